@@ -1,0 +1,13 @@
+package be.meltemex.start2run.api
+
+import be.meltemex.start2run.api.interceptors.AuthInterceptor
+import be.meltemex.start2run.api.interceptors.UserAuthenticator
+
+import okhttp3.OkHttpClient
+
+internal object ApiManagerInitClosure : (OkHttpClient.Builder) -> Unit {
+    override fun invoke(okHttpClientBuilder: OkHttpClient.Builder) {
+        okHttpClientBuilder.addInterceptor(AuthInterceptor())
+        okHttpClientBuilder.authenticator(UserAuthenticator())
+    }
+}

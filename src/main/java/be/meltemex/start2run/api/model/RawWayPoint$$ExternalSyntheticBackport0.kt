@@ -1,0 +1,4 @@
+package be.meltemex.start2run.api.model
+
+class `RawWayPoint$$ExternalSyntheticBackport0` {
+}

@@ -1,0 +1,4 @@
+package be.meltemex.start2run.api.model
+
+class `RunSessionRequest$$ExternalSyntheticBackport0` {
+}

@@ -1,0 +1,10 @@
+package be.meltemex.start2run.database.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "supported_bluetooth_devices")
+data class SupportedBluetoothDeviceEntity(
+    @PrimaryKey(autoGenerate = false)
+    val deviceId: Long
+)

@@ -1,0 +1,120 @@
+package be.meltemex.start2run.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import be.meltemex.start2run.R;
+
+public final class ActivityContactsSettingsBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageButton buttonBack;
+
+  @NonNull
+  public final ImageButton buttonClose;
+
+  @NonNull
+  public final Button buttonSettings;
+
+  @NonNull
+  public final TextView textViewDescription;
+
+  @NonNull
+  public final TextView textViewTitle;
+
+  @NonNull
+  public final View viewDividerAction;
+
+  private ActivityContactsSettingsBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageButton buttonBack, @NonNull ImageButton buttonClose,
+      @NonNull Button buttonSettings, @NonNull TextView textViewDescription,
+      @NonNull TextView textViewTitle, @NonNull View viewDividerAction) {
+    this.rootView = rootView;
+    this.buttonBack = buttonBack;
+    this.buttonClose = buttonClose;
+    this.buttonSettings = buttonSettings;
+    this.textViewDescription = textViewDescription;
+    this.textViewTitle = textViewTitle;
+    this.viewDividerAction = viewDividerAction;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityContactsSettingsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityContactsSettingsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_contacts_settings, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityContactsSettingsBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.buttonBack;
+      ImageButton buttonBack = ViewBindings.findChildViewById(rootView, id);
+      if (buttonBack == null) {
+        break missingId;
+      }
+
+      id = R.id.buttonClose;
+      ImageButton buttonClose = ViewBindings.findChildViewById(rootView, id);
+      if (buttonClose == null) {
+        break missingId;
+      }
+
+      id = R.id.buttonSettings;
+      Button buttonSettings = ViewBindings.findChildViewById(rootView, id);
+      if (buttonSettings == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewDescription;
+      TextView textViewDescription = ViewBindings.findChildViewById(rootView, id);
+      if (textViewDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewTitle;
+      TextView textViewTitle = ViewBindings.findChildViewById(rootView, id);
+      if (textViewTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.viewDividerAction;
+      View viewDividerAction = ViewBindings.findChildViewById(rootView, id);
+      if (viewDividerAction == null) {
+        break missingId;
+      }
+
+      return new ActivityContactsSettingsBinding((ConstraintLayout) rootView, buttonBack,
+          buttonClose, buttonSettings, textViewDescription, textViewTitle, viewDividerAction);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

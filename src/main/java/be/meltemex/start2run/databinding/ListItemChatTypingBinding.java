@@ -1,0 +1,89 @@
+package be.meltemex.start2run.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import be.meltemex.start2run.R;
+
+public final class ListItemChatTypingBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView imageViewAvatar;
+
+  @NonNull
+  public final ConstraintLayout layoutMessage;
+
+  @NonNull
+  public final TextView textViewTime;
+
+  private ListItemChatTypingBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView imageViewAvatar, @NonNull ConstraintLayout layoutMessage,
+      @NonNull TextView textViewTime) {
+    this.rootView = rootView;
+    this.imageViewAvatar = imageViewAvatar;
+    this.layoutMessage = layoutMessage;
+    this.textViewTime = textViewTime;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListItemChatTypingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListItemChatTypingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_chat_typing, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemChatTypingBinding bind(@NonNull View rootView) {
+    // Each lookup records its id so a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = R.id.imageViewAvatar;
+      ImageView imageViewAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (imageViewAvatar == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutMessage;
+      ConstraintLayout layoutMessage = ViewBindings.findChildViewById(rootView, id);
+      if (layoutMessage == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewTime;
+      TextView textViewTime = ViewBindings.findChildViewById(rootView, id);
+      if (textViewTime == null) {
+        break missingId;
+      }
+
+      return new ListItemChatTypingBinding((ConstraintLayout) rootView, imageViewAvatar,
+          layoutMessage, textViewTime);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,100 @@
+package be.meltemex.start2run.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import be.meltemex.start2run.R;
+
+public final class ListItemNotificationNewRunBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageButton buttonCheer;
+
+  @NonNull
+  public final ImageView imageViewAvatar;
+
+  @NonNull
+  public final TextView textViewDate;
+
+  @NonNull
+  public final TextView textViewMessage;
+
+  private ListItemNotificationNewRunBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageButton buttonCheer, @NonNull ImageView imageViewAvatar,
+      @NonNull TextView textViewDate, @NonNull TextView textViewMessage) {
+    this.rootView = rootView;
+    this.buttonCheer = buttonCheer;
+    this.imageViewAvatar = imageViewAvatar;
+    this.textViewDate = textViewDate;
+    this.textViewMessage = textViewMessage;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ListItemNotificationNewRunBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListItemNotificationNewRunBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.list_item_notification_new_run, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ListItemNotificationNewRunBinding bind(@NonNull View rootView) {
+    // Any missing child view breaks out to the exception below with its id.
+    int id;
+    missingId: {
+      id = R.id.buttonCheer;
+      ImageButton buttonCheer = ViewBindings.findChildViewById(rootView, id);
+      if (buttonCheer == null) {
+        break missingId;
+      }
+
+      id = R.id.imageViewAvatar;
+      ImageView imageViewAvatar = ViewBindings.findChildViewById(rootView, id);
+      if (imageViewAvatar == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewDate;
+      TextView textViewDate = ViewBindings.findChildViewById(rootView, id);
+      if (textViewDate == null) {
+        break missingId;
+      }
+
+      id = R.id.textViewMessage;
+      TextView textViewMessage = ViewBindings.findChildViewById(rootView, id);
+      if (textViewMessage == null) {
+        break missingId;
+      }
+
+      return new ListItemNotificationNewRunBinding((ConstraintLayout) rootView, buttonCheer,
+          imageViewAvatar, textViewDate, textViewMessage);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

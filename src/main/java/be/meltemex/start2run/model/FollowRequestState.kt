@@ -1,0 +1,7 @@
+package be.meltemex.start2run.model
+
+enum class FollowRequestState(val apiValue: String) {
+    PENDING("pending"),
+    ACCEPTED("accepted"),
+    DENIED("denied")
+}

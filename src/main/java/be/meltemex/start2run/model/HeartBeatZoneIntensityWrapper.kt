@@ -1,0 +1,5 @@
+package be.meltemex.start2run.model
+
+data class HeartBeatZoneIntensityWrapper(
+        val minHeartBeat: Int, val maxHeartBeat: Int, val intensityLevel: IntensityLevel
+)

@@ -1,0 +1,37 @@
+package be.meltemex.start2run.model
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Represents a medal and its full information.
+ */
+@Parcelize
+data class MedalFull(
+
+    @SerializedName("id")
+    override val id : Int,
+
+    @SerializedName("title")
+    override val title : String,
+
+    @SerializedName("description")
+    override val description : String,
+
+    @SerializedName("category")
+    override val category : IMedal.Category,
+
+    @SerializedName("image")
+    override val image : Image,
+
+    @SerializedName("inactive_image")
+    override val inactiveImage : Image,
+
+    @SerializedName("earned_at")
+    override val earnedAtApiFormatted : String?,
+
+    @SerializedName("training_session")
+    val runSession : RunSessionSimple?)
+
+    : IMedal, Parcelable

@@ -1,0 +1,5 @@
+package be.meltemex.start2run.model
+
+enum class TrainingSessionType {
+    INDOOR, TREADMILL, OUTDOOR
+}

@@ -1,0 +1,145 @@
+package be.meltemex.start2run.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Represents a User object returned by the API.
+ *
+ * @param communityIsPrivate   True if a user has <i>enabled</i> 'private profile'
+ * @param birthdate Date of birth
+ */
+data class UserPartial(
+    @SerializedName("id") override val id: Int,
+    @SerializedName("firstname") override val firstName: String?,
+    @SerializedName("lastname") override val lastName: String?,
+    @SerializedName("email") override val email: String?,
+    @SerializedName("avatar") override val avatar: Image?,
+    @SerializedName("is_private") override val communityIsPrivate: Boolean?,
+    @SerializedName("birthdate") override val birthdate: String?,
+    @SerializedName("gender") override val gender: IUser.Gender?,
+    @SerializedName("body_weight") override val bodyWeight: Float,
+    @SerializedName("rest_heartbeat") override val heartRateMin: Int?,
+    @SerializedName("max_heartbeat") override val heartRateMax: Int?,
+    @SerializedName("heartbeat_zones") override val heartbeatZones: HeartbeatZones?,
+    @SerializedName("show_statistics") override val showStatistics: Boolean,
+    @SerializedName(
+        "show_training_sessions_on_map"
+    ) override val showTrainingSessionsOnMap: Boolean,
+    @SerializedName("receive_newsletter") override val receiveNewsletter: Boolean,
+    @SerializedName("request_review") override val requestInAppReview: Boolean,
+    @SerializedName("completed") override val completed: Boolean,
+    @SerializedName("feature_flags") override val featureFlags: List<String>?,
+    @SerializedName("created_at") override val createdAtApiFormatted: String,
+    @SerializedName("statistics") val userStatistics: UserStatistics?,
+    @SerializedName("follow_state") val followState: FollowState?,
+) : IUser, Parcelable {
+    constructor(parcel: Parcel) : this(
+        parcel.readInt(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        if (parcel.readInt() == 0) null else Image.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+        parcel.readString(),
+        if (parcel.readInt() == 0) null else IUser.Gender.valueOf(parcel.readString()!!),
+        parcel.readFloat(),
+        if (parcel.readInt() == 0) null else parcel.readInt(),
+        if (parcel.readInt() == 0) null else parcel.readInt(),
+        if (parcel.readInt() == 0) null else HeartbeatZones.CREATOR.createFromParcel(parcel),
+        parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.readInt() != 0,
+        parcel.createStringArrayList(),
+        parcel.readString()!!,
+        if (parcel.readInt() == 0) null else UserStatistics.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else FollowState.valueOf(parcel.readString()!!),
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(id)
+        parcel.writeString(firstName)
+        parcel.writeString(lastName)
+        parcel.writeString(email)
+        if (avatar == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            avatar.writeToParcel(parcel, flags)
+        }
+        if (communityIsPrivate == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(if (communityIsPrivate) 1 else 0)
+        }
+        parcel.writeString(birthdate)
+        if (gender == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeString(gender.name)
+        }
+        parcel.writeFloat(bodyWeight)
+        if (heartRateMin == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(heartRateMin)
+        }
+        if (heartRateMax == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(heartRateMax)
+        }
+        if (heartbeatZones == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            heartbeatZones.writeToParcel(parcel, flags)
+        }
+        parcel.writeInt(if (showStatistics) 1 else 0)
+        parcel.writeInt(
+            if (showTrainingSessionsOnMap)
+                1
+            else
+                0
+        )
+        parcel.writeInt(if (receiveNewsletter) 1 else 0)
+        parcel.writeInt(if (requestInAppReview) 1 else 0)
+        parcel.writeInt(if (completed) 1 else 0)
+        parcel.writeStringList(featureFlags)
+        parcel.writeString(createdAtApiFormatted)
+        if (userStatistics == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            userStatistics.writeToParcel(parcel, flags)
+        }
+        if (followState == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeString(followState.name)
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<UserPartial> {
+        override fun createFromParcel(parcel: Parcel): UserPartial {
+            return UserPartial(parcel)
+        }
+
+        override fun newArray(size: Int): Array<UserPartial?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package be.meltemex.start2run.model
+
+data class UsersData(
+    val users: List<UserPartial>,
+    val deletedUsersCount: Int?
+)

@@ -1,0 +1,3 @@
+package be.meltemex.start2run.ui.chat.model
+
+interface ChatListItem

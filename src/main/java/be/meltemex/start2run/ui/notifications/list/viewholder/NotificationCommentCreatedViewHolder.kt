@@ -1,0 +1,50 @@
+package be.meltemex.start2run.ui.notifications.list.viewholder
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+
+import be.meltemex.start2run.R
+import be.meltemex.start2run.databinding.ListItemNotificationCommentCreatedBinding
+import be.meltemex.start2run.images.ImageLoader
+import be.meltemex.start2run.model.INotification
+
+class NotificationCommentCreatedViewHolder(
+    private val binding: ListItemNotificationCommentCreatedBinding,
+    listener: NotificationClickListener
+) : NotificationViewHolder<INotification.CommentCreatedNotification>(binding.root, listener) {
+
+    override val textViewMessage: TextView
+        get() = binding.textViewMessage
+
+    override val textViewDate: TextView
+        get() = binding.textViewDate
+
+    override fun bind(notification: INotification.CommentCreatedNotification) {
+        super.bind(notification)
+        ImageLoader.loadImage(
+            binding.imageViewAvatar,
+            url = notification.commentingUser.avatar?.mediumUrl,
+            placeholderRes = R.drawable.ic_avatar_placeholder,
+            transformation = ImageLoader.Transformation.Circle
+        )
+    }
+
+    companion object {
+
+        fun create(
+            parent: ViewGroup,
+            listener: NotificationClickListener
+        ): NotificationCommentCreatedViewHolder =
+            NotificationCommentCreatedViewHolder(
+                ListItemNotificationCommentCreatedBinding.inflate(
+                    LayoutInflater.from(parent.context),
+                    parent,
+                    false
+                ),
+                listener
+            )
+    }
+
+    interface NotificationClickListener : NotificationViewHolder.NotificationClickListener
+}

@@ -1,0 +1,10 @@
+package be.meltemex.start2run.ui.profile.list
+
+import be.meltemex.start2run.utils.DateTimeUtil
+import java.util.Locale
+
+internal object ProfileAdapterDistanceChartViewHolderBindClosure3 : Function1<Int, String>{
+    override fun invoke(value: Int): String {
+        return DateTimeUtil.formatMonth(value).first().toString().toUpperCase(Locale.ROOT)
+    }
+}

@@ -1,0 +1,5 @@
+package be.meltemex.start2run.ui.profile.model
+
+enum class ProfileContentType {
+    STATS, RUN_SESSIONS
+}

@@ -1,0 +1,6 @@
+package be.meltemex.start2run.ui.settings.model
+
+object SubSettingResult {
+
+    const val RESULT_CLOSE = "close"
+}

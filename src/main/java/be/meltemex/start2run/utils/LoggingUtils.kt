@@ -1,0 +1,77 @@
+package be.meltemex.start2run.utils
+
+import android.content.Context
+import be.meltemex.start2run.exceptions.ApiException
+import be.meltemex.start2run.exceptions.ClearApiException
+import be.meltemex.start2run.exceptions.InvalidTokensException
+import be.meltemex.start2run.exceptions.LockedAccountException
+import be.meltemex.start2run.exceptions.NoConnectionException
+import be.meltemex.start2run.exceptions.ServerDownException
+import be.meltemex.start2run.exceptions.ValidationException
+import be.meltemex.start2run.model.CurrentUser
+import com.bugsnag.android.Bugsnag
+import com.bugsnag.android.Configuration
+import com.bugsnag.android.Severity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import retrofit2.HttpException
+
+object LoggingUtils {
+	fun initialize(context: Context) {
+		DeviceUtils.init(context)
+		val config = Configuration.load(context)
+			.apply {
+				enabledReleaseStages = setOf("production")
+			}
+		
+		Bugsnag.start(context, config)
+		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+		
+		with(PreferencesHelper) {
+			init(context)
+			// we only need to set an id when logged out, whenever the user is logged in the correct one will be set
+			if (accessToken.isNullOrEmpty()) {
+				setUser(null)
+			}
+		}
+	}
+	
+	fun setUser(user: CurrentUser?) {
+		if (user != null) {
+			Bugsnag.setUser(user.id.toString(), null, null)
+		} else {
+			Bugsnag.setUser(DeviceUtils.deviceUuid, null, null)
+		}
+	}
+	
+	fun logError(error: Throwable) {
+		Bugsnag.notify(if (error is HttpException) ApiException(error) else error) {
+			it.severity = Severity.WARNING
+			true
+		}
+	}
+	
+	fun logErrorIfRelevant(error: Throwable) {
+		val errorToLog = when (error) {
+			is ServerDownException,
+			is LockedAccountException,
+			is ValidationException,
+			is InvalidTokensException,
+			is NoConnectionException -> null
+			
+			is ClearApiException -> {
+				error.cause ?: error
+			}
+			
+			else -> error
+		}
+		errorToLog?.let { logError(it) }
+	}
+	
+	fun logSevereError(name: String, message: String) {
+		Bugsnag.notify(Throwable(message)) {
+			it.severity = Severity.ERROR
+			it.errors.elementAtOrNull(0)?.errorClass = name
+			true
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.landavio.bluetooth;
+
+public final class R {
+    private R() {
+    }
+}
