@@ -8,7 +8,7 @@ class ApiException(
 
 // Describes the failed call by status code, request URL, message and error body.
 private fun apiErrorMessage(cause: HttpException): String {
-    val url = cause.response()?.raw()?.request()?.url()
+    val url = cause.response()?.raw()?.request?.url
     val errorBody = cause.response()?.errorBody()?.string()
 
     return "HTTP ${cause.code()} ${url ?: "unknown url"} ${cause.message()} -> error body: $errorBody"

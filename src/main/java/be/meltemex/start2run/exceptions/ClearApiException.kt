@@ -2,4 +2,4 @@ package be.meltemex.start2run.exceptions
 
 import retrofit2.HttpException
 
-class ClearApiException(val errorMessage: String, cause: HttpException) : Exception(cause)
+class ClearApiException(val errorMessage: String, cause: HttpException?) : Exception(cause)

@@ -52,3 +52,6 @@ fun Float.toMetric(): Float = this * ONE_MILE_IN_KILOMETER
 fun Float.toKilometerPerHour(): Float = this * 3.6f
 
 fun Float.toMeterPerSecond(): Float = this / 3.6f
+
+@JvmName("formatDistanceOf")
+fun formatDistance(meters: Int): String = meters.formatDistance()

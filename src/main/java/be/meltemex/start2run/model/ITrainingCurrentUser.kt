@@ -7,7 +7,7 @@ interface ITrainingCurrentUser : ITraining {
     val completedTrainingSessionsCount: Int
     val segments: List<Segment>
     val trainingSessionsCount: Int
-    val audioIntro: String
+    val audioIntro: String?
 
     val totalTimeOfSegments: Int
         get() = segments
@@ -52,7 +52,7 @@ interface ITrainingCurrentUser : ITraining {
         val segmentsLimit: String? = when (val segType =
             if (limitType != LimitType.NONE) limitType else segments.firstOrNull()?.limitType) {
             LimitType.TIME -> limit?.let {
-                DateTimeUtil.formatSecondsToShortMinutes(it, shortVersion = shortVersion)
+                DateTimeUtil.formatSecondsToShortMinutes(it, shortestVersion = shortVersion)
             }
             LimitType.DISTANCE -> limit?.let { formatDistance(it) }
             else -> null
@@ -60,7 +60,7 @@ interface ITrainingCurrentUser : ITraining {
         val segmentsTotal = when (this.segmentsLimitType) {
             LimitType.TIME -> DateTimeUtil.formatSecondsToShortMinutes(
                 this.segmentsLimit,
-                shortVersion = shortVersion
+                shortestVersion = shortVersion
             )
             LimitType.DISTANCE -> formatDistance(this.segmentsLimit)
             else -> {

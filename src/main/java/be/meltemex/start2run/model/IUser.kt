@@ -17,11 +17,11 @@ interface IUser {
     val lastName: String?
     val fullName: String
         get() = listOfNotNull(firstName, lastName).joinToString(" ")
-    val avatar: Image
+    val avatar: Image?
     val birthdate: String?
-    val gender: Gender
+    val gender: Gender?
     val bodyWeight: Float
-    val featureFlags: List<String>
+    val featureFlags: List<String>?
 
     @Suppress("LeakingThis")
     val createdAt: Long
@@ -35,7 +35,7 @@ interface IUser {
 
     val showStatistics: Boolean
     val communityIsPrivate: Boolean?
-    val heartbeatZones: HeartbeatZones
+    val heartbeatZones: HeartbeatZones?
     val requestInAppReview: Boolean
     val showTrainingSessionsOnMap: Boolean
 

@@ -3,6 +3,7 @@ package be.meltemex.start2run.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class RunSessionFull(
     @SerializedName("id")
@@ -65,7 +66,7 @@ data class RunSessionFull(
         parcel.readInt().let { size ->
             ArrayList<MedalPartial>(size).apply {
                 repeat(size) {
-                    add(MedalPartial.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<MedalPartial>().createFromParcel(parcel))
                 }
             }
         },

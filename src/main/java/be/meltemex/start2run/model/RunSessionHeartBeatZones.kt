@@ -14,7 +14,7 @@ data class RunSessionHeartBeatZones(
      */
     fun mapIntensityLevelsToHeartbeatZones(): List<HeartBeatZoneIntensityWrapper> {
         return IntensityLevel.values()
-            .filter { it.isHeartRateSupported() }
+            .filter { it.isHeartRateSupported }
             .mapNotNull {
                 val heartbeatZone = when (it) {
                     IntensityLevel.RECOVERY -> recovery

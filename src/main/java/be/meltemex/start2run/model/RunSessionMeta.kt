@@ -49,7 +49,7 @@ class RunSessionMeta {
                     META_DEVICE_MODEL to (if (!deviceModel.startsWith(deviceManufacturer, true))
                         "$deviceManufacturer $deviceModel" else deviceModel),
                     META_DEVICE_OS_VERSION to Build.VERSION.SDK_INT.toString(),
-                    META_DEVICE_COUNTRY to LanguageUtil.getLocaleCountry(),
+                    META_DEVICE_COUNTRY to LanguageUtil.localeCountry,
                     META_MEMORY_WARNING to false.toString()
             )
         }

@@ -3,6 +3,7 @@ package be.meltemex.start2run.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class RunSessionPartial(
     @SerializedName("id") override val id: Int,
@@ -139,7 +140,7 @@ data class RunSessionPartial(
             val earnedAwardsSize = readInt()
             val earnedAwards = ArrayList<MedalPartial>(earnedAwardsSize)
             (0 until earnedAwardsSize).forEach { _ ->
-                earnedAwards.add(MedalPartial.CREATOR.createFromParcel(parcel))
+                earnedAwards.add(parcelableCreator<MedalPartial>().createFromParcel(parcel))
             }
 
             val coach = Coach.CREATOR.createFromParcel(parcel)

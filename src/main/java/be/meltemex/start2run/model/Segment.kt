@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import be.meltemex.start2run.database.entities.SegmentEntity
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class Segment(
     @SerializedName("id") val id: Int,
@@ -68,7 +69,7 @@ data class Segment(
             override fun createFromParcel(parcel: Parcel) = Segment(
                 parcel.readInt(),
                 parcel.readString()!!,
-                LimitType.CREATOR.createFromParcel(parcel),
+                parcelableCreator<LimitType>().createFromParcel(parcel),
                 parcel.readInt(),
                 IntensityLevel.valueOf(parcel.readString()!!),
                 parcel.readInt(),

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class TrainingFull(
         @SerializedName("id") override val id :Int,
@@ -54,13 +55,13 @@ data class TrainingFull(
                         readString()!!,
                         readString()!!,
                         readInt(),
-                        LimitType.CREATOR.createFromParcel(this),
+                        parcelableCreator<LimitType>().createFromParcel(this),
                         if (readInt() == 0) {
                             null
                         } else {
                             readInt()
                         },
-                        LimitType.CREATOR.createFromParcel(this),
+                        parcelableCreator<LimitType>().createFromParcel(this),
                         readInt(),
                         readInt(),
                         SchemeSimple.CREATOR.createFromParcel(this),

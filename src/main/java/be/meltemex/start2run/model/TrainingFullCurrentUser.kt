@@ -3,6 +3,7 @@ package be.meltemex.start2run.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class TrainingFullCurrentUser(
     @SerializedName("id") override val id: Int,
@@ -31,9 +32,9 @@ data class TrainingFullCurrentUser(
                         parcel.readString()!!,
                         parcel.readString()!!,
                         parcel.readInt(),
-                        LimitType.CREATOR.createFromParcel(parcel),
+                        parcelableCreator<LimitType>().createFromParcel(parcel),
                         if (parcel.readInt() == 0) null else parcel.readInt(),
-                        LimitType.CREATOR.createFromParcel(parcel),
+                        parcelableCreator<LimitType>().createFromParcel(parcel),
                         parcel.readInt(),
                         parcel.readInt(),
                         parcel.readString(),

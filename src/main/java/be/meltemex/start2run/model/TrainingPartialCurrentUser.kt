@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import be.meltemex.start2run.database.model.TrainingWithSegments
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class TrainingPartialCurrentUser(
     @SerializedName("id") override val id: Int,
@@ -19,7 +20,7 @@ data class TrainingPartialCurrentUser(
     @SerializedName("training_sessions_count") override val trainingSessionsCount: Int,
     @SerializedName("completed_training_sessions_count") override val completedTrainingSessionsCount: Int,
     @SerializedName("segments") override val segments: List<Segment>
-) : ITrainingCurrentUser {
+) : ITrainingCurrentUser, Parcelable {
 
     constructor(
         trainingWithSegments: TrainingWithSegments
@@ -72,9 +73,9 @@ data class TrainingPartialCurrentUser(
             parcel.readString()!!,
             parcel.readString()!!,
             parcel.readInt(),
-            LimitType.CREATOR.createFromParcel(parcel),
+            parcelableCreator<LimitType>().createFromParcel(parcel),
             parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() },
-            LimitType.CREATOR.createFromParcel(parcel),
+            parcelableCreator<LimitType>().createFromParcel(parcel),
             parcel.readInt(),
             parcel.readInt(),
             parcel.readString(),

@@ -3,6 +3,7 @@ package be.meltemex.start2run.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class TrainingSimple(
     @SerializedName("id")
@@ -33,14 +34,14 @@ data class TrainingSimple(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readInt(),
-                LimitType.CREATOR.createFromParcel(parcel),
+                parcelableCreator<LimitType>().createFromParcel(parcel),
                 // A 0 flag means no limit; otherwise the limit value follows
                 if(parcel.readInt() == 0){
                     null
                 } else {
                     parcel.readInt()
                 },
-                LimitType.CREATOR.createFromParcel(parcel),
+                parcelableCreator<LimitType>().createFromParcel(parcel),
                 parcel.readInt(),
                 parcel.readInt()
             )

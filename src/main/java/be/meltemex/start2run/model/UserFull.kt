@@ -3,6 +3,7 @@ package be.meltemex.start2run.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class UserFull(
     @SerializedName("id") override val id: Int,
@@ -108,13 +109,13 @@ data class UserFull(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readInt().let { if (it == 0) null else Image.CREATOR.createFromParcel(parcel) },
+                parcel.readInt().let { if (it == 0) null else parcelableCreator<Image>().createFromParcel(parcel) },
                 parcel.readString(),
                 parcel.readInt().let { if (it == 0) null else IUser.Gender.valueOf(parcel.readString()!!) },
                 parcel.readFloat(),
                 parcel.readInt().let { if (it == 0) null else parcel.readInt() },
                 parcel.readInt().let { if (it == 0) null else parcel.readInt() },
-                parcel.readInt().let { if (it == 0) null else HeartbeatZones.CREATOR.createFromParcel(parcel) },
+                parcel.readInt().let { if (it == 0) null else parcelableCreator<HeartbeatZones>().createFromParcel(parcel) },
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0,

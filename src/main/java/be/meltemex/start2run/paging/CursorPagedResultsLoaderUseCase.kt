@@ -42,16 +42,16 @@ class CursorPagedResultsLoaderUseCase<T> : IPagedResultsLoaderUseCase<T> {
 
                 when (type) {
                     PageActionType.INITIAL_PAGE -> {
-                        previousCursor = response.meta.getPreviousCursor()
-                        nextCursor = response.meta.getNextCursor()
+                        previousCursor = response.meta.previousCursor
+                        nextCursor = response.meta.nextCursor
                     }
 
                     PageActionType.NEXT_PAGE -> {
-                        nextCursor = response.meta.getNextCursor()
+                        nextCursor = response.meta.nextCursor
                     }
 
                     PageActionType.PREVIOUS_PAGE -> {
-                        previousCursor = response.meta.getPreviousCursor()
+                        previousCursor = response.meta.previousCursor
                     }
                 }
 
@@ -77,7 +77,8 @@ class CursorPagedResultsLoaderUseCase<T> : IPagedResultsLoaderUseCase<T> {
                     }
                 }
 
-                typeWithResponse.first to mergedResponse
+                @Suppress("UNCHECKED_CAST")
+                typeWithResponse.first to mergedResponse as ApiResponseType
             }
             .map { (_, response) ->
                 response
@@ -117,19 +118,19 @@ class CursorPagedResultsLoaderUseCase<T> : IPagedResultsLoaderUseCase<T> {
                 val (type, response) = typeWithResponse
                 val mergedResponse: List<T> = when (type) {
                     PageActionType.INITIAL_PAGE -> {
-                        previousCursor = response.meta.getPreviousCursor()
-                        nextCursor = response.meta.getNextCursor()
+                        previousCursor = response.meta.previousCursor
+                        nextCursor = response.meta.nextCursor
 
                         response.data
                     }
 
                     PageActionType.NEXT_PAGE -> {
-                        nextCursor = response.meta.getNextCursor()
+                        nextCursor = response.meta.nextCursor
                         totalResults + response.data
                     }
 
                     PageActionType.PREVIOUS_PAGE -> {
-                        previousCursor = response.meta.getPreviousCursor()
+                        previousCursor = response.meta.previousCursor
                         response.data + totalResults
                     }
                 }

@@ -77,7 +77,7 @@ object DateTimeUtil {
 		}
 	}
 
-	fun parseApiDate(formattedDate: String): Long {
+	fun parseApiDate(formattedDate: String?): Long {
 		return DateUtil.stringToDate(formattedDate, FORMAT_API, null)?.time ?: 0L
 	}
 

@@ -32,31 +32,31 @@ object ResourceProvider {
         resources.getString(R.string.forcedUpdate_title, username)
     }
 
-    fun getMinutesShortString(): String = resources.getString(R.string.general_minutes_short)
+    val minutesShortString: String get() = resources.getString(R.string.general_minutes_short)
 
-    fun getMinutesShortestString(): String = resources.getString(R.string.general_minutes_shortest)
+    val minutesShortestString: String get() = resources.getString(R.string.general_minutes_shortest)
 
-    fun getMinutesSecondsShortestString(): String = resources.getString(R.string.general_minutes_seconds_shortest)
+    val minutesSecondsShortestString: String get() = resources.getString(R.string.general_minutes_seconds_shortest)
 
-    fun getMinutesString(): String = resources.getString(R.string.general_minutes)
+    val minutesString: String get() = resources.getString(R.string.general_minutes)
 
-    fun getHoursMinutesShortString(): String = resources.getString(R.string.general_hours_minutes_short)
+    val hoursMinutesShortString: String get() = resources.getString(R.string.general_hours_minutes_short)
 
-    fun getHoursString(): String = resources.getString(R.string.general_hours)
+    val hoursString: String get() = resources.getString(R.string.general_hours)
 
-    fun getKilometersString(): String = resources.getString(R.string.general_kilometers)
+    val kilometersString: String get() = resources.getString(R.string.general_kilometers)
 
-    fun getMetersString(): String = resources.getString(R.string.general_meters)
+    val metersString: String get() = resources.getString(R.string.general_meters)
 
-    fun getKilometerPerHourString(): String = resources.getString(R.string.general_speed)
+    val kilometerPerHourString: String get() = resources.getString(R.string.general_speed)
 
     fun getSpeechIntervalString(interval: Int): String = resources.getQuantityString(R.plurals.speechInterval, interval, interval)
 
     fun getFreeRunTitleString(): String = resources.getString(R.string.runSession_freeRun_title)
 
-    fun getTodayString(): String = resources.getString(R.string.general_label_today)
+    val todayString: String get() = resources.getString(R.string.general_label_today)
 
-    fun getYesterdayString(): String = resources.getString(R.string.general_label_yesterday)
+    val yesterdayString: String get() = resources.getString(R.string.general_label_yesterday)
 
     fun getTermsLink(): String = resources.getString(R.string.general_link_terms)
 
@@ -76,7 +76,7 @@ object ResourceProvider {
 
     fun getRunSessionDistanceMessageIndication(distance: String): String = resources.getString(R.string.stopRun_alertDistance_distanceIndication, distance)
 
-    fun getStravaRedirectHost(): String = resources.getString(R.string.setting_stravaRedirectHost)
+    val stravaRedirectHost: String get() = resources.getString(R.string.setting_stravaRedirectHost)
 
     fun getPeriodHeader(periodType: PeriodType): String = resources.getString(periodType.headerRes)
 
@@ -104,15 +104,15 @@ object ResourceProvider {
         resources.getString(R.string.general_period_year)
     }
 
-    fun getBpmString(): String = resources.getString(R.string.general_heartRate)
+    val bpmString: String get() = resources.getString(R.string.general_heartRate)
 
-    fun getProfileFreeMemberString(): String = resources.getString(R.string.profile_freeMember)
+    val profileFreeMemberString: String get() = resources.getString(R.string.profile_freeMember)
 
-    fun getProfilePremiumMemberString(): String = resources.getString(R.string.profile_premiumMember)
+    val profilePremiumMemberString: String get() = resources.getString(R.string.profile_premiumMember)
 
     fun getCommunityLastRunString(date: String) = "${resources.getString(R.string.community_lastRun_label)}: $date"
 
-    fun getDeleteAccountConfirmationTextString(): String = resources.getString(R.string.deleteAccount_confirmation_text)
+    val deleteAccountConfirmationTextString: String get() = resources.getString(R.string.deleteAccount_confirmation_text)
 
     fun getDefaultNotificationChannelIdString(): String = resources.getString(R.string.default_notification_channel_id)
 
@@ -130,7 +130,7 @@ object ResourceProvider {
     fun getResources(locale: Locale? = null): Resources {
         return if (locale != null && locale != Locale.getDefault()) {
             resourcesForLocale[locale] ?: run {
-                val localeSupported = if (LanguageUtil.isLocaleSupported(locale)) locale else LanguageUtil.localeUsedInApp
+                val localeSupported = if (LanguageUtil.isLocaleSupported(locale)) locale else LanguageUtil.getLocaleUsedInApp()
                 val configuration = Configuration(resources.configuration).apply { setLocale(localeSupported) }
                 val resources: Resources = context.createConfigurationContext(configuration).resources
                 resourcesForLocale[localeSupported] = resources

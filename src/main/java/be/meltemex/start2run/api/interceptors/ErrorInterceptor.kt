@@ -23,9 +23,9 @@ class ErrorInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
 
-        when (response.code().toString()) {
+        when (response.code.toString()) {
             "403" -> {
-                val errorBody = deserializeResponseBody(response.body(), ApiError::class.java)
+                val errorBody = deserializeResponseBody(response.body, ApiError::class.java)
 
                 when (errorBody?.errorType) {
                     ApiError.ERROR_TYPE_LOCKED_ACCOUNT ->
@@ -37,9 +37,9 @@ class ErrorInterceptor : Interceptor {
 
                 errorBody?.let {
                     val validationHttpException =
-                        if (response.body() != null) HttpException(retrofit2.Response.error<ResponseBody>(
-                            response.code(),
-                            response.body() as ResponseBody
+                        if (response.body != null) HttpException(retrofit2.Response.error<ResponseBody>(
+                            response.code,
+                            response.body as ResponseBody
                         )) else null
 
                     throw ClearApiException(errorBody.message, validationHttpException)
@@ -47,7 +47,7 @@ class ErrorInterceptor : Interceptor {
             }
 
             "422" -> {
-                val validationError = deserializeResponseBody(response.body(), ValidationError::class.java)
+                val validationError = deserializeResponseBody(response.body, ValidationError::class.java)
                 val validationErrorMessages = validationError?.errors?.values?.flatten() ?: emptyList()
 
                 if (validationErrorMessages.isNotEmpty()) {

@@ -16,8 +16,8 @@ class HeadersInterceptor : Interceptor {
         builder.addHeader("Accept", "application/json")
 
         // Add the Accept-Language & X-Country header
-        builder.addHeader("Accept-Language", LanguageUtil.getLocaleLanguage())
-        builder.addHeader("X-Country", LanguageUtil.getLocaleCountry())
+        builder.addHeader("Accept-Language", LanguageUtil.localeLanguage)
+        builder.addHeader("X-Country", LanguageUtil.localeCountry)
 
         // Add the current API version header
         builder.addHeader("X-API-Version", "5")

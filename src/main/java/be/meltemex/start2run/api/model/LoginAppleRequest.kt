@@ -1,0 +1,20 @@
+package be.meltemex.start2run.api.model
+
+import com.google.gson.annotations.SerializedName
+
+data class LoginAppleRequest(
+	@SerializedName("access_token")
+	val accessToken: String,
+
+	@SerializedName("provider")
+	val provider: String = "apple",
+
+	@SerializedName("client_id")
+	val clientId: Int = 1,
+
+	@SerializedName("client_secret")
+	val clientSecret: String = "YOUR_CLIENT_SECRET",
+
+	@SerializedName("grant_type")
+	val grantType: String = "social"
+)

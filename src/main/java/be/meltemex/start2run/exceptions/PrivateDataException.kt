@@ -1,0 +1,3 @@
+package be.meltemex.start2run.exceptions
+
+class PrivateDataException : Exception()
