@@ -105,7 +105,7 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import kotlin.math.roundToInt
 import okhttp3.Cache
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -115,6 +115,10 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiManager {
+
+    // Settings (system properties) that point the API and its storage host elsewhere, such as a stand-in on this machine
+    const val SETTING_API_BASE_URL = "start2run.apiBaseUrl"
+    const val SETTING_STORAGE_BASE_URL = "start2run.storageBaseUrl"
     private lateinit var start2RunApi: Start2RunApi
     private lateinit var authApi: AuthApi
     private lateinit var filesApi: FilesApi
@@ -123,13 +127,13 @@ object ApiManager {
     fun init(context: Context) {
         start2RunApi = createService(context, Start2RunApi::class.java, useCache = true, applyInterceptors = ApiManagerInitClosure)
         authApi = createService(context, AuthApi::class.java, applyInterceptors = ApiManagerInitClosure2)
-        filesApi = createService(context, FilesApi::class.java, baseUrl = "https://storage.runapp.example/", applyInterceptors = ApiManagerInitClosure3)
+        filesApi = createService(context, FilesApi::class.java, baseUrl = System.getProperty(SETTING_STORAGE_BASE_URL, "https://storage.runapp.example/"), applyInterceptors = ApiManagerInitClosure3)
         audioFilesApi = createService(context, AudioFilesApi::class.java, isStreamingApi = true, applyInterceptors = ApiManagerInitClosure4)
     }
 
     private fun <T> createService(context: Context,
                                   serviceClass: Class<T>,
-                                  baseUrl: String = "https://api.runapp.example/",
+                                  baseUrl: String = System.getProperty(SETTING_API_BASE_URL, "https://api.runapp.example/"),
                                   isStreamingApi: Boolean = false,
                                   useCache: Boolean = false,
                                   applyInterceptors: (clientBuilder: OkHttpClient.Builder) -> Unit): T {
@@ -160,7 +164,7 @@ object ApiManager {
      * @return Observable with [AccessToken]
      */
     fun refreshToken(): Single<AccessToken> {
-        val refreshToken = PreferencesHelper.getRefreshToken() ?: ""
+        val refreshToken = PreferencesHelper.refreshToken ?: ""
         return authApi.refreshToken(RefreshTokenRequest(refreshToken))
     }
 
@@ -369,7 +373,7 @@ object ApiManager {
         return start2RunApi.createStorageUrl()
             .map { it.data.url }
             .flatMap { storageUrl ->
-                val temp = RequestBody.create(MediaType.parse("image/jpeg"), avatar)
+                val temp = RequestBody.create("image/jpeg".toMediaTypeOrNull(), avatar)
                 filesApi.uploadFile(storageUrl, temp).andThen(Single.just(storageUrl))
             }
     }
@@ -446,7 +450,7 @@ object ApiManager {
      */
     fun updateUserPrivacy(isPrivate: Boolean): Single<CurrentUser> {
         return start2RunApi.updateUserPrivacy(UpdateUserCommunityPrivacyRequest(
-                isPrivate = isPrivate
+                communityIsPrivate = isPrivate
             )
         ).map { it.data }
     }
@@ -492,9 +496,9 @@ object ApiManager {
         heartbeatZones: HeartbeatZones?
     ): Single<CurrentUser> {
         return start2RunApi.updateHeartRateBpm(UpdateHeartRateBpmRequest(
-            min = minBpm,
-            max = maxBpm,
-            zones = heartbeatZones
+            heartRateMin = minBpm,
+            heartRateMax = maxBpm,
+            heartbeatZones = heartbeatZones
         )).map { it.data }
     }
 
@@ -687,7 +691,7 @@ object ApiManager {
                     tempLocalFile
                 }
                     .flatMapCompletable { traceFile ->
-                        val temp = RequestBody.create(MediaType.parse("application/json"), traceFile)
+                        val temp = RequestBody.create("application/json".toMediaTypeOrNull(), traceFile)
 
                         filesApi.uploadFile(storageUrl, temp)
                     }
@@ -735,7 +739,7 @@ object ApiManager {
                     }
                     tempLocalFile
                 }.flatMapCompletable { rawTraceFile ->
-                    val temp = RequestBody.create(MediaType.parse("application/json"), rawTraceFile)
+                    val temp = RequestBody.create("application/json".toMediaTypeOrNull(), rawTraceFile)
 
                     // The upload is here
                     filesApi.uploadFile(storageUrl, temp)
@@ -758,7 +762,7 @@ object ApiManager {
                     )
                 }
                 val heartbeatDataSegments = unsavedRunSession.segments?.map {
-                    HeartBeatDataSegment(it.time, it.distance, it.intensityLevel.apiValue)
+                    HeartBeatDataSegment(it.time.toDouble(), it.distance, it.intensityLevel.apiValue)
                 }
                 val activeTimes = ActiveTimesUtils.convertRunSessionEventsToActiveTimes(unsavedRunSession)
                 val heartbeatData = unsavedRunSession.heartRateData.map { HeartBeatData(it.heartRate, it.distance, ApiWayPointDate(it.time)) }
@@ -779,7 +783,7 @@ object ApiManager {
                     }
                     tempLocalFile
                 }.flatMapCompletable { rawTraceFile ->
-                    val temp = RequestBody.create(MediaType.parse("application/json"), rawTraceFile)
+                    val temp = RequestBody.create("application/json".toMediaTypeOrNull(), rawTraceFile)
                     filesApi.uploadFile(storageUrl, temp)
                 }.andThen(Single.just(storageUrl))
             }
@@ -1039,15 +1043,15 @@ object ApiManager {
     }
 
     fun startChat(): Single<List<ChatMessage>> {
-        return start2RunApi.sendChatMessage(SendChatMessageRequest(meta = "coach:ask")).map { it.data }
+        return start2RunApi.sendChatMessage(SendChatMessageRequest(appAction = "coach:ask")).map { it.data }
     }
 
     fun sendEndRunChat(): Single<List<ChatMessage>> {
-        return start2RunApi.sendChatMessage(SendChatMessageRequest(meta = "session:end")).map { it.data }
+        return start2RunApi.sendChatMessage(SendChatMessageRequest(appAction = "session:end")).map { it.data }
     }
 
     fun sendHomeChat(): Single<List<ChatMessage>> {
-        return start2RunApi.sendChatMessage(SendChatMessageRequest(meta = "home:open")).map { it.data }
+        return start2RunApi.sendChatMessage(SendChatMessageRequest(appAction = "home:open")).map { it.data }
     }
 
     /** coaches **/

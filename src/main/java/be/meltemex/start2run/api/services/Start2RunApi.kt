@@ -189,11 +189,11 @@ interface Start2RunApi {
     @GET("/api/user/{id}/training-sessions")
     fun getRunSessions(
             @Path("id") userId: Int,
-            @Query("cursor") cursor: String
+            @Query("cursor") cursor: String?
     ): Single<CursorApiResponseWithMeta<List<RunSessionPartial>, CursorMeta>>
 
     @GET("api/following-training-sessions")
-    fun getFollowingRunSessions(@Query("cursor") cursor: String): Single<CursorApiResponseWithMeta<List<RunSessionPartial>, CursorMeta>>
+    fun getFollowingRunSessions(@Query("cursor") cursor: String?): Single<CursorApiResponseWithMeta<List<RunSessionPartial>, CursorMeta>>
 
     @GET("/api/training-session/{runSessionId}")
     fun getRunSession(@Path("runSessionId") runSessionId: Int): Single<ApiResponseWithMeta<RunSessionFull, Meta>>
@@ -204,7 +204,7 @@ interface Start2RunApi {
     // Run Session Comments
 
     @GET("/api/training-session/{runSessionId}/comments")
-    fun getRunSessionComments(@Path("runSessionId") runSessionId: Int, @Query("cursor") cursor: String): Single<CursorApiResponseWithMeta<List<Comment>, CursorMeta>>
+    fun getRunSessionComments(@Path("runSessionId") runSessionId: Int, @Query("cursor") cursor: String?): Single<CursorApiResponseWithMeta<List<Comment>, CursorMeta>>
 
     @POST("/api/training-session/{runSessionId}/comment")
     fun saveRunSessionComment(
@@ -221,7 +221,7 @@ interface Start2RunApi {
     // Cheering Users
 
     @GET("api/training-session/{id}/cheering-users")
-    fun getCheeringUsers(@Path("id") trainingSessionId: Int, @Query("cursor") cursor: String): Single<CursorApiResponseWithMeta<List<UserPartial>, CheeringUsersMeta>>
+    fun getCheeringUsers(@Path("id") trainingSessionId: Int, @Query("cursor") cursor: String?): Single<CursorApiResponseWithMeta<List<UserPartial>, CheeringUsersMeta>>
 
     @POST("api/training-session/{id}/cheer")
     fun cheerTrainingSession(@Path("id") trainingSessionId: Int): Completable
@@ -257,13 +257,13 @@ interface Start2RunApi {
     @GET("api/following-users")
     fun getFollowingUsers(
             @Query("q") searchTerm: String,
-            @Query("cursor") cursor: String
+            @Query("cursor") cursor: String?
     ): Single<CursorApiResponseWithMeta<List<UserPartial>, CursorMeta>>
 
     @GET("api/followers")
     fun getFollowers(
             @Query("q") searchTerm: String,
-            @Query("cursor") cursor: String
+            @Query("cursor") cursor: String?
     ): Single<CursorApiResponseWithMeta<List<UserPartial>, CursorMeta>>
 
     @Suppress("unused")
@@ -304,7 +304,7 @@ interface Start2RunApi {
     @GET("api/users")
     fun getUsers(
             @Query("q") searchTerm: String,
-            @Query("cursor") cursor: String
+            @Query("cursor") cursor: String?
     ): Single<CursorApiResponseWithMeta<List<UserPartial>, CursorMeta>>
 
     @POST("api/recommended-users")
@@ -312,7 +312,7 @@ interface Start2RunApi {
 
     @GET("api/recommended-users")
     fun getRecommendedUsers(
-        @Query("q") searchTerm: String, @Query("cursor") cursor: String
+        @Query("q") searchTerm: String, @Query("cursor") cursor: String?
     ): Single<CursorApiResponseWithMeta<List<UserPartial>, CursorMetaWithTotal>>
 
     // Articles
@@ -320,7 +320,7 @@ interface Start2RunApi {
     fun getArticles(): Single<ApiResponseWithMeta<List<Article>, Meta>>
 
     @GET("api/notifications")
-    fun getNotifications(@Query("cursor") cursor: String): Single<CursorApiResponseWithMeta<List<INotification>, NotificationsMeta>>
+    fun getNotifications(@Query("cursor") cursor: String?): Single<CursorApiResponseWithMeta<List<INotification>, NotificationsMeta>>
 
     @POST("api/notification/{id}/read")
     fun markNotificationAsRead(@Path("id") notificationId: String): Single<ApiResponseWithMeta<Unit, MarkNotificationAsReadMeta>>
