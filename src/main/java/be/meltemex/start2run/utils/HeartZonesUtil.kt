@@ -30,7 +30,7 @@ object HeartZonesUtil {
     }
 
     fun calculateMinHeartRateForUser(intensityLevel: IntensityLevel, restHeartRate: Int, maxHeartRate: Int): Int {
-        if (maxHeartRate <= 0 || restHeartRate <= 0 || !intensityLevel.isHeartRateSupported()) { return 0 }
+        if (maxHeartRate <= 0 || restHeartRate <= 0 || !intensityLevel.isHeartRateSupported) { return 0 }
 
         return when(intensityLevel) {
             IntensityLevel.RECOVERY -> (((maxHeartRate - restHeartRate) * 0.55) + restHeartRate).toInt()
@@ -53,7 +53,7 @@ object HeartZonesUtil {
     }
 
     fun calculateMaxHeartRateForUser(intensityLevel: IntensityLevel, restHeartRate: Int, maxHeartRate: Int): Int {
-        if (maxHeartRate <= 0 || restHeartRate <= 0 || !intensityLevel.isHeartRateSupported()) { return 0 }
+        if (maxHeartRate <= 0 || restHeartRate <= 0 || !intensityLevel.isHeartRateSupported) { return 0 }
 
         return when(intensityLevel) {
             IntensityLevel.RECOVERY -> (((maxHeartRate - restHeartRate) * 0.69) + restHeartRate).toInt()

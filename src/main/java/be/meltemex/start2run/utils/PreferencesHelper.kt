@@ -3,6 +3,7 @@ package be.meltemex.start2run.utils
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import be.meltemex.start2run.model.Coach
 import be.meltemex.start2run.model.HeartRateMonitorDevice
 import be.meltemex.start2run.model.IntensityLevel
 import be.meltemex.start2run.model.SpeechInterval
@@ -146,7 +147,11 @@ object PreferencesHelper {
     //region User
     fun getUserId(): Int = preferences.getInt(KEY_USER_ID, 0)
 
+    fun saveUserId(userId: Int) = preferences.edit { putInt(KEY_USER_ID, userId) }
+
     val userFirstName: String? get() = preferences.getString(KEY_USER_FIRST_NAME, null)
+
+    fun saveUserFirstName(firstName: String?) = preferences.edit { putString(KEY_USER_FIRST_NAME, firstName) }
 
     fun startListeningForChangesInFirstName(owner: Any, listener: (String?) -> Unit) = firstNameListeners.add(owner, listener)
 
@@ -154,7 +159,11 @@ object PreferencesHelper {
 
     val userAvatar: String? get() = preferences.getString(KEY_USER_AVATAR, null)
 
+    fun saveUserAvatar(avatarUrl: String?) = preferences.edit { putString(KEY_USER_AVATAR, avatarUrl) }
+
     val userHasSubscription: Boolean get() = preferences.getBoolean(KEY_USER_HAS_SUBSCRIPTION, false)
+
+    fun saveUserHasSubscription(hasSubscription: Boolean) = preferences.edit { putBoolean(KEY_USER_HAS_SUBSCRIPTION, hasSubscription) }
 
     fun startListeningForChangesInUserHasSubscription(owner: Any, listener: (Boolean) -> Unit) = userHasSubscriptionListeners.add(owner, listener)
 
@@ -164,6 +173,10 @@ object PreferencesHelper {
     val userCommunityIsPrivate: Boolean?
         get() = if (preferences.contains(KEY_USER_COMMUNITY_IS_PRIVATE)) preferences.getBoolean(KEY_USER_COMMUNITY_IS_PRIVATE, false) else null
 
+    fun saveUserCommunityIsPrivate(isPrivate: Boolean?) = preferences.edit {
+        if (isPrivate == null) remove(KEY_USER_COMMUNITY_IS_PRIVATE) else putBoolean(KEY_USER_COMMUNITY_IS_PRIVATE, isPrivate)
+    }
+
     fun startListeningForChangesInUserCommunityIsPrivate(owner: Any, listener: (Boolean?) -> Unit) = userCommunityIsPrivateListeners.add(owner, listener)
 
     fun stopListeningForChangesInUserCommunityIsPrivate(owner: Any) = userCommunityIsPrivateListeners.remove(owner)
@@ -171,7 +184,13 @@ object PreferencesHelper {
     fun getUserUnlockedCoachIds(): Set<Int> =
         preferences.getStringSet(KEY_USER_UNLOCKED_COACH_IDS, null).orEmpty().mapNotNull { it.toIntOrNull() }.toSet()
 
+    fun saveUserUnlockedCoachIds(coachIds: Collection<Int>) =
+        preferences.edit { putStringSet(KEY_USER_UNLOCKED_COACH_IDS, coachIds.map { it.toString() }.toSet()) }
+
     fun getUserCanUseAllBluetoothDevices(): Boolean = preferences.getBoolean(KEY_USER_CAN_USE_ALL_BLUETOOTH_DEVICES, false)
+
+    fun saveUserCanUseAllBluetoothDevices(canUseAll: Boolean) =
+        preferences.edit { putBoolean(KEY_USER_CAN_USE_ALL_BLUETOOTH_DEVICES, canUseAll) }
 
     fun saveUserAcceptedTerms(accepted: Boolean) = preferences.edit { putBoolean(KEY_USER_ACCEPTED_TERMS, accepted) }
 
@@ -181,12 +200,62 @@ object PreferencesHelper {
     // 0 when unknown
     fun getUserHeartRateMax(): Int = preferences.getInt(KEY_USER_HEART_RATE_MAX, 0)
 
+    // null (unknown) is kept as 0
+    fun saveUserHeartRates(heartRateMin: Int?, heartRateMax: Int?) = preferences.edit {
+        putInt(KEY_USER_HEART_RATE_MIN, heartRateMin ?: 0)
+        putInt(KEY_USER_HEART_RATE_MAX, heartRateMax ?: 0)
+    }
+
     // The heart rate zones the user entered manually; 0 when not set
     fun getUserHeartRateMinForIntensityLevel(intensityLevel: IntensityLevel): Int =
         preferences.getInt(KEY_PREFIX_USER_HEART_RATE_MIN + intensityLevel.databaseValue, 0)
 
     fun getUserHeartRateMaxForIntensityLevel(intensityLevel: IntensityLevel): Int =
         preferences.getInt(KEY_PREFIX_USER_HEART_RATE_MAX + intensityLevel.databaseValue, 0)
+
+    // Saves the manual zones per intensity level; the levels that are left out are cleared
+    fun saveUserHeartRateZones(zones: Map<IntensityLevel, Pair<Int, Int>>) = preferences.edit {
+        IntensityLevel.values().forEach { intensityLevel ->
+            val zone = zones[intensityLevel]
+            if (zone == null) {
+                remove(KEY_PREFIX_USER_HEART_RATE_MIN + intensityLevel.databaseValue)
+                remove(KEY_PREFIX_USER_HEART_RATE_MAX + intensityLevel.databaseValue)
+            } else {
+                putInt(KEY_PREFIX_USER_HEART_RATE_MIN + intensityLevel.databaseValue, zone.first)
+                putInt(KEY_PREFIX_USER_HEART_RATE_MAX + intensityLevel.databaseValue, zone.second)
+            }
+        }
+    }
+
+    // Forgets everything that belongs to the logged in user: tokens, user data, selected training and coach
+    fun clearUser() = preferences.edit {
+        remove(KEY_ACCESS_TOKEN)
+        remove(KEY_REFRESH_TOKEN)
+        putBoolean(KEY_HAS_SENT_FIREBASE_TOKEN, false)
+        remove(KEY_USER_ID)
+        remove(KEY_USER_FIRST_NAME)
+        remove(KEY_USER_AVATAR)
+        remove(KEY_USER_HAS_SUBSCRIPTION)
+        remove(KEY_USER_COMMUNITY_IS_PRIVATE)
+        remove(KEY_USER_UNLOCKED_COACH_IDS)
+        remove(KEY_USER_CAN_USE_ALL_BLUETOOTH_DEVICES)
+        remove(KEY_USER_ACCEPTED_TERMS)
+        remove(KEY_USER_HEART_RATE_MIN)
+        remove(KEY_USER_HEART_RATE_MAX)
+        IntensityLevel.values().forEach { intensityLevel ->
+            remove(KEY_PREFIX_USER_HEART_RATE_MIN + intensityLevel.databaseValue)
+            remove(KEY_PREFIX_USER_HEART_RATE_MAX + intensityLevel.databaseValue)
+        }
+        remove(KEY_SELECTED_TRAINING)
+        remove(KEY_SELECTED_SCHEME)
+        remove(KEY_COACH_ID)
+        remove(KEY_COACH_NAME)
+        remove(KEY_COACH_AUDIO_PACKAGE_BASE_URL)
+        remove(KEY_COACH_ASSET_GENERIC_SHARE_LIST)
+        remove(KEY_COACH_ASSET_COACH_SHARE_LIST)
+        remove(KEY_SYNCED_EMAIL_ADDRESSES)
+        remove(KEY_HAS_SYNCED_EMAIL_ADDRESSES)
+    }
     //endregion
 
     //region Training
@@ -199,6 +268,12 @@ object PreferencesHelper {
 
     // 0 when no scheme is selected
     fun getSelectedScheme(): Int = preferences.getInt(KEY_SELECTED_SCHEME, 0)
+
+    // 0 when no training (or scheme) is selected
+    fun saveSelectedTraining(trainingId: Int, schemeId: Int) = preferences.edit {
+        putInt(KEY_SELECTED_TRAINING, trainingId)
+        putInt(KEY_SELECTED_SCHEME, schemeId)
+    }
     //endregion
 
     //region Coach
@@ -216,6 +291,22 @@ object PreferencesHelper {
     val coachAssetGenericShareList: List<String>? get() = getStringList(KEY_COACH_ASSET_GENERIC_SHARE_LIST)
 
     val coachAssetCoachShareList: List<String>? get() = getStringList(KEY_COACH_ASSET_COACH_SHARE_LIST)
+
+    fun saveCoach(coach: Coach?) = preferences.edit {
+        if (coach == null) {
+            remove(KEY_COACH_ID)
+            remove(KEY_COACH_NAME)
+            remove(KEY_COACH_AUDIO_PACKAGE_BASE_URL)
+            remove(KEY_COACH_ASSET_GENERIC_SHARE_LIST)
+            remove(KEY_COACH_ASSET_COACH_SHARE_LIST)
+        } else {
+            putInt(KEY_COACH_ID, coach.id)
+            putString(KEY_COACH_NAME, coach.firstName)
+            putString(KEY_COACH_AUDIO_PACKAGE_BASE_URL, coach.audioPackageBaseUrl)
+            putString(KEY_COACH_ASSET_GENERIC_SHARE_LIST, gson.toJson(coach.theme.assets.genericShareList.orEmpty()))
+            putString(KEY_COACH_ASSET_COACH_SHARE_LIST, gson.toJson(coach.theme.assets.coachShareList.orEmpty()))
+        }
+    }
 
     // The Last-Modified value of the audio package that was downloaded for this version and base url
     fun getAudioPackageLastModifiedValue(version: String, audioPackageBaseUrl: String): String? =

@@ -21,7 +21,7 @@ class UserAuthenticator : Authenticator {
         synchronized(this) {
             if (PreferencesHelper.accessToken != usedAccessToken) {
                 // Already refreshed in a parallel call -> just retry the request with the new access token
-                return AuthInterceptor.authorizeRequest(response.request())
+                return AuthInterceptor.authorizeRequest(response.request)
             }
 
             try {
@@ -32,7 +32,7 @@ class UserAuthenticator : Authenticator {
                 PreferencesHelper.saveRefreshToken(tokens.refreshToken)
 
                 // Retry the request while forcing a new access token to be used.
-                return AuthInterceptor.authorizeRequest(response.request())
+                return AuthInterceptor.authorizeRequest(response.request)
             } catch (exception: HttpException) {
                 when (exception.code()) {
                     401 -> {
