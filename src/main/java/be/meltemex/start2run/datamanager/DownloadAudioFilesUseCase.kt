@@ -19,7 +19,7 @@ class DownloadAudioFilesUseCase(
         private val dataManager: DataManager) {
 
     fun start(): Completable {
-        val userName = preferencesHelper.userFirstName?.toLowerCase(Locale.getDefault()) ?: ""
+        val userName = preferencesHelper.userFirstName?.lowercase(Locale.getDefault()) ?: ""
         val audioPackageBaseUrl = PreferencesHelper.coachAudioPackageBaseUrl ?: ""
         val trainingId = preferencesHelper.selectedTraining
         val audioPackageVersion = "4.13.0"

@@ -9,6 +9,7 @@ import androidx.annotation.DrawableRes
 import be.meltemex.start2run.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -23,11 +24,11 @@ import java.io.FileOutputStream
 
 object ImageLoader {
 
-    private lateinit var glideRequests: GlideRequests
+    private lateinit var glideRequests: RequestManager
     private lateinit var filesDir: File
 
     fun init(context: Context) {
-        glideRequests = GlideApp.with(context)
+        glideRequests = Glide.with(context)
         filesDir = context.filesDir
     }
 
@@ -45,7 +46,7 @@ object ImageLoader {
         val imageFile = if (useCachedFile) url?.getImageFile() else null
         val toLoad = if (imageFile != null && imageFile.exists()) imageFile else url
 
-        val requests = GlideApp.with(view)
+        val requests = Glide.with(view)
         val requestBuilder = drawableRes?.let { requests.load(it) } ?: requests.load(toLoad)
         val builder = onRequestDone?.let {
             requestBuilder?.listener(object : RequestListener<Drawable> {

@@ -52,7 +52,7 @@ class ContactsSyncHelper(private val context: Context) {
 
                         val email = cursor.getString(columnIndex)
 
-                        if (email != null && email.isValidEmailAddress) {
+                        if (email != null && email.isValidEmailAddress()) {
                             contactEmailAddresses.add(email)
                         }
                     } while (cursor.moveToNext())

@@ -121,7 +121,6 @@ object PreferencesHelper {
 
     @Synchronized
     fun init(context: Context) {
-        if (::preferences.isInitialized) return
         preferences = (context.applicationContext ?: context).getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
         preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
     }
