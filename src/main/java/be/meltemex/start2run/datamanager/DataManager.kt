@@ -167,6 +167,14 @@ object DataManager {
         return logIn(ApiManager.logInWithAppleToken(loginData))
     }
 
+    /**
+     * Registers a new account, logs in with it and gets the logged in user
+     * @see ApiManager.register
+     */
+    fun register(firstName: String, lastName: String, email: String, password: String): Single<CurrentUser> {
+        return logIn(ApiManager.register(firstName, lastName, email, password))
+    }
+
     private fun logIn(tokensSingle: Single<AccessToken>): Single<CurrentUser> {
         return tokensSingle
             .doOnSuccess { tokens ->

@@ -89,7 +89,7 @@ class CompleteProfileActivity :
     }
 
     private fun onShowSubscription() {
-        startActivity(SubscriptionActivity.getIntent(this, showSkip = true))
+        startActivity(SubscriptionActivity.getIntent(this, welcomeMode = true))
     }
 
     private fun onSubtitleVisibilityChanged(isVisible: Boolean) {

@@ -183,7 +183,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::c
     }
 
     private fun onShowSubscription() {
-        startActivity(SubscriptionActivity.getIntent(context = this, onboarding = true))
+        startActivity(SubscriptionActivity.getIntent(context = this, welcomeMode = true))
     }
 
     private fun onNavigationChanged(navigation: LoginViewModel.Navigation) {

@@ -127,7 +127,7 @@ class RegisterActivity : BaseActivity<ActivityRegisterBinding>(ActivityRegisterB
     }
 
     private fun onShowSubscription() {
-        startActivity(SubscriptionActivity.getIntent(this, putOnHold = true))
+        startActivity(SubscriptionActivity.getIntent(this, welcomeMode = true))
     }
 
     private fun showLoginErrorDialog() {
