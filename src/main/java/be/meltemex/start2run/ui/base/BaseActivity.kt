@@ -154,7 +154,7 @@ abstract class BaseActivity<BindingClass : ViewBinding>(
      * Override this method for customised sticky error handling.
      */
     @CallSuper
-    open fun onBaseErrorStickyChanged(errors: Map<Int, BaseViewModel.SoftError>) {
+    open fun onBaseErrorStickyChanged(errors: Map<Int?, BaseViewModel.SoftError>) {
     }
 
     private fun onBaseErrorSingleOccurred(baseSingleError: BaseViewModel.BaseSingleError) {

@@ -99,7 +99,7 @@ abstract class BaseBottomSheetFragment<BindingClass : ViewBinding>(
      * @see [BaseActivity.showToast]
      */
     protected fun showToast(text: String) {
-        val baseActivity = activity as? BaseActivity
+        val baseActivity = activity as? BaseActivity<*>
         if (baseActivity != null) {
             baseActivity.showToast(message = text)
         } else {
@@ -121,7 +121,7 @@ abstract class BaseBottomSheetFragment<BindingClass : ViewBinding>(
     /**
      * Call this method (or implement it) if base error sticky is handled in this screen.
      */
-    open fun onBaseErrorStickyChanged(errors: Map<Int, SoftError>) {}
+    open fun onBaseErrorStickyChanged(errors: Map<Int?, SoftError>) {}
 
     protected fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)

@@ -97,7 +97,7 @@ abstract class BaseFragment<BindingClass : ViewBinding>(
             return
         }
 
-        val baseActivity = activity as? BaseActivity
+        val baseActivity = activity as? BaseActivity<*>
         if (baseActivity != null) {
             baseActivity.showToast(messageResId = messageResId, message = message)
         } else {
@@ -120,7 +120,7 @@ abstract class BaseFragment<BindingClass : ViewBinding>(
     /**
      * Call this method (or implement it) if base error sticky is handled in this screen.
      */
-    open fun onBaseErrorStickyChanged(errors: Map<Int, SoftError>) {}
+    open fun onBaseErrorStickyChanged(errors: Map<Int?, SoftError>) {}
 
     private fun onBaseErrorSingleOccurred(error: BaseSingleError) {
         when (error) {

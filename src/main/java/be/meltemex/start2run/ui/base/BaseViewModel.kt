@@ -35,26 +35,26 @@ abstract class BaseViewModel : ViewModel() {
 
     sealed class SoftError {
         object General : SoftError() {
-            override fun getErrorMessage(): String = ResourceProvider.getGeneralErrorTitleString()
+            override val errorMessage: String get() = ResourceProvider.getGeneralErrorTitleString()
         }
 
         object ServerDown : SoftError() {
-            override fun getErrorMessage(): String = ResourceProvider.getGeneralErrorServerDownString()
+            override val errorMessage: String get() = ResourceProvider.getGeneralErrorServerDownString()
         }
 
         class ClearApiMessage(val message: String) : SoftError() {
-            override fun getErrorMessage(): String = message
+            override val errorMessage: String get() = message
         }
 
         class Validation(val messages: List<String>) : SoftError() {
-            override fun getErrorMessage(): String = messages.joinToString("\n")
+            override val errorMessage: String get() = messages.joinToString("\n")
         }
 
         object NoConnection : SoftError() {
-            override fun getErrorMessage(): String = ResourceProvider.getGeneralNoConnectionString()
+            override val errorMessage: String get() = ResourceProvider.getGeneralNoConnectionString()
         }
 
-        abstract fun getErrorMessage(): String
+        abstract val errorMessage: String
     }
 
     sealed class HardError {

@@ -83,7 +83,7 @@ class MemberBenefitsFragment : BaseFragment<FragmentMemberBenefitsBinding>(Fragm
     // List item view types: 1 = empty text, 2 = notifications header, 3 = header,
     // 4 = promotions, 5 = article, 6 = footer
     private fun onChallengeListItemsChanged(content: MemberBenefitsViewModel.Content) {
-        val listItems = mutableListOf<ListItem<*>>()
+        val listItems = mutableListOf<ListItem>()
         listItems.add(ListItem(2, content.notificationsBadgeVisible))
 
         if (content.showEmpty) {

@@ -138,10 +138,10 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>(ActivityLoginBinding::c
                     viewModel.onLinkClicked(it)
                 })
                 .enableLinksInMessage()
-                .setPositiveButton(R.string.register_gdpr_agree, listener = {
+                .setPositiveButton(R.string.register_gdpr_agree, onClickListener = {
                     viewModel.onTermsAndConditionsAccepted()
                 })
-                .setNegativeButton(R.string.register_gdpr_disagree, listener = {
+                .setNegativeButton(R.string.register_gdpr_disagree, onClickListener = {
                     viewModel.onTermsAndConditionsDeclined()
                 })
                 .setCancelable(false)

@@ -80,7 +80,7 @@ class ContactsOnboardingItemFragment : OnboardingItemFragment<FragmentContactsOn
             is ContactsOnboardingItemViewModel.Message.ContactsPermissionRationale -> {
                 context?.let {
                     Dialog(it)
-                        .setMessage(getString(R.string.contactsPermission_rationale_message, getString(R.string.app_name)))
+                        .setMessage(message = getString(R.string.contactsPermission_rationale_message, getString(R.string.app_name)))
                         .setPositiveButton(R.string.contactsPermission_rationale_buttonPositive) {
                             viewModel.onContactsPermissionRationaleConfirmClicked()
                         }

@@ -109,7 +109,7 @@ class SchemeSelectionActivity : BaseCardActivity<ActivitySchemeSelectionBinding>
             is SchemeSelectionViewModel.Message.ClearProgressConfirmation -> Dialog(this)
                     .setMessage(R.string.schemeSelection_clearProgress_message)
                     .setPositiveButton(
-                            titleId = R.string.schemeSelection_clearProgress_positive,
+                            stringRes = R.string.schemeSelection_clearProgress_positive,
                             onClickListener = { viewModel.onClearProgressConfirmed() }
                     )
                     .setNegativeButton(R.string.general_button_cancel)

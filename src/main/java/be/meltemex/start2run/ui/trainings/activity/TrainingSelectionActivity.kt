@@ -141,11 +141,11 @@ class TrainingSelectionActivity :
             is TrainingSelectionViewModel.Message.ClearProgressConfirmation ->
             {
                 Dialog(context = this)
-                    .setMessage(res = R.string.trainingSelection_clearProgress_message)
-                    .setPositiveButton(res = R.string.trainingSelection_clearProgress_positive) {
+                    .setMessage(stringRes = R.string.trainingSelection_clearProgress_message)
+                    .setPositiveButton(stringRes = R.string.trainingSelection_clearProgress_positive) {
                         viewModel.onClearProgressConfirmed()
                     }
-                    .setNegativeButton(res = R.string.general_button_cancel)
+                    .setNegativeButton(stringRes = R.string.general_button_cancel)
                     .show()
             }
         }
