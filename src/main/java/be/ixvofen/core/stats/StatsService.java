@@ -35,7 +35,7 @@ public class StatsService {
 
     public static void init(Application context, String clientId) {
 
-        if (INSTANCE != null) {
+        if (INSTANCE != null && INSTANCE.app == context) { // once per application (a test's new one starts afresh)
             throw new RuntimeException("Can't run init more than once");
         }
         INSTANCE = new StatsService(context, clientId);

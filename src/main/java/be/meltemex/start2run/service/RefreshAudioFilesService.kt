@@ -36,7 +36,10 @@ class RefreshAudioFilesService : Service() {
         super.onCreate()
         audioFilesHelper = AudioFilesHelper(this)
         audioFilesHelper.setAudioFilesProgressListener { progress ->
-            RefreshAudioFilesHelper.onProgressChanged(progress)
+            RefreshAudioFilesHelper.onProgressChanged(with(progress) { // parts not needed are already present
+                (if (downloadAudioPackageNeeded) audioPackageProgress else 1f) * WORK_SHARE_AUDIO_PACKAGE +
+                    (if (downloadUserNameNeeded) userNameProgress else 1f) * WORK_SHARE_USER_NAME +
+                    (if (downloadTrainingIntroNeeded) trainingIntroProgress else 1f) * WORK_SHARE_TRAINING_INTRO })
         }
     }
 

@@ -43,7 +43,7 @@ class AppsFlyerHelper(private val context: Context) {
             context
         )
 
-        AppsFlyerLib.getInstance().startTracking(context)
+        AppsFlyerLib.getInstance().start(context)
     }
 
     fun getAppsFlyerData(): Single<AppsFlyerData> {
@@ -51,7 +51,8 @@ class AppsFlyerHelper(private val context: Context) {
             Single.fromCallable { AppsFlyerLib.getInstance().getAppsFlyerUID(context) }
                 .onErrorReturn { "" },
             Single.fromCallable { AdvertisingIdClient.getAdvertisingIdInfo(context).id }.onErrorReturn { "" },
-            Single.fromCallable { com.huawei.hms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).id }.onErrorReturn { "" },
+            Single.fromCallable { Class.forName("com.huawei.hms.ads.identifier.AdvertisingIdClient").getMethod("getAdvertisingIdInfo", Context::class.java) // HMS SDK not in the set: used if present
+                .invoke(null, context).let { info -> info.javaClass.getMethod("getId").invoke(info) as String } }.onErrorReturn { "" },
             Function3 { appsFlyerUId: String, googleAdvertisingId: String, openAdvertisingId: String ->
                 AppsFlyerData(appsFlyerUId, googleAdvertisingId, openAdvertisingId)
             }

@@ -82,7 +82,7 @@ class BillingHelper(context: Context) : GooglePlayBillingHelper.GooglePlayBillin
 
   fun getSubscriptionPurchases(productIds: Array<String>, successCallback: (List<Purchase>) -> Unit) {
     googlePlayBillingHelper.getSubscriptionPurchases {
-      val filteredPurchases = it.filter { purchase -> productIds.contains(purchase.skus.firstOrNull()) }
+      val filteredPurchases = it.orEmpty().filter { purchase -> productIds.contains(purchase.skus.firstOrNull()) }
       val purchases: List<Purchase> = filteredPurchases.mapNotNull { purchase ->
         if (purchase.skus.firstOrNull() != null) {
           Purchase(purchase.skus.first(), purchase.packageName, purchase.purchaseToken)
@@ -99,7 +99,7 @@ class BillingHelper(context: Context) : GooglePlayBillingHelper.GooglePlayBillin
 
   fun getAllSubscriptionPurchases(successCallback: (List<Purchase>) -> Unit) {
     googlePlayBillingHelper.getSubscriptionPurchases {
-      val purchases: List<Purchase> = it.mapNotNull { purchase ->
+      val purchases: List<Purchase> = it.orEmpty().mapNotNull { purchase ->
         if (purchase.skus.firstOrNull() != null) {
           Purchase(purchase.skus.first(), purchase.packageName, purchase.purchaseToken)
         }

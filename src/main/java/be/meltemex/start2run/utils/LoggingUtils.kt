@@ -12,6 +12,7 @@ import be.meltemex.start2run.model.CurrentUser
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.Configuration
 import com.bugsnag.android.Severity
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import retrofit2.HttpException
 
@@ -24,6 +25,7 @@ object LoggingUtils {
 			}
 		
 		Bugsnag.start(context, config)
+		FirebaseApp.initializeApp(context) // returns the init provider's app when it already ran (not so under Robolectric)
 		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 		
 		with(PreferencesHelper) {

@@ -117,9 +117,9 @@ class HeartRateDeviceConnectionHelper(
         connector.setIsListeningToConnects(connectionListeners.isNotEmpty())
     }
 
-    fun getIsConnecting() = connector.connectionState == BluetoothConnector.ConnectionState.CONNECTING
+    fun getIsConnecting() = connector.getConnectionState() == BluetoothConnector.ConnectionState.CONNECTING
 
-    fun getIsConnected() = connector.connectionState == BluetoothConnector.ConnectionState.CONNECTED
+    fun getIsConnected() = connector.getConnectionState() == BluetoothConnector.ConnectionState.CONNECTED
 
     fun getIsScanning() = scanner.getIsScanning()
 
@@ -149,7 +149,7 @@ class HeartRateDeviceConnectionHelper(
         connector.disconnectFromDevice()
     }
 
-    fun getConnectedDevice() = connector.connectedDevice
+    fun getConnectedDevice() = connector.getConnectedDevice()
 
     private fun stopScanning() {
         scanner.stopScanning(this)
