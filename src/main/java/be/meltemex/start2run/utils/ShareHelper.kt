@@ -60,9 +60,8 @@ class ShareHelper(private val context: Context) {
 
         imageReady = false
         ImageLoader.loadImage(
-            imageView = view.binding.imageViewBackground,
+            view = view.binding.imageViewBackground,
             imageUrl = background.imageUrl,
-            centerCrop = true,
             transformation = ImageLoader.Transformation.RoundedCorners(R.dimen.share_image_corners),
             onLoadImageCompletionListener = {
                 imageReady = true

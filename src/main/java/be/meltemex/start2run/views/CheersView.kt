@@ -59,9 +59,9 @@ class CheersView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 imageViewAvatar2.setImageResource(R.drawable.ic_avatar_placeholder)
                 imageViewAvatar3.setImageResource(R.drawable.ic_avatar_placeholder)
             } else if (showAvatars) {
-                ImageLoader.loadImage(imageViewAvatar1, avatar0?.data, transformation = ImageLoader.Transformation.Circle, placeholder = R.drawable.ic_avatar_placeholder)
-                ImageLoader.loadImage(imageViewAvatar2, avatar1?.data, transformation = ImageLoader.Transformation.Circle, placeholder = R.drawable.ic_avatar_placeholder)
-                ImageLoader.loadImage(imageViewAvatar3, avatar2?.data, transformation = ImageLoader.Transformation.Circle, placeholder = R.drawable.ic_avatar_placeholder)
+                ImageLoader.loadImage(imageViewAvatar1, avatar0?.data, transformation = ImageLoader.Transformation.Circle, placeholderRes = R.drawable.ic_avatar_placeholder)
+                ImageLoader.loadImage(imageViewAvatar2, avatar1?.data, transformation = ImageLoader.Transformation.Circle, placeholderRes = R.drawable.ic_avatar_placeholder)
+                ImageLoader.loadImage(imageViewAvatar3, avatar2?.data, transformation = ImageLoader.Transformation.Circle, placeholderRes = R.drawable.ic_avatar_placeholder)
             }
 
             textViewCheerCount.text = if (cheerCount == 0) {

@@ -170,7 +170,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     protected fun checkError(error: Throwable, shouldShowSticky: Boolean = false, sourceId: Int? = null,
-                             knownErrorHandlers: Array<ErrorHandler>, softErrorHandler: ((SoftError) -> Unit)? = null) {
+                             vararg errorHandlers: ErrorHandler, unhandledErrorHandler: ((SoftError) -> Unit)? = null) {
         var softError: SoftError? = null
         var hardError: HardError? = null
         var loggableError: Throwable?
@@ -214,7 +214,7 @@ abstract class BaseViewModel : ViewModel() {
                 isGeneralError = true
 
                 // Unexpected errors are only logged when no handler is registered for their type
-                knownErrorHandlers.forEach { knownError ->
+                errorHandlers.forEach { knownError ->
                     if (knownError.errorType == error.javaClass) {
                         loggableError = null
                         isGeneralError = false
@@ -225,7 +225,7 @@ abstract class BaseViewModel : ViewModel() {
 
         var errorHandler: ((error: Throwable) -> Unit)? = null
         val errorType = if (isGeneralError) UnknownException::class.java else error.javaClass
-        knownErrorHandlers.forEach { knownError ->
+        errorHandlers.forEach { knownError ->
             if (errorHandler == null && knownError.errorType == errorType) {
                 errorHandler = knownError.handler
             }
@@ -238,8 +238,8 @@ abstract class BaseViewModel : ViewModel() {
         errorHandler?.let {
             it(error)
         } ?: run {
-            if (softError != null && softErrorHandler != null) {
-                softErrorHandler.invoke(softError)
+            if (softError != null && unhandledErrorHandler != null) {
+                unhandledErrorHandler.invoke(softError)
             } else if (softError != null && shouldShowSticky) {
                 softErrors[sourceId] = softError
                 baseErrorStickyMutableLiveData.value = softErrors

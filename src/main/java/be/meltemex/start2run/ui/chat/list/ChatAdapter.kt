@@ -74,9 +74,9 @@ class ChatAdapter(
             binding.textViewTime.text = DateTimeUtil.formatChatTime(chatMessageListItem.createdAt)
             // avatar
             ImageLoader.loadImage(
-                imageView = binding.imageViewAvatar,
+                view = binding.imageViewAvatar,
                 url = chatMessageListItem.coach?.theme?.assets?.avatar,
-                placeholderResourceId = R.drawable.ic_avatar_placeholder,
+                placeholderRes = R.drawable.ic_avatar_placeholder,
                 crossFade = true,
                 transformation = ImageLoader.Transformation.Circle
             )
@@ -237,9 +237,9 @@ class ChatAdapter(
 
         fun bind(listItem: ChatTypingListItem) {
             ImageLoader.loadImage(
-                imageView = binding.imageViewAvatar,
+                view = binding.imageViewAvatar,
                 url = listItem.avatarUrl,
-                placeholderResourceId = R.drawable.ic_avatar_placeholder,
+                placeholderRes = R.drawable.ic_avatar_placeholder,
                 crossFade = true,
                 transformation = ImageLoader.Transformation.Circle
             )

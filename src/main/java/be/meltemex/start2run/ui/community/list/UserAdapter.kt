@@ -67,7 +67,7 @@ class UserAdapter(private val listener: UserAdapterListener) : BaseAdapter() {
                     "${binding.root.context.getString(R.string.community_lastRun_label)}: ${DateTimeUtil.formatDate(dateTime)}"
                 }
 
-            ImageLoader.loadImage(binding.imageViewAvatar, user.avatar?.mediumUrl, user.avatar?.originalUrl, placeholder = R.drawable.ic_avatar_placeholder, transformation = ImageLoader.Transformation.Circle)
+            ImageLoader.loadImage(binding.imageViewAvatar, user.avatar?.mediumUrl, user.avatar?.originalUrl, placeholderRes = R.drawable.ic_avatar_placeholder, transformation = ImageLoader.Transformation.Circle)
             binding.textViewName.text = user.fullName
             binding.textViewSubtitle.text = lastRunText
 

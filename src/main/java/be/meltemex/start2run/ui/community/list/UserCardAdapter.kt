@@ -45,7 +45,7 @@ class UserCardAdapter(private val listener: UserCardAdapterListener) : BaseAdapt
         fun bind(user: UserPartial) {
             this.user = user
 
-            ImageLoader.loadImage(binding.imageViewAvatar, user.avatar?.mediumUrl, user.avatar?.originalUrl, placeholder = R.drawable.ic_avatar_placeholder, transformation = ImageLoader.Transformation.Circle)
+            ImageLoader.loadImage(binding.imageViewAvatar, user.avatar?.mediumUrl, user.avatar?.originalUrl, placeholderRes = R.drawable.ic_avatar_placeholder, transformation = ImageLoader.Transformation.Circle)
             binding.textViewName.text = user.fullName
 
             binding.buttonFollow.setData(user.followState ?: FollowState.NOT_FOLLOWING, user.id)

@@ -429,8 +429,7 @@ class HomeFragment :
         ImageLoader.loadImage(
             binding.imageViewCoach,
             assetUrl,
-            placeholder = R.drawable.ic_avatar_placeholder,
-            centerCrop = true,
+            placeholderRes = R.drawable.ic_avatar_placeholder,
             transformation = ImageLoader.Transformation.Circle
         )
     }

@@ -64,7 +64,7 @@ class PromotionAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(coverImage: String) {
-            ImageLoader.loadImage(imageView = binding.imageViewCover,
+            ImageLoader.loadImage(view = binding.imageViewCover,
                 uriPath = coverImage,
                 transformation = ImageLoader.Transformation.RoundedCorners(R.dimen.corner_radius_medium)
             )

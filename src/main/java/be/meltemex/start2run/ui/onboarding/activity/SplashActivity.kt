@@ -106,7 +106,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(ActivitySplashBinding
 
     private fun onBackgroundChanged(assetUrl: String?) {
         isCoachThemeVisible = assetUrl != null
-        ImageLoader.loadImage(binding.imageViewBackground, assetUrl, centerCrop = true)
+        ImageLoader.loadImage(binding.imageViewBackground, assetUrl, transformation = ImageLoader.Transformation.Crop)
         updateConstraintSet()
     }
 

@@ -78,7 +78,7 @@ abstract class OnboardingItemFragment<BindingClass : ViewBinding>(bindingClassTy
     }
 
     open fun setImage(imageRes : Int) {
-        ImageLoader.loadImage(getImageViewImage(), null, imageRes = imageRes, transformation = ImageLoader.Transformation.Header)
+        ImageLoader.loadImage(getImageViewImage(), null, drawableRes = imageRes, transformation = ImageLoader.Transformation.Header)
     }
 
     open fun setTitle(text : String) {

@@ -239,7 +239,7 @@ class SubscriptionBundleAdapter(private val listener: BundleClickListener) : Bas
             ImageLoader.loadImage(
                 binding.imageViewIcon,
                 subscriptionBundleListItem.bundle.icon?.smallUrl,
-                placeholder = R.drawable.ic_avatar_placeholder,
+                placeholderRes = R.drawable.ic_avatar_placeholder,
                 transformation = ImageLoader.Transformation.Circle
             )
 

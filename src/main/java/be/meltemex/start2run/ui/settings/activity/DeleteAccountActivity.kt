@@ -95,7 +95,7 @@ class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>(Activit
             ImageLoader.loadImage(
                 binding.imageViewAvatar,
                 content.user.avatar?.mediumUrl,
-                placeholder = R.drawable.ic_avatar_placeholder,
+                placeholderRes = R.drawable.ic_avatar_placeholder,
                 transformation = Transformation.Circle
             )
             binding.textViewName.text = content.user.fullName

@@ -220,10 +220,10 @@ class EditProfileActivity :
 
     private fun onAvatarChanged(avatarUrlWrapper: EditProfileViewModel.AvatarUrlWrapper) {
         ImageLoader.loadImage(
-            imageView = binding.imageAvatar,
+            view = binding.imageAvatar,
             url = avatarUrlWrapper.url,
             backupUrl = avatarUrlWrapper.backupUrl,
-            placeholder = R.drawable.ic_avatar_placeholder,
+            placeholderRes = R.drawable.ic_avatar_placeholder,
             transformation = ImageLoader.Transformation.Circle
         )
     }

@@ -45,7 +45,7 @@ class TreadmillInfoActivity : BaseActivity<ActivityTreadmillInfoBinding>(Activit
         binding.buttonBack.setOnClickListener { viewModel.onBackClicked() }
         binding.buttonMoreInfo.setOnClickListener { viewModel.onMoreInfoClicked() }
         ImageLoader.loadImage(
-            imageView = binding.imageViewInfo,
+            view = binding.imageViewInfo,
             drawableId = R.drawable.image_treadmill_info,
             transformation = ImageLoader.Transformation.RoundedCorners(R.dimen.corner_radius_medium)
         )

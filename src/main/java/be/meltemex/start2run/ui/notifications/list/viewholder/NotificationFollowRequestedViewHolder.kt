@@ -49,7 +49,7 @@ class NotificationFollowRequestedViewHolder(
         ImageLoader.loadImage(
             binding.imageViewAvatar,
             request.requestingUser.avatar?.mediumUrl,
-            placeholder = R.drawable.ic_avatar_placeholder,
+            placeholderRes = R.drawable.ic_avatar_placeholder,
             transformation = ImageLoader.Transformation.Circle
         )
 

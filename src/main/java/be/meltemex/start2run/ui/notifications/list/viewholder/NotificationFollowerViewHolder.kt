@@ -36,7 +36,7 @@ class NotificationFollowerViewHolder(
         ImageLoader.loadImage(
             binding.imageViewAvatar,
             notification.follower.avatar?.mediumUrl,
-            placeholder = R.drawable.ic_avatar_placeholder,
+            placeholderRes = R.drawable.ic_avatar_placeholder,
             transformation = ImageLoader.Transformation.Circle
         )
 

@@ -39,7 +39,7 @@ class NotificationNewRunViewHolder(
         ImageLoader.loadImage(
             binding.imageViewAvatar,
             notification.runningUser.avatar?.mediumUrl,
-            placeholder = R.drawable.ic_avatar_placeholder,
+            placeholderRes = R.drawable.ic_avatar_placeholder,
             transformation = ImageLoader.Transformation.Circle
         )
         binding.buttonCheer.setImageResource(
