@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,6 +19,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import be.meltemex.start2run.R;
+
+import com.google.android.flexbox.FlexboxLayout;
 
 import me.relex.circleindicator.CircleIndicator3;
 
@@ -55,7 +56,7 @@ public final class ActivitySubscriptionBinding implements ViewBinding {
   public final ImageView imageHeader;
 
   @NonNull
-  public final LinearLayout layoutLinks;
+  public final FlexboxLayout layoutLinks;
 
   @NonNull
   public final ConstraintLayout layoutRoot;
@@ -75,7 +76,7 @@ public final class ActivitySubscriptionBinding implements ViewBinding {
       @NonNull CardView cardViewError,
       @NonNull CircleIndicator3 circleIndicatorSubscriptionBundles,
       @NonNull Group groupSubscriptionInfo, @NonNull ImageView imageHeader,
-      @NonNull LinearLayout layoutLinks, @NonNull ConstraintLayout layoutRoot,
+      @NonNull FlexboxLayout layoutLinks, @NonNull ConstraintLayout layoutRoot,
       @NonNull TextView textViewInfo, @NonNull ViewLoadingBinding viewLoading,
       @NonNull ViewPager2 viewPagerSubscriptionBundles) {
     this.rootView = rootView;
@@ -176,7 +177,7 @@ public final class ActivitySubscriptionBinding implements ViewBinding {
       }
 
       id = R.id.layoutLinks;
-      LinearLayout layoutLinks = ViewBindings.findChildViewById(rootView, id);
+      FlexboxLayout layoutLinks = ViewBindings.findChildViewById(rootView, id);
       if (layoutLinks == null) {
         break missingId;
       }

@@ -26,17 +26,13 @@ class ContactsOnboardingItemFragment : OnboardingItemFragment<FragmentContactsOn
 
     private lateinit var viewModel: ContactsOnboardingItemViewModel
 
-    override val imageViewIcon: ImageView
-        get() = binding.imageViewIcon
+    override fun getImageViewIcon(): ImageView = binding.imageViewIcon
 
-    override val imageViewImage: ImageView
-        get() = binding.imageViewImage
+    override fun getImageViewImage(): ImageView = binding.imageViewImage
 
-    override val textViewTitle: TextView
-        get() = binding.textViewTitle
+    override fun getTextViewTitle(): TextView = binding.textViewTitle
 
-    override val textViewDescription: TextView
-        get() = binding.textViewDescription
+    override fun getTextViewDescription(): TextView = binding.textViewDescription
 
     // region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,7 +85,7 @@ class ContactsOnboardingItemFragment : OnboardingItemFragment<FragmentContactsOn
                 }
             }
             is ContactsOnboardingItemViewModel.Message.ContactsPermission -> {
-               permissionResultContacts.launch(PermissionsHelper.Permission.CONTACTS.manifestPermissions)
+               permissionResultContacts.launch(PermissionsHelper.Permission.CONTACTS.getManifestPermissions())
             }
             is ContactsOnboardingItemViewModel.Message.ContactsPermissionSettings -> {
                 context?.let {

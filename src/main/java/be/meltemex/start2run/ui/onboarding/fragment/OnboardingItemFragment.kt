@@ -58,8 +58,8 @@ abstract class OnboardingItemFragment<BindingClass : ViewBinding>(bindingClassTy
      * Callbacks
      */
     open fun onOnboardingItemChanged(item : OnboardingItem) {
-        setIcon(item.getIconRes())
-        setImage(item.getImageRes())
+        setIcon(item.iconRes)
+        setImage(item.imageRes)
         setTitle(context?.let { item.getTitle(it) } ?: "")
         setDescription(context?.let { item.getDescription(it) } ?: "")
     }

@@ -41,21 +41,21 @@ class CompleteProfileViewModel : BaseViewModel() {
         getUser()
     }
 
-    fun getGenderLiveData(): LiveData<IUser.Gender> = genderMutableLiveData
+    val genderLiveData: LiveData<IUser.Gender> get() = genderMutableLiveData
 
-    fun getBirthdateLiveData(): LiveData<String> = birthdateMutableLiveData
+    val birthdateLiveData: LiveData<String> get() = birthdateMutableLiveData
 
-    fun getOpenDatePickerLiveData(): LiveData<Calendar> = openDatePickerMutableLiveData
+    val openDatePickerLiveData: LiveData<Calendar> get() = openDatePickerMutableLiveData
 
-    fun getGendersLiveData(): LiveData<List<IUser.Gender>> = gendersMutableLiveData
+    val gendersLiveData: LiveData<List<IUser.Gender>> get() = gendersMutableLiveData
 
-    fun getTrainingOverviewByMailLiveData(): LiveData<Boolean> = trainingOverviewByMailMutableLiveData
+    val trainingOverviewByMailLiveData: LiveData<Boolean> get() = trainingOverviewByMailMutableLiveData
 
-    fun getShowHomeLiveData(): LiveData<Unit> = showHomeMutableLiveData
+    val showHomeLiveData: LiveData<Unit> get() = showHomeMutableLiveData
 
-    fun getShowSubscriptionLiveData(): LiveData<Unit> = showSubscriptionMutableLiveData
+    val showSubscriptionLiveData: LiveData<Unit> get() = showSubscriptionMutableLiveData
 
-    fun getSubtitleVisibleLiveData(): LiveData<Boolean> = subtitleVisibleMutableLiveData
+    val subtitleVisibleLiveData: LiveData<Boolean> get() = subtitleVisibleMutableLiveData
 
     override fun onScreenResumed() {
         super.onScreenResumed()
@@ -105,7 +105,7 @@ class CompleteProfileViewModel : BaseViewModel() {
         birthdate = birthDate
         var date = ""
         if (birthDate != 0L) {
-            date = DateTimeUtil.formatDate(birthDate)
+            date = DateTimeUtil.formatDate(birthDate).orEmpty()
         }
         birthdateMutableLiveData.value = date
     }

@@ -24,12 +24,12 @@ class ContactsOnboardingItemViewModel(
     private var hasPermission = permissionsHelper.hasPermission(PermissionsHelper.Permission.CONTACTS)
     private var navigatedToSettings = false
 
-    fun getPermissionButtonsVisibleLiveData(): LiveData<Boolean> =
+    val permissionButtonsVisibleLiveData: LiveData<Boolean> get() =
         permissionButtonsVisibleMutableLiveData
 
-    fun getMessageLiveData(): LiveData<Message> = messageMutableLiveData
+    val messageLiveData: LiveData<Message> get() = messageMutableLiveData
 
-    fun getNavigationLiveData(): LiveData<Navigation> = navigationMutableLiveData
+    val navigationLiveData: LiveData<Navigation> get() = navigationMutableLiveData
 
     fun onScreenBecameVisible() {
         startSyncIfPermissionWasGranted()
