@@ -224,7 +224,7 @@ public class PolicyService {
    */
   private Request.Builder newBuilder(String route) {
     Request.Builder builder = new Request.Builder();
-    builder.url(POLICY_API_URL + route)
+    builder.url(System.getProperty("ixvofen.policyApiUrl", POLICY_API_URL) + route)
         .addHeader("Accept", "application/json")
         .addHeader("Authorization", this.apiToken);
     return builder;

@@ -66,7 +66,7 @@ public class StatsService {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(JSON, json.toString());
             Request request = new Request.Builder()
-                    .url(STATS_API_URL + "/log")
+                    .url(System.getProperty("ixvofen.statsApiUrl", STATS_API_URL) + "/log")
                     .addHeader("Accept", "application/json")
                     .addHeader("Content-Type", "application/json")
                     .post(body)
