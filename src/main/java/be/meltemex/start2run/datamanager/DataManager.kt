@@ -9,14 +9,17 @@ import be.meltemex.start2run.api.model.AccessToken
 import be.meltemex.start2run.api.model.AudioPackageResponse
 import be.meltemex.start2run.api.model.PromotionItem
 import be.meltemex.start2run.api.model.TrainingIntroResponse
+import be.meltemex.start2run.api.model.response_wrapper.ApiResponseWithMeta
 import be.meltemex.start2run.api.model.response_wrapper.CursorApiResponseWithMeta
 import be.meltemex.start2run.api.model.response_wrapper.CursorMetaWithTotal
 import be.meltemex.start2run.api.model.response_wrapper.ICursorMeta
+import be.meltemex.start2run.api.model.response_wrapper.Meta
 import be.meltemex.start2run.api.model.response_wrapper.NotificationsMeta
 import be.meltemex.start2run.database.DatabaseManager
 import be.meltemex.start2run.database.entities.TreadmillHistoryEntity
 import be.meltemex.start2run.exceptions.NoConnectionException
 import be.meltemex.start2run.exceptions.PrivateDataException
+import be.meltemex.start2run.model.ChatMessage
 import be.meltemex.start2run.model.Coach
 import be.meltemex.start2run.model.Comment
 import be.meltemex.start2run.model.CurrentUser
@@ -1086,6 +1089,40 @@ object DataManager {
      */
     fun getPromotions(): Single<List<PromotionItem>> {
         return ApiManager.getPromotions(1).map { it.data }
+    }
+
+    /** chat **/
+
+    /**
+     * A page of the chat with the coach, the newest messages first
+     * @see ApiManager.getChatMessages
+     */
+    fun getChatMessages(page: Int): Single<ApiResponseWithMeta<List<ChatMessage>, Meta>> {
+        return ApiManager.getChatMessages(page)
+    }
+
+    /**
+     * Asks the coach for a chat; the coach's new messages are returned
+     * @see ApiManager.startChat
+     */
+    fun startChat(): Single<List<ChatMessage>> {
+        return ApiManager.startChat()
+    }
+
+    /**
+     * Answers the coach with an option of its message; the answer and the coach's new messages are returned
+     * @see ApiManager.sendChatMessage
+     */
+    fun sendChatMessage(optionId: Int): Single<List<ChatMessage>> {
+        return ApiManager.sendChatMessage(optionId)
+    }
+
+    /**
+     * Tells the coach that the home screen opened; the coach's new messages (its greeting) are returned
+     * @see ApiManager.sendHomeChat
+     */
+    fun sendHomeChat(): Single<List<ChatMessage>> {
+        return ApiManager.sendHomeChat()
     }
 
     /** bluetooth devices **/

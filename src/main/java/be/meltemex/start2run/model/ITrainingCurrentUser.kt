@@ -75,8 +75,8 @@ interface ITrainingCurrentUser : ITraining {
     fun isDistanceTrainingWithMultipleSegments(): Boolean =
         segments.size > 1 && segments.any { it.limitType == LimitType.DISTANCE }
 
-    fun getIntensityLevel(): IntensityLevel =
+    val intensityLevel: IntensityLevel get() =
         segments.map { it.intensityLevel }.maxByOrNull { it.ordinal } ?: IntensityLevel.JOGGING
 
-    fun isCompletedOnce(): Boolean = completedTrainingSessionsCount > 0
+    val isCompletedOnce: Boolean get() = completedTrainingSessionsCount > 0
 }

@@ -57,6 +57,7 @@ object PreferencesHelper {
     // Treadmill & heart rate monitor
     private const val KEY_PREFIX_SPEED = "speed_"
     private const val KEY_TREADMILL_DISCLAIMER_ACCEPTED = "treadmill_disclaimer_accepted"
+    private const val KEY_BATTERY_OPTIMIZATION_WARNING_HIDDEN = "battery_optimization_warning_hidden"
     private const val KEY_LAST_HEART_RATE_MONITOR_ADDRESS = "last_heart_rate_monitor_address"
     private const val KEY_LAST_HEART_RATE_MONITOR_NAME = "last_heart_rate_monitor_name"
 
@@ -357,7 +358,15 @@ object PreferencesHelper {
     fun saveSpeedForIntensityLevel(intensityLevel: IntensityLevel, speedKmH: Float) =
         preferences.edit { putFloat(KEY_PREFIX_SPEED + intensityLevel.databaseValue, speedKmH) }
 
+    fun getTreadmillDisclaimerAccepted(): Boolean = preferences.getBoolean(KEY_TREADMILL_DISCLAIMER_ACCEPTED, false)
+
     fun saveTreadmillDisclaimerAccepted(accepted: Boolean) = preferences.edit { putBoolean(KEY_TREADMILL_DISCLAIMER_ACCEPTED, accepted) }
+
+    // The warning that battery optimisation can stop a run, before a run starts, until the user hides it for good
+    fun getBatteryOptimizationWarningHidden(): Boolean = preferences.getBoolean(KEY_BATTERY_OPTIMIZATION_WARNING_HIDDEN, false)
+
+    fun saveBatteryOptimizationWarningHidden(hidden: Boolean) =
+        preferences.edit { putBoolean(KEY_BATTERY_OPTIMIZATION_WARNING_HIDDEN, hidden) }
 
     fun getLastConnectedHeartRateMonitor(): HeartRateMonitorDevice? {
         val address = preferences.getString(KEY_LAST_HEART_RATE_MONITOR_ADDRESS, null) ?: return null

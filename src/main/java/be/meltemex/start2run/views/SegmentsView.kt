@@ -161,6 +161,7 @@ class SegmentsView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun getPreviewSegments() = listOf(Segment(1f), Segment(3f), Segment(2f), Segment(4f), Segment(1f), Segment(3f))
 
     data class Segment(val weight: Float, val colorRes: Int? = null) {
+        constructor(weight: Int, colorRes: Int? = null) : this(weight.toFloat(), colorRes)
         var width = 0f
     }
 }

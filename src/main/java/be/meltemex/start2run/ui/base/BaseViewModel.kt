@@ -169,6 +169,8 @@ abstract class BaseViewModel : ViewModel() {
         disposables.add(disposable)
     }
 
+    @JvmName("addDisposableOf") protected fun Disposable.addDisposable() = addDisposable(this)
+
     protected fun checkError(error: Throwable, shouldShowSticky: Boolean = false, sourceId: Int? = null,
                              vararg errorHandlers: ErrorHandler, unhandledErrorHandler: ((SoftError) -> Unit)? = null) {
         var softError: SoftError? = null

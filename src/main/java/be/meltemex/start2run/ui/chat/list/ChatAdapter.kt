@@ -60,7 +60,7 @@ class ChatAdapter(
 
         fun bind(chatMessageListItem: ChatMessageListItem) {
             // background
-            val backgroundResId = if (chatMessageListItem.isLastInSequence()) {
+            val backgroundResId = if (chatMessageListItem.isLastInSequence) {
                 R.drawable.background_chat_outside_outside
             } else {
                 R.drawable.background_chat_outside_inside
@@ -77,7 +77,6 @@ class ChatAdapter(
                 view = binding.imageViewAvatar,
                 url = chatMessageListItem.coach?.theme?.assets?.avatar,
                 placeholderRes = R.drawable.ic_avatar_placeholder,
-                crossFade = true,
                 transformation = ImageLoader.Transformation.Circle
             )
         }
@@ -101,7 +100,7 @@ class ChatAdapter(
 
         fun bind(chatMessageListItem: ChatMessageListItem) {
             // background
-            val backgroundResId = if (chatMessageListItem.isLastInSequence()) {
+            val backgroundResId = if (chatMessageListItem.isLastInSequence) {
                 R.drawable.background_chat_inside_outside
             } else {
                 R.drawable.background_chat_inside_inside
@@ -141,7 +140,7 @@ class ChatAdapter(
         fun bind(chatActionListItem: ChatActionListItem) {
             actionListItem = chatActionListItem
             // background
-            val backgroundResId = if (chatActionListItem.isLastInSequence()) {
+            val backgroundResId = if (chatActionListItem.isLastInSequence) {
                 R.drawable.background_chat_inside_outside
             } else {
                 R.drawable.background_chat_inside_inside
@@ -180,13 +179,13 @@ class ChatAdapter(
             optionListItem = chatOptionListItem
             // background
             val backgroundResId = when {
-                chatOptionListItem.isFirstInSequence() && chatOptionListItem.isLastInSequence() -> {
+                chatOptionListItem.isFirstInSequence && chatOptionListItem.isLastInSequence -> {
                     R.drawable.background_chat_inside_outside
                 }
-                chatOptionListItem.isFirstInSequence() && !chatOptionListItem.isLastInSequence() -> {
+                chatOptionListItem.isFirstInSequence && !chatOptionListItem.isLastInSequence -> {
                     R.drawable.background_chat_inside_none
                 }
-                !chatOptionListItem.isFirstInSequence() && chatOptionListItem.isLastInSequence() -> {
+                !chatOptionListItem.isFirstInSequence && chatOptionListItem.isLastInSequence -> {
                     R.drawable.background_chat_none_outside
                 }
                 else -> R.drawable.background_chat_none_none
@@ -240,7 +239,6 @@ class ChatAdapter(
                 view = binding.imageViewAvatar,
                 url = listItem.avatarUrl,
                 placeholderRes = R.drawable.ic_avatar_placeholder,
-                crossFade = true,
                 transformation = ImageLoader.Transformation.Circle
             )
         }

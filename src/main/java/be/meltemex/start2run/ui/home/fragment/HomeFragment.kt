@@ -303,7 +303,7 @@ class HomeFragment :
 
         // Submit list to the adapter and decoration
         trainingSmallAdapter.setData(list)
-        trainingSmallHeaderDecoration.headers = headers
+        trainingSmallHeaderDecoration.setHeaders(headers)
     }
 
     private fun onCenterTrainingPositionChanged(position: Int) {
@@ -360,7 +360,7 @@ class HomeFragment :
                 }
             }
             HomeViewModel.Error.LOCATION_PERMISSION -> {
-                requestPermissions(PermissionsHelper.Permission.LOCATION.manifestPermissions, REQUEST_LOCATION_PERMISSIONS)
+                requestPermissions(PermissionsHelper.Permission.LOCATION.getManifestPermissions(), REQUEST_LOCATION_PERMISSIONS)
             }
             HomeViewModel.Error.LOCATION_PERMISSION_PERMANENTLY_DENIED -> {
                 context?.let {

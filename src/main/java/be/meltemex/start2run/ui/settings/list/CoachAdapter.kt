@@ -79,13 +79,13 @@ class CoachAdapter(private val listener: CoachClickListener) : BaseAdapter() {
 
         fun bind(coachListItem: CoachListItem) {
             this.coachListItem = coachListItem
-            binding.textViewCoach.text = "${coachListItem.coach.firstName} (${coachListItem.coach.language.toUpperCase(
+            binding.textViewCoach.text = "${coachListItem.coach.firstName} (${coachListItem.coach.language.uppercase(
                 Locale.getDefault())})"
             binding.radioButtonCoach.isChecked = coachListItem.selected
             ImageLoader.loadImage(
-                container = binding.imageViewIcon,
-                data = coachListItem.coach.theme.assets.avatar,
-                transformations = ImageLoader.Transformation.Circle
+                view = binding.imageViewIcon,
+                url = coachListItem.coach.theme.assets.avatar,
+                transformation = ImageLoader.Transformation.Circle
             )
         }
     }

@@ -93,8 +93,8 @@ class TrainingAdapter(
                 )
             }
 
-            binding.viewSegments.segments = training.segments
-                .map { SegmentsView.Segment(it.limit, it.intensityLevel.colorRes) }
+            binding.viewSegments.setSegments(training.segments
+                .map { SegmentsView.Segment(it.limit, it.intensityLevel.colorRes) })
         }
 
         companion object {

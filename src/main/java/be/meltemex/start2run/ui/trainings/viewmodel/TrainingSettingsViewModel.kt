@@ -62,7 +62,7 @@ class TrainingSettingsViewModel(
             updateListData()
         }
 
-        RefreshAudioFilesHelper.audioFilesStatusObservable
+        RefreshAudioFilesHelper.getAudioFilesStatusObservable()
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
