@@ -145,7 +145,7 @@ class RunTabTest {
         assertTrue(list.shownTexts().contains("Hi Ann! What would you like to talk about?"))
 
         // An answer: it shows at once, then the coach's reply with a link
-        (list.findViewWithText("How fast should I run?").parent as View).performClick()
+        list.findContainingItemView(list.findViewWithText("How fast should I run?"))!!.performClick()
         waitUntil { list.shownTexts().contains("Thanks!") }
         assertTrue(list.shownTexts().contains("How fast should I run?"))
         assertTrue(list.shownTexts().contains("Slow enough to talk while you run: an easy pace builds your endurance."))
@@ -167,7 +167,7 @@ class RunTabTest {
         waitUntil { list.shownTexts().any { it.startsWith("Tom") } }
         assertTrue(list.shownTexts().contains(selectCoach.getString(R.string.selectCoach_allCoaches_title)))
 
-        list.findViewWithText { it.startsWith("Tom") }.let { (it.parent as View).performClick() }
+        list.findContainingItemView(list.findViewWithText { it.startsWith("Tom") })!!.performClick()
         selectCoach.find<Button>(R.id.buttonSelect).performClick()
         waitUntil { selectCoach.isFinishing }
         assertEquals(2, PreferencesHelper.getCoachId())
