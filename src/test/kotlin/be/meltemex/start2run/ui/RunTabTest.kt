@@ -17,6 +17,8 @@ import be.meltemex.start2run.datamanager.DataManager
 import be.meltemex.start2run.ui.chat.activity.ChatActivity
 import be.meltemex.start2run.ui.home.fragment.HomeFragment
 import be.meltemex.start2run.ui.settings.activity.SelectCoachActivity
+import be.meltemex.start2run.ui.trainings.activity.SchemeSelectionActivity
+import be.meltemex.start2run.ui.trainings.activity.TrainingSettingsActivity
 import be.meltemex.start2run.utils.PreferencesHelper
 import be.meltemex.start2run.utils.RefreshAudioFilesHelper
 import be.meltemex.start2run.stubs.StandInApi
@@ -174,6 +176,36 @@ class RunTabTest {
         assertEquals("Tom", PreferencesHelper.getCoachName())
     }
 
+    @Test
+    fun theUserPicksASchemeAndItsTrainingInTheTrainingSettings() {
+        val context = RuntimeEnvironment.getApplication()
+        val settings = start<TrainingSettingsActivity>(TrainingSettingsActivity.getIntent(context, 0, 0))
+        val list = settings.find<RecyclerView>(R.id.recyclerViewTrainingDetail)
+        waitUntil { list.shownTexts().contains(settings.getString(R.string.trainingDetail_labelSelectScheme)) }
+
+        // The scheme row opens the scheme selection, which returns the picked scheme
+        list.findContainingItemView(list.findViewWithText(settings.getString(R.string.trainingDetail_labelSelectScheme)))!!
+            .find<View>(R.id.viewSchemeClickableArea).performClick()
+        val schemeRequest = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(SchemeSelectionActivity::class.java.name, schemeRequest.intent.component?.className)
+
+        val schemes = start<SchemeSelectionActivity>(schemeRequest.intent)
+        val schemeList = schemes.find<RecyclerView>(R.id.listSchemes)
+        waitUntil { schemeList.shownTexts().contains("Start to Run 10 km") }
+        assertTrue(schemeList.shownTexts().contains("Start to run"))
+        schemeList.findContainingItemView(schemeList.findViewWithText("Start to Run 5 km"))!!.performClick()
+        assertTrue(schemes.isFinishing)
+        assertEquals(AppCompatActivity.RESULT_OK, shadowOf(schemes).resultCode)
+        shadowOf(settings).receiveResult(schemeRequest.intent, AppCompatActivity.RESULT_OK, shadowOf(schemes).resultIntent)
+
+        // The scheme's first training is proposed; selecting it makes it the user's training
+        waitUntil { list.shownTexts().contains("Walk and run") }
+        assertTrue(list.shownTexts().contains("Start to Run 5 km"))
+        settings.find<Button>(R.id.buttonSelect).performClick()
+        waitUntil { PreferencesHelper.selectedTraining == 101 }
+        assertEquals(1, PreferencesHelper.getSelectedScheme())
+    }
+
     //region Helpers
 
     private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
@@ -190,8 +222,13 @@ class RunTabTest {
         return fragment
     }
 
-    private fun <T : android.app.Activity> start(activityClass: Class<T>): T {
-        val controller = Robolectric.buildActivity(activityClass).setup()
+    private fun <T : android.app.Activity> start(activityClass: Class<T>): T =
+        start(android.content.Intent(RuntimeEnvironment.getApplication(), activityClass))
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : android.app.Activity> start(intent: android.content.Intent): T {
+        val activityClass = Class.forName(intent.component!!.className) as Class<T>
+        val controller = Robolectric.buildActivity(activityClass, intent).setup()
         controllers += controller
         return controller.get()
     }
