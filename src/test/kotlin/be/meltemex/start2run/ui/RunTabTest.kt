@@ -206,6 +206,20 @@ class RunTabTest {
         assertEquals(1, PreferencesHelper.getSelectedScheme())
     }
 
+    @Test
+    fun whenTheApiIsDownTheSchemeSaysSoAndTheTrainingAndFreeRunStayAtHand() {
+        DataManager.saveSelectedTraining(201).await()
+        api.setReachable(false)
+        val home = showHome()
+
+        waitUntil { home.text(R.id.textErrorScheme) == home.getString(R.string.general_error_title) }
+        assertEquals(View.VISIBLE, home.requireView().find<View>(R.id.textErrorScheme).visibility)
+        // The user's training is known from the log-in: its card is there, and so is the free run
+        waitUntil { home.text(R.id.textTitle) == "Six kilometres" }
+        val pager = home.requireView().find<androidx.viewpager.widget.ViewPager>(R.id.pagerTrainings)
+        assertEquals(2, pager.adapter!!.count)
+    }
+
     //region Helpers
 
     private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
