@@ -7,7 +7,9 @@ import android.util.LruCache
 import be.meltemex.start2run.api.ApiManager
 import be.meltemex.start2run.api.model.AccessToken
 import be.meltemex.start2run.api.model.AudioPackageResponse
+import be.meltemex.start2run.api.model.PromotionCode
 import be.meltemex.start2run.api.model.PromotionItem
+import be.meltemex.start2run.api.model.PromotionItemFull
 import be.meltemex.start2run.api.model.TrainingIntroResponse
 import be.meltemex.start2run.api.model.response_wrapper.CursorApiResponseWithMeta
 import be.meltemex.start2run.api.model.response_wrapper.CursorMetaWithTotal
@@ -17,6 +19,7 @@ import be.meltemex.start2run.database.DatabaseManager
 import be.meltemex.start2run.database.entities.TreadmillHistoryEntity
 import be.meltemex.start2run.exceptions.NoConnectionException
 import be.meltemex.start2run.exceptions.PrivateDataException
+import be.meltemex.start2run.model.Article
 import be.meltemex.start2run.model.Coach
 import be.meltemex.start2run.model.Comment
 import be.meltemex.start2run.model.CurrentUser
@@ -53,6 +56,8 @@ import be.meltemex.start2run.model.UserPartial
 import be.meltemex.start2run.model.UsersData
 import be.meltemex.start2run.paging.CursorPagedResultsLoaderUseCase
 import be.meltemex.start2run.paging.IPagedResultsLoaderUseCase
+import be.meltemex.start2run.paging.PagedDataResult
+import be.meltemex.start2run.paging.PagedResultsLoaderUseCase
 import be.meltemex.start2run.service.model.gps.WayPoint
 import be.meltemex.start2run.utils.DeviceUtils
 import be.meltemex.start2run.utils.HeartZonesUtil
@@ -1086,6 +1091,43 @@ object DataManager {
      */
     fun getPromotions(): Single<List<PromotionItem>> {
         return ApiManager.getPromotions(1).map { it.data }
+    }
+
+    /**
+     * The promotions, page by page: the promotions loaded so far are emitted, with their loading state, each time
+     * the use case loads a next page
+     * @see ApiManager.getPromotions
+     */
+    fun getPagedPromotions(): Flowable<PagedData<PagedDataResult<PromotionItem>>> {
+        val pagingUseCase = PagedResultsLoaderUseCase<PromotionItem>()
+        return pagingUseCase.getPagedResults { page -> ApiManager.getPromotions(page) }
+            .toFlowable(BackpressureStrategy.LATEST)
+            .map { PagedData(it, pagingUseCase) }
+    }
+
+    /**
+     * @see ApiManager.getPromotion
+     */
+    fun getPromotion(promotionId: Int): Single<PromotionItemFull> {
+        return ApiManager.getPromotion(promotionId)
+    }
+
+    /**
+     * Claims a code of the promotion for the user; a code claimed before is given again
+     * @see ApiManager.claimPromotion
+     */
+    fun claimPromotion(promotionId: Int): Single<PromotionCode> {
+        return ApiManager.claimPromotion(promotionId)
+    }
+
+    /** articles **/
+
+    /**
+     * The coaching articles
+     * @see ApiManager.getArticles
+     */
+    fun getArticles(): Single<List<Article>> {
+        return ApiManager.getArticles().map { it.data }
     }
 
     /** bluetooth devices **/

@@ -160,9 +160,9 @@ class PushNotificationsService : FirebaseMessagingService() {
                             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                         ).also { pendingIntent ->
             NotificationHelper(this).createBasicNotification(
-                contentTitle = notificationTitle,
-                contentText = notificationBody,
-                intent = pendingIntent,
+                title = notificationTitle,
+                message = notificationBody,
+                pendingIntent = pendingIntent,
                 channelId = notification?.channelId ?: NotificationHelper.CHANNEL_ID_GENERAL,
             )
         }

@@ -379,6 +379,10 @@ object PreferencesHelper {
 
     fun stopListeningForChangesInSeenPromotions(owner: Any) = seenPromotionsListeners.remove(owner)
 
+    // Adds to the promotions that were seen
+    fun addSeenPromotionIds(promotionIds: Collection<String>) =
+        preferences.edit { putStringSet(KEY_SEEN_PROMOTION_IDS, seenPromotionIds + promotionIds) }
+
     fun getSyncedEmailAddresses(): Set<String> = preferences.getStringSet(KEY_SYNCED_EMAIL_ADDRESSES, null).orEmpty().toSet()
 
     fun saveSyncedEmailAddresses(emailAddresses: Collection<String>) =

@@ -73,7 +73,7 @@ class LabelEditText @JvmOverloads constructor(
         binding.editTextInput.setOnClickListener(listener)
     }
 
-    fun getText(): Editable = binding.editTextInput.text
+    val text: Editable get() = binding.editTextInput.text
 
     fun setText(text: CharSequence?) {
         binding.editTextInput.setText(text)

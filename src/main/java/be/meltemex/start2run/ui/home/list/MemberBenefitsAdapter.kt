@@ -166,8 +166,8 @@ class MemberBenefitsAdapter(
       ImageLoader.loadImage(binding.imageArticle, article.image.mediumUrl)
 
       binding.textArticleCategory.text = article.mainCategory.name
-      binding.textArticleTitle.text = fromHtml(article.title)
-      binding.textArticleExcerpt.text = fromHtml(article.excerpt)
+      binding.textArticleTitle.text = article.title.fromHtml()
+      binding.textArticleExcerpt.text = article.excerpt.fromHtml()
     }
   }
 

@@ -65,7 +65,7 @@ class PromotionAdapter(
 
         fun bind(coverImage: String) {
             ImageLoader.loadImage(view = binding.imageViewCover,
-                uriPath = coverImage,
+                url = coverImage,
                 transformation = ImageLoader.Transformation.RoundedCorners(R.dimen.corner_radius_medium)
             )
         }

@@ -58,7 +58,7 @@ class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>(Activit
         binding.buttonConfirm.setOnClickListener { viewModel.onConfirmClicked() }
         binding.buttonCancel.setOnClickListener { viewModel.onCancelClicked() }
         binding.buttonSubscriptionMoreInfo.setOnClickListener { viewModel.onSubscriptionMoreInfoClicked() }
-        binding.editTextConfirmation.listenToTextChanges { viewModel.onConfirmationInputChanged(it) }
+        listenToTextChanges(binding.editTextConfirmation) { viewModel.onConfirmationInputChanged(it) }
     }
 
     private fun onLoadingChanged(isLoading: Boolean) {

@@ -19,7 +19,7 @@ import be.meltemex.start2run.ui.settings.viewmodel.SpeedSettingsViewModel.Naviga
 import be.meltemex.start2run.utils.DecimalInputFilter
 import be.meltemex.start2run.views.HeartRateZoneView
 
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 
 class SpeedSettingsActivity : BaseActivity<ActivitySpeedSettingsBinding>(ActivitySpeedSettingsBinding::class) {
 
@@ -108,7 +108,7 @@ class SpeedSettingsActivity : BaseActivity<ActivitySpeedSettingsBinding>(Activit
    }
 
    private fun onHeartRateBpmStateChanged(isVisible: Boolean) {
-      IntensityLevel.values().forEach { getHeartRateZoneView(it).setHeartRateVisible(isVisible && it.isHeartRateSupported()) }
+      IntensityLevel.values().forEach { getHeartRateZoneView(it).setHeartRateVisible(isVisible && it.isHeartRateSupported) }
    }
 
    private fun initializeView(intensityLevel: IntensityLevel) {
@@ -116,7 +116,7 @@ class SpeedSettingsActivity : BaseActivity<ActivitySpeedSettingsBinding>(Activit
          getHeartRateZoneView(intensityLevel).setIntensityLevel(intensityLevel)
          filters += DecimalInputFilter()
 
-         RxTextView.textChanges(this)
+         textChanges()
             .skipInitialValue()
             .map { it.toString() }
             .distinctUntilChanged()

@@ -130,8 +130,8 @@ class DeleteAccountViewModel(openedFromOtherSetting: Boolean) : BaseViewModel() 
     }
 
     private fun isValid(): Boolean {
-        return replaceSpecialCharacters(confirmationInput)
-            .equals(replaceSpecialCharacters(confirmationText), ignoreCase = true)
+        return confirmationInput.replaceSpecialCharacters()
+            .equals(confirmationText.replaceSpecialCharacters(), ignoreCase = true)
     }
 
     sealed class Navigation {

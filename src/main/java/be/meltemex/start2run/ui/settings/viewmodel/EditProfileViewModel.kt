@@ -98,7 +98,7 @@ class EditProfileViewModel(private val filePicker: FilePicker,
         openPickerMutableLiveData.value = filePicker
     }
 
-    fun processPickerResult(result: Intent) = processPickedFile {
+    fun processPickerResult(result: Intent?) = processPickedFile {
         filePicker.processPickerResult(result)
     }
 
@@ -140,14 +140,14 @@ class EditProfileViewModel(private val filePicker: FilePicker,
     }
 
     private fun getUser() {
-        getLoadingMutableLiveData().value = true
+        loadingMutableLiveData.value = true
         addDisposable(
             DataManager.getUser()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { user ->
-                        getLoadingMutableLiveData().value = false
+                        loadingMutableLiveData.value = false
                         onAvatarChanged(
                             AvatarUrlWrapper(
                                 user.avatar?.mediumUrl,
@@ -162,7 +162,7 @@ class EditProfileViewModel(private val filePicker: FilePicker,
                         onBodyWeightEntered(user.bodyWeight.toString())
                     },
                     { throwable ->
-                        getLoadingMutableLiveData().value = false
+                        loadingMutableLiveData.value = false
                         checkError(throwable)
                     }
                 )
@@ -171,7 +171,7 @@ class EditProfileViewModel(private val filePicker: FilePicker,
 
     private fun updateUser() {
         if (isValid()) {
-            getLoadingMutableLiveData().value = true
+            loadingMutableLiveData.value = true
             addDisposable(
                 DataManager.updateUser(
                     avatar,
@@ -188,7 +188,7 @@ class EditProfileViewModel(private val filePicker: FilePicker,
                             closeScreenMutableLiveData.call()
                         },
                         { throwable ->
-                            getLoadingMutableLiveData().value = false
+                            loadingMutableLiveData.value = false
                             checkError(throwable)
                         }
                     )

@@ -88,6 +88,7 @@ class IntegrationsViewModel(private val stravaRedirectUri: Uri?, openedFromOther
         when (integrations?.any { it.type == "strava" }) {
             true -> messageMutableLiveData.value = Message.StravaDisconnect
             false -> messageMutableLiveData.value = Message.StravaConnect
+            null -> {} // the integrations are not loaded yet
         }
     }
 

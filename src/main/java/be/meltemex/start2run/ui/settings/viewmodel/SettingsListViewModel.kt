@@ -18,25 +18,25 @@ import io.reactivex.schedulers.Schedulers
 class SettingsListViewModel : BaseViewModel() {
 
     private val closeScreenMutableLiveData = SingleLiveEvent<Unit>()
-    fun getCloseScreenLiveData(): LiveData<Unit> = closeScreenMutableLiveData
+    val closeScreenLiveData: LiveData<Unit> = closeScreenMutableLiveData
 
     private val emailCheckedMutableLiveData = MutableLiveData<Boolean>()
-    fun getEmailCheckedLiveData(): LiveData<Boolean> = emailCheckedMutableLiveData
+    val emailCheckedLiveData: LiveData<Boolean> = emailCheckedMutableLiveData
 
     private val appVersionMutableLiveData = MutableLiveData<AppVersion>()
-    fun getAppVersionLiveData(): LiveData<AppVersion> = appVersionMutableLiveData
+    val appVersionLiveData: LiveData<AppVersion> = appVersionMutableLiveData
 
     private val navigationMutableLiveData = SingleLiveEvent<Navigation>()
-    fun getNavigationLiveData(): LiveData<Navigation> = navigationMutableLiveData
+    val navigationLiveData: LiveData<Navigation> = navigationMutableLiveData
 
     private val messageMutableLiveData = SingleLiveEvent<Message>()
-    fun getMessageLiveData(): LiveData<Message> = messageMutableLiveData
+    val messageLiveData: LiveData<Message> = messageMutableLiveData
 
     private val communitySettingsVisibleMutableLiveData = MutableLiveData(false)
-    fun getCommunitySettingsVisibleLiveData(): LiveData<Boolean> = communitySettingsVisibleMutableLiveData
+    val communitySettingsVisibleLiveData: LiveData<Boolean> = communitySettingsVisibleMutableLiveData
 
     private val notificationSettingsVisibleMutableLiveData = MutableLiveData(false)
-    fun getNotificationSettingsVisibleLiveData(): LiveData<Boolean> = notificationSettingsVisibleMutableLiveData
+    val notificationSettingsVisibleLiveData: LiveData<Boolean> = notificationSettingsVisibleMutableLiveData
 
     private var receiveNewsletter: Boolean = false
 
@@ -81,7 +81,7 @@ class SettingsListViewModel : BaseViewModel() {
         AnalyticsHelper.onTrainingDetailsView()
         navigationMutableLiveData.value =
             Navigation.TrainingSettings(
-                PreferencesHelper.getSelectedTraining(),
+                PreferencesHelper.selectedTraining,
                 PreferencesHelper.getSelectedScheme()
             )
     }

@@ -15,41 +15,41 @@ import be.meltemex.start2run.utils.analytics.AnalyticsHelper
 class SpeedSettingsViewModel(openedFromOtherSetting: Boolean) : BaseViewModel() {
 
     private val navigationMutableLiveData = SingleLiveEvent<Navigation>()
-    fun getNavigationLiveData(): LiveData<Navigation> = navigationMutableLiveData
+    val navigationLiveData: LiveData<Navigation> = navigationMutableLiveData
     private val errorMutableLiveData = SingleLiveEvent<Error>()
-    fun getErrorLiveData(): LiveData<Error> = errorMutableLiveData
+    val errorLiveData: LiveData<Error> = errorMutableLiveData
 
     private val backButtonVisibleMutableLiveData = MutableLiveData<Boolean>(openedFromOtherSetting)
-    fun getBackButtonVisibleLiveData(): LiveData<Boolean> = backButtonVisibleMutableLiveData
+    val backButtonVisibleLiveData: LiveData<Boolean> = backButtonVisibleMutableLiveData
 
     private val speedWalkingMutableLiveData = MutableLiveData<String>()
-    fun getSpeedWalkingLiveData(): LiveData<String> = speedWalkingMutableLiveData
+    val speedWalkingLiveData: LiveData<String> = speedWalkingMutableLiveData
     private val speedJoggingMutableLiveData = MutableLiveData<String>()
-    fun getSpeedJoggingLiveData(): LiveData<String> = speedJoggingMutableLiveData
+    val speedJoggingLiveData: LiveData<String> = speedJoggingMutableLiveData
     private val speedRecoveryMutableLiveData = MutableLiveData<String>()
-    fun getSpeedRecoveryLiveData(): LiveData<String> = speedRecoveryMutableLiveData
+    val speedRecoveryLiveData: LiveData<String> = speedRecoveryMutableLiveData
     private val speedEnduranceMutableLiveData = MutableLiveData<String>()
-    fun getSpeedEnduranceLiveData(): LiveData<String> = speedEnduranceMutableLiveData
+    val speedEnduranceLiveData: LiveData<String> = speedEnduranceMutableLiveData
     private val speedIntensiveMutableLiveData = MutableLiveData<String>()
-    fun getSpeedIntensiveLiveData(): LiveData<String> = speedIntensiveMutableLiveData
+    val speedIntensiveLiveData: LiveData<String> = speedIntensiveMutableLiveData
     private val speedIntervalMutableLiveData = MutableLiveData<String>()
-    fun getSpeedIntervalLiveData(): LiveData<String> = speedIntervalMutableLiveData
+    val speedIntervalLiveData: LiveData<String> = speedIntervalMutableLiveData
     private val speedResistanceMutableLiveData = MutableLiveData<String>()
-    fun getSpeedResistanceLiveData(): LiveData<String> = speedResistanceMutableLiveData
+    val speedResistanceLiveData: LiveData<String> = speedResistanceMutableLiveData
 
     private val recoveryBpmMutableLiveData = MutableLiveData<Pair<Int, Int>>()
-    fun getRecoveryBpmLiveData(): LiveData<Pair<Int, Int>> = recoveryBpmMutableLiveData
+    val recoveryBpmLiveData: LiveData<Pair<Int, Int>> = recoveryBpmMutableLiveData
     private val enduranceBpmMutableLiveData = MutableLiveData<Pair<Int, Int>>()
-    fun getEnduranceBpmLiveData(): LiveData<Pair<Int, Int>> = enduranceBpmMutableLiveData
+    val enduranceBpmLiveData: LiveData<Pair<Int, Int>> = enduranceBpmMutableLiveData
     private val intensiveBpmMutableLiveData = MutableLiveData<Pair<Int, Int>>()
-    fun getIntensiveBpmLiveData(): LiveData<Pair<Int, Int>> = intensiveBpmMutableLiveData
+    val intensiveBpmLiveData: LiveData<Pair<Int, Int>> = intensiveBpmMutableLiveData
     private val intervalBpmMutableLiveData = MutableLiveData<Pair<Int, Int>>()
-    fun getIntervalBpmLiveData(): LiveData<Pair<Int, Int>> = intervalBpmMutableLiveData
+    val intervalBpmLiveData: LiveData<Pair<Int, Int>> = intervalBpmMutableLiveData
     private val resistanceBpmMutableLiveData = MutableLiveData<Pair<Int, Int>>()
-    fun getResistanceBpmLiveData(): LiveData<Pair<Int, Int>> = resistanceBpmMutableLiveData
+    val resistanceBpmLiveData: LiveData<Pair<Int, Int>> = resistanceBpmMutableLiveData
 
     private val heartRateBpmStateMutableLiveData = MutableLiveData<Boolean>()
-    fun getHeartRateBpmStateLiveData(): LiveData<Boolean> = heartRateBpmStateMutableLiveData
+    val heartRateBpmStateLiveData: LiveData<Boolean> = heartRateBpmStateMutableLiveData
 
     private var speeds = mutableMapOf<IntensityLevel, Float>()
 
