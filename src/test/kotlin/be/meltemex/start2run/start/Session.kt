@@ -1,0 +1,412 @@
+package be.meltemex.start2run.start
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import android.os.Message
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManagerGlobal
+import android.widget.AdapterView
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.plugins.RxJavaPlugins
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import java.io.Closeable
+import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * The app on this machine as a user sees it, driven by line commands (see [run]), with the system's part done after
+ * each one: activities started by the app are launched (results delivered back, finished ones torn down and the
+ * one below resumed), dialogs shown, the main looper and the app's RxJava work let settle. Runs on the main thread
+ * of a Robolectric test: [open] or [launcher], then [run] commands, then [close].
+ */
+class Session private constructor() : Closeable {
+
+    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int) {
+        val activity: Activity get() = controller.get()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = mutableListOf<Entry>()
+    private val events = mutableListOf<String>()
+    private var toastsSeen = shadowOf(app).shownToasts.size
+
+    /** The activity on top, the one the commands act on. */
+    val activity: Activity get() = stack.lastOrNull()?.activity ?: throw Failure("no activity: the app has finished")
+
+    /**
+     * Runs one command and answers it. `screen` answers the activity's class name, then one line per shown view:
+     * `idName ClassName text` (`-` for no id; `[x]`/`[ ]` for a checked or unchecked CompoundButton, `[hint]`
+     * before the hint of an empty EditText, `[desc]` before a content description, `[disabled]` at the end), a
+     * `-- DialogClass` line before each dialog or popup window. `tap X [N]`, `type X TEXT`, `back` answer `ok`.
+     * Any answer ends with what happened beside the screen: `toast: text`, `outside: ACTION uri` (an intent no
+     * activity of the app takes), `finished` (no activity left), `busy: ...` (not settled within [TIMEOUT_MS]).
+     * Failures answer one line `error: ...`.
+     */
+    fun run(command: String): String = try {
+        val parts = Regex("\"([^\"]*)\"|\\S+").findAll(command).toList()
+        val words = parts.map { it.groups[1]?.value ?: it.value }
+        fun rest(from: Int, until: Int = command.length) = command.substring(parts[from].range.first, until).trim().removeSurrounding("\"")
+        val answer = when (words.firstOrNull()) {
+            "screen" -> { settle(); screen() }
+            "tap" -> {
+                if (words.size < 2) usage("tap X [N]")
+                val n = words.last().toIntOrNull()?.takeIf { words.size > 2 }
+                tap(if (n == null) rest(1) else rest(1, parts.last().range.first), n ?: 1)
+            }
+            "type" -> type(words.getOrNull(1) ?: usage("type X TEXT"), command.substring(parts[1].range.last + 1).trim())
+            "back" -> back()
+            "quit" -> { close(); "bye" }
+            else -> usage("screen | tap X [N] | type X TEXT | back | quit")
+        }
+        if (words[0] != "screen" && words[0] != "quit") settle()
+        (listOf(answer) + events).joinToString("\n").also { events.clear() }
+    } catch (e: Throwable) {
+        events.clear()
+        "error: " + (e.message?.takeIf { e is Failure } ?: e.toString()).replace("\n", " ")
+    }
+
+    /** Tears down the activities left and gives RxJava and the animators back their defaults. */
+    override fun close() {
+        while (stack.isNotEmpty()) drop()
+        Background.install(false)
+        ValueAnimator.setDurationScale(1f)
+    }
+
+    // ---- Commands ----
+
+    private class Failure(message: String) : IllegalStateException(message)
+
+    private fun usage(text: String): Nothing = throw Failure("usage: $text")
+
+    private fun screen(): String = buildString {
+        append(activity.javaClass.name)
+        windows().forEachIndexed { index, root ->
+            if (index > 0) append("\n-- ").append(kind(root))
+            for (view in shown(root)) append('\n').append(line(view))
+        }
+    }
+
+    private fun tap(name: String, n: Int): String {
+        var target: View? = find(name, n) { true }
+        while (target != null && !target.isClickable && !target.hasOnClickListeners() && target.parent !is RecyclerView && target.parent !is AdapterView<*>) {
+            target = target.parent as? View
+        }
+        if (target == null) throw Failure("$name is not clickable")
+        if (!target.isEnabled) throw Failure("$name is disabled")
+        val parent = target.parent
+        if (!target.isClickable && !target.hasOnClickListeners() && parent is AdapterView<*>) {
+            val position = parent.getPositionForView(target)
+            parent.performItemClick(target, position, parent.getItemIdAtPosition(position))
+        } else {
+            target.performClick()
+        }
+        return "ok"
+    }
+
+    private fun type(name: String, text: String): String {
+        val field = find(name, 1) { it is EditText } as EditText
+        if (!field.isEnabled) throw Failure("$name is disabled")
+        field.requestFocus()
+        field.setText(text)
+        field.setSelection(field.text.length)
+        return "ok"
+    }
+
+    private fun back(): String {
+        val top = windows().last()
+        if (top === activity.window.decorView) {
+            @Suppress("DEPRECATION") activity.onBackPressed()
+        } else {
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        }
+        return "ok"
+    }
+
+    /** The Nth shown view of the top window whose id name, text, hint or content description is [name]. */
+    private fun find(name: String, n: Int, filter: (View) -> Boolean): View =
+        shown(windows().last()).filter { filter(it) && name in names(it) }.getOrNull(n - 1)
+            ?: throw Failure("no shown view $name" + if (n > 1) " #$n" else "")
+
+    private fun names(view: View) = listOfNotNull(idName(view), (view as? TextView)?.text?.toString(), (view as? TextView)?.hint?.toString(),
+        view.contentDescription?.toString())
+
+    // ---- What is shown ----
+
+    /** The shown windows of the current activity, its own first, then its dialogs and popups, the top one last. */
+    private fun windows(): List<View> {
+        val activity = activity
+        val roots = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList()
+        return roots.filter { root ->
+            root.isAttachedToWindow && root.visibility == View.VISIBLE && root !== activity.window.decorView && activityOf(root.context) === activity
+        }.let { listOf(activity.window.decorView) + it }
+    }
+
+    private fun activityOf(context: Context?): Activity? = when (context) {
+        is Activity -> context
+        is ContextWrapper -> activityOf(context.baseContext)
+        else -> null
+    }
+
+    private fun kind(root: View): String {
+        val owner = runCatching { ReflectionHelpers.getField<Window>(root, "mWindow").callback }.getOrNull()
+        return if (owner is Dialog) owner.javaClass.simpleName.ifEmpty { "Dialog" } else "popup"
+    }
+
+    private fun shown(root: View): List<View> = mutableListOf<View>().also { views ->
+        fun visit(view: View) {
+            if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
+            views += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+        }
+        visit(root)
+    }
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID) null else try { view.resources.getResourceEntryName(view.id) } catch (e: Resources.NotFoundException) { null }
+
+    private fun line(view: View): String {
+        val text = when (view) {
+            is CompoundButton -> (if (view.isChecked) "[x] " else "[ ] ") + view.text
+            is EditText -> if (view.text.isNullOrEmpty()) view.hint?.let { "[hint] $it" } else view.text
+            is TextView -> view.text
+            else -> view.contentDescription?.let { "[desc] $it" }
+        }?.toString().orEmpty()
+        val disabled = if (!view.isEnabled && view.isClickable) " [disabled]" else ""
+        val type = view.javaClass.simpleName.ifEmpty { view.javaClass.name.substringAfterLast('.') }
+        return "${idName(view) ?: "-"} $type $text".trimEnd().replace("\n", "\\n") + disabled
+    }
+
+    private fun toasts() {
+        val toasts = shadowOf(app).shownToasts
+        for (toast in toasts.drop(toastsSeen)) events += "toast: " + ReflectionHelpers.getField<String?>(Shadow.extract<Any>(toast), "text").orEmpty().replace("\n", "\\n")
+        toastsSeen = toasts.size
+    }
+
+    // ---- The system's part ----
+
+    private fun launch(intent: Intent, requestCode: Int) {
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (info == null || info.packageName != app.packageName) {
+            events += "outside: ${intent.action ?: "-"} ${intent.toUri(0)}"
+            return
+        }
+        @Suppress("UNCHECKED_CAST") val type = Class.forName(info.name) as Class<Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) drop()
+        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && stack.any { it.activity.javaClass == type }) {
+            while (stack.last().activity.javaClass != type) drop()
+            if (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                stack.last().controller.let { if (it.get().isResumed) it.newIntent(intent) else it.restart().newIntent(intent).resume().windowFocusChanged(true) }
+                return
+            }
+            drop()
+        }
+        val below = stack.lastOrNull()?.controller?.takeIf { it.get().isResumed }
+        below?.pause()
+        stack += Entry(Robolectric.buildActivity(type, intent).setup(), intent, requestCode)
+        below?.stop()
+    }
+
+    /** Tears down the activity on top of the stack. */
+    private fun drop() {
+        stack.removeAt(stack.lastIndex).controller.apply { if (get().isResumed) pause().stop() }.destroy()
+    }
+
+    private fun finishOne(): Boolean {
+        val index = stack.indexOfFirst { it.activity.isFinishing }
+        if (index < 0) return false
+        val entry = stack.removeAt(index)
+        if (index < stack.size) {
+            entry.controller.destroy()
+            return true
+        }
+        entry.controller.pause()
+        stack.lastOrNull()?.let { caller ->
+            caller.controller.restart()
+            if (entry.requestCode >= 0) {
+                val result = shadowOf(entry.activity)
+                shadowOf(caller.activity).receiveResult(entry.intent, result.resultCode, result.resultIntent)
+            }
+            caller.controller.resume().windowFocusChanged(true)
+        }
+        entry.controller.stop().destroy()
+        if (stack.isEmpty()) events += "finished"
+        return true
+    }
+
+    /** Launches what the app started and tears down what it finished; true when it did anything. */
+    private fun system(): Boolean {
+        var acted = false
+        while (true) {
+            val started = stack.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
+            if (started != null) {
+                shadowOf(app).nextStartedActivity
+                launch(started.intent, started.requestCode)
+            } else if (!finishOne()) break
+            acted = true
+        }
+        return acted
+    }
+
+    /**
+     * Lets the app settle: runs the main looper with its clock following real time (and fast-forwarded to delayed
+     * main-thread work due within [FAST_FORWARD_MS]), does the system's part, and returns once neither the main
+     * looper nor RxJava's schedulers have had work for [QUIET_MS], or after [TIMEOUT_MS].
+     */
+    private fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(TIMEOUT_MS)
+        val horizon = SystemClock.uptimeMillis() + FAST_FORWARD_MS
+        var last = System.nanoTime()
+        var quietSince = last
+        while (true) {
+            val now = System.nanoTime()
+            val step = maxOf(1L, TimeUnit.NANOSECONDS.toMillis(now - last))
+            last = now
+            val busy = Background.busy.get() > 0 || nextWork()?.let { it <= SystemClock.uptimeMillis() + step } == true
+            looper.idleFor(Duration.ofMillis(step))
+            if (system() or busy) {
+                quietSince = now
+            } else if (now - quietSince >= TimeUnit.MILLISECONDS.toNanos(QUIET_MS)) {
+                val next = nextWork()?.takeIf { it <= horizon } ?: break
+                looper.idleFor(Duration.ofMillis(maxOf(0L, next - SystemClock.uptimeMillis())))
+                quietSince = now
+            }
+            if (now > deadline) {
+                events += "busy: still working after ${TIMEOUT_MS / 1000} s"
+                break
+            }
+            Thread.sleep(2)
+        }
+        toasts()
+    }
+
+    /** When the next message of the main looper that is the app's work (not a frame, not the cursor's blink) is due. */
+    private fun nextWork(): Long? {
+        val queue = Looper.getMainLooper().queue
+        synchronized(queue) {
+            var message = ReflectionHelpers.getField<Message?>(queue, "mMessages")
+            var next: Long? = null
+            while (message != null) {
+                val source = "${message.target?.javaClass?.name} ${message.callback?.javaClass?.name}"
+                if (message.target != null && FRAMES.none { it in source }) next = minOf(next ?: Long.MAX_VALUE, message.`when`)
+                message = ReflectionHelpers.getField<Message?>(message, "next")
+            }
+            return next
+        }
+    }
+
+    /** Counts the RxJava work in flight (delayed work from when it runs, or from scheduling when due soon). */
+    private object Background {
+        val busy = AtomicInteger()
+        private val wrapped = ConcurrentHashMap<Scheduler, Scheduler>()
+
+        fun install(counting: Boolean = true) {
+            val wrap = if (!counting) null else io.reactivex.functions.Function<Scheduler, Scheduler> { scheduler -> wrapped.getOrPut(scheduler) { Counting(scheduler) } }
+            RxJavaPlugins.setIoSchedulerHandler(wrap)
+            RxJavaPlugins.setComputationSchedulerHandler(wrap)
+            RxJavaPlugins.setNewThreadSchedulerHandler(wrap)
+            RxJavaPlugins.setSingleSchedulerHandler(wrap)
+        }
+
+        private class Task(soon: Boolean) {
+            // 0 waiting (not counted), 1 waiting (counted), 2 running (counted), 3 done
+            val state = AtomicInteger(if (soon) 1 else 0).also { if (soon) busy.incrementAndGet() }
+            fun start() { if (state.getAndSet(2) == 0) busy.incrementAndGet() }
+            fun end() { if (state.getAndSet(3) == 2) busy.decrementAndGet() }
+            fun cancel() { if (state.compareAndSet(1, 3)) busy.decrementAndGet() else state.compareAndSet(0, 3) }
+        }
+
+        private class Counting(private val scheduler: Scheduler) : Scheduler() {
+            override fun createWorker(): Worker = object : Worker() {
+                private val worker = scheduler.createWorker()
+                private val tasks = ConcurrentHashMap.newKeySet<Task>()
+
+                override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
+                    val task = Task(unit.toMillis(delay) <= SOON_MS).also { tasks += it }
+                    val disposable = worker.schedule({
+                        task.start()
+                        try { run.run() } finally { task.end(); tasks -= task }
+                    }, delay, unit)
+                    return object : Disposable {
+                        override fun dispose() { disposable.dispose(); task.cancel(); tasks -= task }
+                        override fun isDisposed() = disposable.isDisposed
+                    }
+                }
+
+                override fun dispose() { worker.dispose(); tasks.forEach { it.cancel() }; tasks.clear() }
+                override fun isDisposed() = worker.isDisposed
+            }
+        }
+    }
+
+    companion object {
+        const val QUIET_MS = 100L
+        const val TIMEOUT_MS = 10_000L
+        const val FAST_FORWARD_MS = 1_000L
+        private const val SOON_MS = 500L
+        private val FRAMES = listOf("Choreographer", "DisplayEventReceiver", "Editor\$Blink")
+
+        /** The intent the home screen would start: the MAIN/LAUNCHER activity of the manifest. */
+        fun launcherIntent(): Intent = RuntimeEnvironment.getApplication().let { app ->
+            app.packageManager.getLaunchIntentForPackage(app.packageName) ?: throw IllegalStateException("no launcher activity in the manifest")
+        }
+
+        /** Launches the app's launcher activity. */
+        fun launcher(): Session = open(launcherIntent())
+
+        /** Opens the named activity, with string extras. */
+        fun open(className: String, extras: Map<String, String> = emptyMap()): Session =
+            open(Intent().setClassName(RuntimeEnvironment.getApplication(), className).apply { extras.forEach { (key, value) -> putExtra(key, value) } })
+
+        fun open(intent: Intent): Session {
+            Background.install()
+            ValueAnimator.setDurationScale(0f)
+            onWifi()
+            return Session().apply {
+                launch(intent, -1)
+                if (stack.isEmpty()) throw IllegalStateException("not an activity of the app: ${intent.toUri(0)}")
+                settle()
+                events.clear()
+            }
+        }
+
+        /** Gives the network as Wi-Fi, connected. */
+        private fun onWifi() {
+            val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            shadowOf(connectivity).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+        }
+    }
+}

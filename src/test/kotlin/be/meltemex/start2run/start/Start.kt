@@ -1,0 +1,94 @@
+package be.meltemex.start2run.start
+
+import be.meltemex.start2run.api.ApiManager
+import be.meltemex.start2run.stubs.StandInApi
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.FileDescriptor
+import java.io.FileOutputStream
+import java.io.PrintStream
+import kotlin.system.exitProcess
+
+/**
+ * The start: boots the app under Robolectric on this machine, with its stand-ins, and drives it from standard input,
+ * one [Session] command a line. Standard output has `start: ActivityClass` once the app is up, then each answer, each
+ * followed by an empty line; everything else the app and Robolectric print goes to standard error.
+ *
+ *     --activity CLASS        open CLASS instead of the launcher activity
+ *     --extra KEY=VALUE       a string extra for --activity (repeatable)
+ *     --account EMAIL:PASSWORD  an account on the API stand-in, to log in with (repeatable)
+ *
+ * Options may also come as one blank-separated argument (the pom's `start` property).
+ */
+fun main(args: Array<String>) {
+    val options = args.flatMap { it.trim().split(Regex("\\s+")) }.filter { it.isNotEmpty() }
+    val standIns = StandIns.start()
+    for ((option, value) in options.chunked(2).map { it[0] to it.getOrNull(1) }) {
+        when {
+            value == null -> usage()
+            option == "--activity" -> System.setProperty(ACTIVITY, value)
+            option == "--extra" -> System.setProperty(EXTRA + value.substringBefore('='), value.substringAfter('=', ""))
+            option == "--account" -> standIns.addAccount(value.substringBefore(':'), value.substringAfter(':'))
+            else -> usage()
+        }
+    }
+    System.setOut(System.err)
+    val result = JUnitCore().run(StartSession::class.java)
+    result.failures.forEach { System.err.println(it.trace) }
+    standIns.stop()
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
+
+private fun usage(): Nothing {
+    System.err.println("usage: [--activity CLASS] [--extra KEY=VALUE]... [--account EMAIL:PASSWORD]...")
+    exitProcess(2)
+}
+
+private const val ACTIVITY = "start2run.start.activity"
+private const val EXTRA = "start2run.start.extra."
+
+/** The stand-ins the app talks to on this machine, and the settings that point it at them: the one place they are started. */
+class StandIns private constructor(val api: StandInApi) {
+
+    /** Adds an account with a completed profile (named after the e-mail address) to the API stand-in. */
+    fun addAccount(email: String, password: String) {
+        api.addAccount(email, password, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
+    }
+
+    fun stop() = api.stop()
+
+    companion object {
+        fun start(): StandIns {
+            val api = StandInApi().start()
+            System.setProperty(ApiManager.SETTING_API_BASE_URL, api.url)
+            System.setProperty(ApiManager.SETTING_STORAGE_BASE_URL, api.url)
+            return StandIns(api)
+        }
+    }
+}
+
+/** The session as a Robolectric test with the manifest's own application; run by [main], not by the build's tests. */
+@RunWith(RobolectricTestRunner::class)
+class StartSession {
+
+    @Test
+    fun session() {
+        val extras = System.getProperties().stringPropertyNames().filter { it.startsWith(EXTRA) }
+            .associate { it.removePrefix(EXTRA) to System.getProperty(it) }
+        val session = System.getProperty(ACTIVITY)?.let { Session.open(it, extras) } ?: Session.launcher()
+        val out = PrintStream(FileOutputStream(FileDescriptor.out), true, "UTF-8")
+        out.println("start: ${session.activity.javaClass.name}")
+        out.println()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            val command = input.readLine()?.trim() ?: break
+            if (command.isEmpty()) continue
+            out.println(session.run(command))
+            out.println()
+            if (command == "quit") return
+        }
+        session.close()
+    }
+}
