@@ -17,21 +17,26 @@ import be.meltemex.start2run.database.DatabaseManager
 import be.meltemex.start2run.database.entities.TreadmillHistoryEntity
 import be.meltemex.start2run.exceptions.NoConnectionException
 import be.meltemex.start2run.exceptions.PrivateDataException
+import be.meltemex.start2run.model.AverageSpeedStatisticsData
 import be.meltemex.start2run.model.Coach
 import be.meltemex.start2run.model.Comment
+import be.meltemex.start2run.model.CommunityData
 import be.meltemex.start2run.model.CurrentUser
 import be.meltemex.start2run.model.FollowRequest
 import be.meltemex.start2run.model.FollowState
 import be.meltemex.start2run.model.HeartBeatZone
 import be.meltemex.start2run.model.HeartRateTraceData
 import be.meltemex.start2run.model.HeartbeatZones
+import be.meltemex.start2run.model.IDetailedUser
 import be.meltemex.start2run.model.INotification
 import be.meltemex.start2run.model.ITrainingCurrentUser
 import be.meltemex.start2run.model.IUser
 import be.meltemex.start2run.model.Integration
 import be.meltemex.start2run.model.IntensityLevel
+import be.meltemex.start2run.model.MedalFull
 import be.meltemex.start2run.model.NotificationsData
 import be.meltemex.start2run.model.Optional
+import be.meltemex.start2run.model.ProfileData
 import be.meltemex.start2run.model.ProtectedData
 import be.meltemex.start2run.model.RawWayPoint
 import be.meltemex.start2run.model.RunSessionCheerUpdate
@@ -39,20 +44,28 @@ import be.meltemex.start2run.model.RunSessionDetailData
 import be.meltemex.start2run.model.RunSessionEventType
 import be.meltemex.start2run.model.RunSessionFull
 import be.meltemex.start2run.model.RunSessionInNotification
+import be.meltemex.start2run.model.RunSessionMapData
 import be.meltemex.start2run.model.RunSessionMeta
+import be.meltemex.start2run.model.RunSessionPartial
 import be.meltemex.start2run.model.RunSessionSegment
 import be.meltemex.start2run.model.RunSessionWayPoint
+import be.meltemex.start2run.model.RunSessionWayPointsWrapper
 import be.meltemex.start2run.model.SchemeCategoryFull
 import be.meltemex.start2run.model.SchemeDetail
 import be.meltemex.start2run.model.SchemePartial
 import be.meltemex.start2run.model.TrainingFullCurrentUser
 import be.meltemex.start2run.model.TrainingPartialCurrentUser
+import be.meltemex.start2run.model.TotalDistanceMonthStatistic
 import be.meltemex.start2run.model.TrainingSession
 import be.meltemex.start2run.model.UnsavedRunSession
+import be.meltemex.start2run.model.UserFull
 import be.meltemex.start2run.model.UserPartial
+import be.meltemex.start2run.model.UserYearStatistics
 import be.meltemex.start2run.model.UsersData
 import be.meltemex.start2run.paging.CursorPagedResultsLoaderUseCase
 import be.meltemex.start2run.paging.IPagedResultsLoaderUseCase
+import be.meltemex.start2run.paging.PagedDataResult
+import be.meltemex.start2run.paging.PagedResultsLoaderUseCase
 import be.meltemex.start2run.service.model.gps.WayPoint
 import be.meltemex.start2run.utils.DeviceUtils
 import be.meltemex.start2run.utils.HeartZonesUtil
@@ -67,6 +80,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.functions.Function3
 import io.reactivex.functions.Function4
+import io.reactivex.functions.Function5
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -120,6 +134,8 @@ object DataManager {
     private val currentUser = State(Optional<CurrentUser?>(null))
     private val followStates = State(emptyMap<Int, FollowState>())
     private val cheerUpdates = State(emptyMap<Int, RunSessionCheerUpdate>())
+    // Ids of the run sessions deleted here, left out of the run lists that were loaded before
+    private val deletedRunSessionIds = State(emptySet<Int>())
     private val notificationUpdates = State(NotificationUpdates())
 
     // Ids of the notifications the notification list loaded, for "mark all as read"
@@ -216,6 +232,7 @@ object DataManager {
         currentUser.update { Optional(null) }
         followStates.update { emptyMap() }
         cheerUpdates.update { emptyMap() }
+        deletedRunSessionIds.update { emptySet() }
         notificationUpdates.update { NotificationUpdates() }
         loadedNotificationIds = emptySet()
         traceCache.evictAll()
@@ -763,8 +780,33 @@ object DataManager {
                 traceUrl?.let { traceCache.remove(it) }
                 heartbeatTraceUrl?.let { heartbeatTraceCache.remove(it) }
                 cheerUpdates.update { it - runSessionId }
+                deletedRunSessionIds.update { it + runSessionId }
                 schemesChangedSubject.onNext(Unit)
             }
+    }
+
+    /**
+     * Gets the trace of a run session with its heart rate trace, to draw the run on a map
+     * @see ApiManager.getRunSession
+     */
+    fun getRunSessionMapData(runSessionId: Int): Single<RunSessionMapData> {
+        return ApiManager.getRunSession(runSessionId)
+            .flatMap { getRunSessionMapData(it.traceUrl, it.heartbeatTrace) }
+    }
+
+    /**
+     * Gets a trace and a heart rate trace by their storage urls; a trace that can't be fetched is left out
+     * @see ApiManager.getRunSessionTrace
+     * @see ApiManager.getHeartbeatTrace
+     */
+    fun getRunSessionMapData(traceUrl: String?, heartbeatTraceUrl: String?): Single<RunSessionMapData> {
+        return Single.zip(
+            getRunSessionTrace(traceUrl),
+            getHeartbeatTrace(heartbeatTraceUrl),
+            BiFunction<Optional<List<RunSessionWayPoint>?>, Optional<HeartRateTraceData?>, RunSessionMapData> { wayPoints, heartRateTraceData ->
+                RunSessionMapData(wayPoints.data, heartRateTraceData.data)
+            }
+        )
     }
 
     // A trace that can't be fetched leaves the run session without it
@@ -837,6 +879,11 @@ object DataManager {
             .doOnComplete {
                 cheerUpdates.update { it + (trainingSessionId to RunSessionCheerUpdate((cheerCount - 1).coerceAtLeast(0), false)) }
             }
+    }
+
+    private fun RunSessionPartial.withCheerUpdate(cheers: Map<Int, RunSessionCheerUpdate>): RunSessionPartial {
+        val cheerUpdate = cheers[id] ?: return this
+        return copy(cheerCount = cheerUpdate.cheerCount, hasCheered = cheerUpdate.hasCheered)
     }
 
     private fun RunSessionInNotification.withCheerUpdate(cheers: Map<Int, RunSessionCheerUpdate>): RunSessionInNotification {
@@ -946,6 +993,151 @@ object DataManager {
     private fun UserPartial.withFollowState(follows: Map<Int, FollowState>): UserPartial {
         val followState = follows[id] ?: return this
         return copy(followState = followState)
+    }
+
+    /**
+     * The current user with the runs of the users it follows, newest first; emitted again while more runs load,
+     * when they are loaded, and when the user changes or a run is cheered
+     * @see ApiManager.getFollowingRunSessions
+     */
+    fun getCommunityData(): Flowable<CommunityData> {
+        val pagingUseCase = CursorPagedResultsLoaderUseCase<RunSessionPartial>()
+        return Flowable.combineLatest(
+            user,
+            pagingUseCase.getPagedResultsWithLoadingState { cursor -> ApiManager.getFollowingRunSessions(cursor) },
+            cheerUpdates.toFlowable(),
+            Function3 { user: CurrentUser, runSessions: PagedDataResult<RunSessionPartial>, cheers: Map<Int, RunSessionCheerUpdate> ->
+                CommunityData(
+                    user,
+                    runSessions.data.orEmpty().map { RunSessionWayPointsWrapper(it.withCheerUpdate(cheers), null, null) },
+                    pagingUseCase,
+                    runSessions.loading
+                )
+            }
+        )
+    }
+
+    /** profiles **/
+
+    /**
+     * A user's profile: the user, its latest medals and its runs, newest first (another user may keep both
+     * private), and for the current user (when [userId] is null or its own id) whether runs wait on the device to
+     * be saved. It is emitted again while more runs load, when they are loaded, and when the user is followed or
+     * one of its runs is cheered or deleted
+     * @see ApiManager.getUser
+     * @see ApiManager.getEarnedMedalsPreview
+     * @see ApiManager.getRunSessions
+     */
+    fun getProfileData(userId: Int?): Flowable<ProfileData> {
+        val ownUserId = PreferencesHelper.getUserId()
+        val isOwnProfile = userId == null || userId == ownUserId
+        val profileUserId = userId ?: ownUserId
+        val runSessionsPagingUseCase = CursorPagedResultsLoaderUseCase<RunSessionPartial>()
+
+        val userFlowable: Flowable<IDetailedUser> = if (isOwnProfile) {
+            user.map<IDetailedUser> { it }
+        } else {
+            Flowable.combineLatest(
+                ApiManager.getUser(profileUserId).toFlowable(),
+                followStates.toFlowable(),
+                BiFunction<UserFull, Map<Int, FollowState>, IDetailedUser> { user, follows -> user.withFollowState(follows) }
+            )
+        }
+
+        val medalsSingle = if (isOwnProfile) ApiManager.getEarnedMedalsPreview() else ApiManager.getEarnedMedalsPreview(profileUserId)
+        val medalsFlowable = medalsSingle
+            .map<ProtectedData<List<MedalFull>>> { ProtectedData.Public(it) }
+            .onErrorResumeNext { error: Throwable ->
+                if (error is PrivateDataException) Single.just(ProtectedData.Private) else Single.error(error)
+            }
+            .toFlowable()
+
+        val runSessionsFlowable = runSessionsPagingUseCase
+            .getPagedResultsWithLoadingState { cursor -> ApiManager.getRunSessions(profileUserId, cursor) }
+            .map<Pair<ProtectedData<List<RunSessionPartial>>, Boolean>> { ProtectedData.Public(it.data.orEmpty()) to it.loading }
+            .onErrorResumeNext(Function<Throwable, Publisher<Pair<ProtectedData<List<RunSessionPartial>>, Boolean>>> { error ->
+                if (error is PrivateDataException) Flowable.just(ProtectedData.Private to false) else Flowable.error(error)
+            })
+
+        val hasUnsavedRunSessionsFlowable = if (isOwnProfile) {
+            getRunSessionsFromCache().map { it.isNotEmpty() }
+        } else {
+            Flowable.just(false)
+        }
+
+        return Flowable.combineLatest(
+            userFlowable,
+            medalsFlowable,
+            runSessionsFlowable,
+            Flowable.combineLatest(
+                cheerUpdates.toFlowable(),
+                deletedRunSessionIds.toFlowable(),
+                BiFunction<Map<Int, RunSessionCheerUpdate>, Set<Int>, Pair<Map<Int, RunSessionCheerUpdate>, Set<Int>>> { cheers, deletedIds -> cheers to deletedIds }
+            ),
+            hasUnsavedRunSessionsFlowable,
+            Function5 { user: IDetailedUser, medals: ProtectedData<List<MedalFull>>, (runSessions, loadingRunSessions): Pair<ProtectedData<List<RunSessionPartial>>, Boolean>, (cheers, deletedIds): Pair<Map<Int, RunSessionCheerUpdate>, Set<Int>>, hasUnsavedRunSessions: Boolean ->
+                val runSessionWrappers = when (runSessions) {
+                    is ProtectedData.Public -> ProtectedData.Public(
+                        runSessions.data
+                            .filter { it.id !in deletedIds }
+                            .map { RunSessionWayPointsWrapper(it.withCheerUpdate(cheers), null, null) }
+                    )
+                    is ProtectedData.Private -> ProtectedData.Private
+                }
+                ProfileData(user, medals, runSessionWrappers, loadingRunSessions, runSessionsPagingUseCase, hasUnsavedRunSessions)
+            }
+        )
+    }
+
+    // The user's follow state as changed here, with its number of followers changed along
+    private fun UserFull.withFollowState(follows: Map<Int, FollowState>): UserFull {
+        val newFollowState = follows[id] ?: return this
+        val followersChange = when {
+            followState != FollowState.FOLLOWING && newFollowState == FollowState.FOLLOWING -> 1
+            followState == FollowState.FOLLOWING && newFollowState != FollowState.FOLLOWING -> -1
+            else -> 0
+        }
+        return copy(followState = newFollowState, followersCount = (followersCount + followersChange).coerceAtLeast(0))
+    }
+
+    /** statistics **/
+
+    /**
+     * The totals of a year of the current user ([userId] null) or of another user
+     * @see ApiManager.getStatistics
+     */
+    fun getStatistics(userId: Int?, year: Int): Single<UserYearStatistics> {
+        return if (userId == null) ApiManager.getStatistics(year) else ApiManager.getStatistics(userId, year)
+    }
+
+    /**
+     * The average speed of each month of a year, of the current user ([userId] null) or of another user
+     * @see ApiManager.getAverageSpeedStatistics
+     */
+    fun getAverageSpeedStatistics(userId: Int?, year: Int): Single<AverageSpeedStatisticsData> {
+        return if (userId == null) ApiManager.getAverageSpeedStatistics(year) else ApiManager.getAverageSpeedStatistics(userId, year)
+    }
+
+    /**
+     * The distance run in each month of a year, by the current user ([userId] null) or by another user
+     * @see ApiManager.getDistanceStatistics
+     */
+    fun getDistanceStatistics(userId: Int?, year: Int): Single<List<TotalDistanceMonthStatistic>> {
+        return if (userId == null) ApiManager.getDistanceStatistics(year) else ApiManager.getDistanceStatistics(userId, year)
+    }
+
+    /** medals **/
+
+    /**
+     * All medals, with when the current user ([userId] null) or another user earned them, page by page
+     * @see ApiManager.getMedals
+     */
+    fun getMedals(userId: Int?): Flowable<PagedData<PagedDataResult<MedalFull>>> {
+        val pagingUseCase = PagedResultsLoaderUseCase<MedalFull>()
+        return pagingUseCase
+            .getPagedResults { page -> if (userId == null) ApiManager.getMedals(page) else ApiManager.getMedals(userId, page) }
+            .toFlowable(BackpressureStrategy.LATEST)
+            .map { PagedData(it, pagingUseCase) }
     }
 
     /** notifications **/

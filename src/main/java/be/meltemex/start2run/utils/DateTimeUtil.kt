@@ -149,7 +149,7 @@ object DateTimeUtil {
 		return DateUtil.dateToString(Date(millis), FORMAT_TIME, null)
 	}
 
-	fun formatMonth(calendarMonth: Int): String? {
+	fun formatMonth(calendarMonth: Int): String {
 		val calendar = Calendar.getInstance().apply {
 			set(Calendar.MONTH, calendarMonth)
 		}

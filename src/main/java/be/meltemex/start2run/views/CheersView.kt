@@ -36,7 +36,7 @@ class CheersView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun setData(cheeringUsers: List<UserSimple>, cheerCount: Int, hasCheered: Boolean) {
-        val selfAvatar: String? = if (isInEditMode) null else PreferencesHelper.getUserAvatar()
+        val selfAvatar: String? = if (isInEditMode) null else PreferencesHelper.userAvatar
 
         val avatars = listOfNotNull(
                 if (hasCheered) Optional(selfAvatar) else null,

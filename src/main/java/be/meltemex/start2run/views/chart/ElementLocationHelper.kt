@@ -97,7 +97,7 @@ class ElementLocationHelper(
     }
 
     fun onVerticalGuidelinesOriginLabelChanged() {
-        xAxisOriginLabelWidth = verticalGuidelinesRenderer.originLabelWidth
+        xAxisOriginLabelWidth = verticalGuidelinesRenderer.getOriginLabelWidth()
         resetCalculations()
     }
 
@@ -347,12 +347,12 @@ class ElementLocationHelper(
 
     private fun getElementHeight(element: VerticalElement, paddingIncludedInElement: Boolean = false): Float =
         when (element) {
-            VerticalElement.POPOVER -> popoverRenderer.rectangleHeight
+            VerticalElement.POPOVER -> popoverRenderer.getRectangleHeight()
             VerticalElement.CONTENT -> 0f
             VerticalElement.X_AXIS -> xAxisRenderer.lineHeight
             VerticalElement.X_AXIS_LABEL -> max(
                 xAxisLabelsRenderer.labelHeight,
-                verticalGuidelinesRenderer.labelHeight
+                verticalGuidelinesRenderer.getLabelHeight()
             )
             VerticalElement.BOTTOM_SPACE -> bottomSpace
         } + if (paddingIncludedInElement) {

@@ -30,7 +30,7 @@ class AddCommentActivity : BaseActivity<ActivityAddCommentBinding>(ActivityAddCo
 
         viewModel.avatarLiveData.observe(this, ::onAvatarChanged)
         viewModel.inputLiveData.observe(this) {
-            binding.editTextComment.onInputChanged(it)
+            onInputChanged(binding.editTextComment, it)
         }
         viewModel.sendButtonEnabledLiveData.observe(this, ::onSendButtonEnabledChanged)
         viewModel.sendLoadingLiveData.observe(this, ::onSendLoadingChanged)
@@ -42,7 +42,7 @@ class AddCommentActivity : BaseActivity<ActivityAddCommentBinding>(ActivityAddCo
 
         binding.buttonClose.setOnClickListener { viewModel.onCloseClicked() }
         binding.buttonSend.setOnClickListener { viewModel.onSendClicked() }
-        binding.editTextComment.listenToTextChanges {
+        listenToTextChanges(binding.editTextComment) {
             viewModel.onInputChanged(it)
         }
 

@@ -53,12 +53,12 @@ class CommunityOnboardingActivity :
 
     private fun onOnboardingItemsChanged(items: List<OnboardingItem>) {
         this.items = items
-        val fragments = items.map<OnboardingItem, OnboardingItemFragment> {
+        val fragments = items.map<OnboardingItem, OnboardingItemFragment<*>> {
             when (it) {
                 OnboardingItem.COMMUNITY -> {
                     SimpleOnboardingItemFragment.newInstance(
                         item = it,
-                        nextButtonText = getString(R.string.communityOnboarding_onboarding_next_button)
+                        nextText = getString(R.string.communityOnboarding_onboarding_next_button)
                     )
                 }
                 OnboardingItem.PRIVACY -> PrivacyOnboardingItemFragment.newInstance(it)

@@ -18,7 +18,7 @@ import be.meltemex.start2run.ui.general.model.TextListItem
 import be.meltemex.start2run.ui.profile.activity.ProfileActivity
 import be.meltemex.start2run.utils.decoration.ListDecorationHelper
 import be.ixvofen.core.ui.list.ListItem
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 
 class SearchUsersActivity : BaseActivity<ActivitySearchUsersBinding>(ActivitySearchUsersBinding::class), UserAdapter.UserAdapterListener {
 
@@ -81,7 +81,7 @@ class SearchUsersActivity : BaseActivity<ActivitySearchUsersBinding>(ActivitySea
             viewModel.onFollowersSublistSelected(getCurrentlySelectedSublist())
         }
 
-        val d = RxTextView.textChanges(binding.editTextSearch)
+        val d = binding.editTextSearch.textChanges()
                 .skipInitialValue()
                 .map { it.toString() }
                 .distinctUntilChanged()

@@ -62,7 +62,7 @@ class UserAdapter(private val listener: UserAdapterListener) : BaseAdapter() {
             this.user = user
 
             val lastRunText = user.userStatistics
-                ?.lastTrainingSessionStartedAt
+                ?.getLastTrainingSessionStartedAt()
                 ?.let { dateTime ->
                     "${binding.root.context.getString(R.string.community_lastRun_label)}: ${DateTimeUtil.formatDate(dateTime)}"
                 }

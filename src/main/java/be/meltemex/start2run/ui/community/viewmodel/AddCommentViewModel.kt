@@ -43,7 +43,7 @@ class AddCommentViewModel(private val runSessionId: Int) : BaseViewModel() {
     private var comment: String = ""
 
     init {
-        avatarMutableLiveData.value = PreferencesHelper.getUserAvatar()
+        avatarMutableLiveData.value = PreferencesHelper.userAvatar
         setComment("")
     }
 

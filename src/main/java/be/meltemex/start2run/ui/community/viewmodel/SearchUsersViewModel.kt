@@ -117,7 +117,7 @@ class SearchUsersViewModel(
     }
 
     fun onUserClicked(user: UserPartial) {
-        navigationMutableLiveData.value = if (user.id == (PreferencesHelper.userId)) {
+        navigationMutableLiveData.value = if (user.id == (PreferencesHelper.getUserId())) {
             Navigation.Profile(null)
         } else
             Navigation.Profile(user.id)

@@ -144,7 +144,7 @@ class SavedRunMapActivity : BaseActivity<ActivitySavedRunMapBinding>(ActivitySav
             )
 
             // Update the default maximum zoom to a lower value
-            map.maxZoom = 17f
+            map.setMaxZoom(17f)
         }
     }
 }

@@ -85,7 +85,7 @@ class SavedRunOverviewActivity : BaseActivity<ActivitySavedRunOverviewBinding>(A
         binding.buttonOptions.setOnClickListener { _ ->
             viewModel.onOptionsClicked()
         }
-        binding.awardView.setOnCloseClickedListener {
+        binding.awardView.onCloseClickedListener = {
             viewModel.onCloseAwardClicked()
         }
     }

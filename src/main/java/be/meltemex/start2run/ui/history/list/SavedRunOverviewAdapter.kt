@@ -199,14 +199,14 @@ class SavedRunOverviewAdapter(private val listener: SavedRunOverviewAdapterListe
                         coordinateData.forEach {
                             map.addPolyline(
                                 coordinates = it.first,
-                                weight = binding.root.context.resources.getDimension(R.dimen.polyline_size),
-                                color = ContextCompat.getColor(binding.root.context, it.second)
+                                lineWidth = binding.root.context.resources.getDimension(R.dimen.polyline_size),
+                                lineColor = ContextCompat.getColor(binding.root.context, it.second)
                             )
                         }
 
                         map.moveCamera(coordinateData.flatMap { it.first }, padding = 10)
-                        map.maxZoom = 17f
-                        map.mapType = MapType.NORMAL
+                        map.setMaxZoom(17f)
+                        map.setMapType(MapType.NORMAL)
                         map.setMapStyle(binding.root.context, R.raw.map_style)
                     }
                 }
@@ -215,7 +215,7 @@ class SavedRunOverviewAdapter(private val listener: SavedRunOverviewAdapterListe
 
         private fun clearMap() {
             map?.clear()
-            map?.mapType = MapType.NONE
+            map?.setMapType(MapType.NONE)
         }
 
         companion object {
@@ -305,7 +305,7 @@ class SavedRunOverviewAdapter(private val listener: SavedRunOverviewAdapterListe
             listItem.runSession.apply {
                 binding.textViewDistance.text = formatDistance(distance.toInt())
                 binding.textViewTime.text = DateTimeUtil.formatElapsedTime(effectiveTime, true)
-                binding.textViewSpeed.text = formatKilometerPerHour(averageSpeed)
+                binding.textViewSpeed.text = averageSpeed.formatKilometerPerHour()
                 binding.textViewEnergy.text = binding.root.context.getString(R.string.general_energy, calories.toString())
             }
         }

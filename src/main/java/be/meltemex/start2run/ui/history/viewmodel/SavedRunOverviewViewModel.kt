@@ -419,7 +419,7 @@ class SavedRunOverviewViewModel(
         val showComments = (contentType == null || contentType == SavedRunContentType.COMMENTS) && comments != null
         if (showComments && !loadingComments) {
             commentsPagingUseCase?.let {
-                if (!it.isEndReached) {
+                if (!it.isEndReached()) {
                     loadingComments = true
                     it.loadNextPage()
                 }

@@ -187,7 +187,7 @@ class NotificationsActivity : BaseActivity<ActivityNotificationsBinding>(Activit
                         .show()
             }
             is Message.RequestNotificationPermission -> {
-                permissionResultNotifications.launch(message.permission.manifestPermissions)
+                permissionResultNotifications.launch(message.permission.getManifestPermissions())
             }
             is Message.NotificationPermissionSettings -> {
                 Dialog(this)

@@ -63,7 +63,7 @@ class NotificationsViewModel(
     fun onContentScrolledToEnd() {
         if (loadingContent.not()) {
             pagingUseCase?.let { pagingUseCase ->
-                if (pagingUseCase.isEndReached.not()) {
+                if (pagingUseCase.isEndReached().not()) {
                     loadingContent = true
                     pagingUseCase.loadNextPage()
                 }
@@ -173,12 +173,12 @@ class NotificationsViewModel(
 
 
     private fun getData() {
-        getLoadingMutableLiveData().value = true
+        loadingMutableLiveData.value = true
         val disposable = DataManager.getNotifications()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    getLoadingMutableLiveData().value = false
+                    loadingMutableLiveData.value = false
 
                     // Save the information
                     pagingUseCase = it.notificationsPagingUseCase
@@ -189,7 +189,7 @@ class NotificationsViewModel(
                     // Update the content
                     updateContent()
                 }, {
-                    getLoadingMutableLiveData().value = false
+                    loadingMutableLiveData.value = false
                     checkError(it)
                 })
         addDisposable(disposable)
@@ -317,7 +317,7 @@ class NotificationsViewModel(
                         is INotification.FollowRequestedNotification -> {
                             FollowRequestedNotificationListItem(
                                     notification = notification,
-                                    state = followRequestLoadingStates[notification.request.id] ?: FollowRequestedNotificationListItem.LoadingState.NOT_LOADING
+                                    loadingState = followRequestLoadingStates[notification.request.id] ?: FollowRequestedNotificationListItem.LoadingState.NOT_LOADING
                             )
                         }
                         is INotification.FollowRequestAcceptedNotification -> notification

@@ -99,7 +99,7 @@ class MedalsActivity : BaseActivity<ActivityMedalsBinding>(ActivityMedalsBinding
         val decorations = ListDecorationHelper.createMedalsDecorations(this)
         decorations.forEach { binding.recyclerViewContent.addItemDecoration(it) }
 
-        binding.awardView.setOnCloseClickedListener {
+        binding.awardView.onCloseClickedListener = {
             viewModel.onCloseAwardClicked()
         }
 

@@ -74,7 +74,7 @@ class ProfileActivity :
             this.viewModel.onRunSessionsListScrolledToEnd()
         }
 
-        this.binding.awardView.setOnCloseClickedListener { this.viewModel.onCloseAwardClicked() }
+        this.binding.awardView.onCloseClickedListener = { this.viewModel.onCloseAwardClicked() }
         this.binding.buttonClose.setOnClickListener { this.viewModel.onCloseClicked() }
     }
 
@@ -263,12 +263,12 @@ class ProfileActivity :
             is ProfileViewModel.Navigation.Followers -> startActivity(SearchUsersActivity.getIntent(
                     this,
                     SearchUsersMode.FOLLOWERS,
-                    followersSublist = FollowersSublist.FOLLOWERS,
+                    sublist = FollowersSublist.FOLLOWERS,
                     userName = navigation.userName))
             is ProfileViewModel.Navigation.FollowingUsers -> startActivity(SearchUsersActivity.getIntent(
                     this,
                     SearchUsersMode.FOLLOWERS,
-                    followersSublist = FollowersSublist.FOLLOWING,
+                    sublist = FollowersSublist.FOLLOWING,
                     userName = navigation.userName))
             is ProfileViewModel.Navigation.CheeringUsers -> startActivity(SearchUsersActivity.getIntent(
                             this,

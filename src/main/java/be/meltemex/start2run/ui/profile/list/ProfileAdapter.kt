@@ -137,7 +137,7 @@ class ProfileAdapter(private val clickListener: ProfileClickListener) :
                 binding.imageViewAvatar,
                 user.avatar?.mediumUrl,
                 user.avatar?.originalUrl,
-                defaultResId = R.drawable.ic_avatar_placeholder,
+                placeholderRes = R.drawable.ic_avatar_placeholder,
                 transformation = ImageLoader.Transformation.Circle
             )
             binding.textViewName.text = user.fullName
@@ -274,7 +274,7 @@ class ProfileAdapter(private val clickListener: ProfileClickListener) :
             if (isDataVisible) {
                 val fields = (data as StateData.Data).data
                 binding.textViewDistance.text = (fields.totalDistance / 1000).formatOneDecimal()
-                binding.textViewTime.text = TimeUnit.SECONDS.toHours(fields.totalTime).toString()
+                binding.textViewTime.text = TimeUnit.SECONDS.toHours(fields.totalTime.toLong()).toString()
                 binding.textViewSessions.text = fields.trainingSessionsCount.toString()
                 binding.textViewSpeed.text =
                     fields.averageSpeed?.toKilometerPerHour()?.formatOneDecimal() ?: "--"

@@ -5,6 +5,6 @@ import java.util.Locale
 
 internal object ProfileAdapterSpeedChartViewHolderBindClosure2 : Function1<Int, String>{
     override fun invoke(value: Int): String {
-        return DateTimeUtil.formatMonth(value).first().toString().toUpperCase(Locale.ROOT)
+        return DateTimeUtil.formatMonth(value).first().toString().uppercase(Locale.ROOT)
     }
 }

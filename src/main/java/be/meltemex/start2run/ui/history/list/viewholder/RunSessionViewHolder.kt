@@ -39,7 +39,7 @@ class RunSessionViewHolder(
 		private lateinit var listItem: RunSessionListItem
 		private val awardAdapter = AwardAdapter(
 					null,
-					dimensionSize = binding.root.context.resources.getDimensionPixelSize(R.dimen.medal_size_run_card)
+					awardSize = binding.root.context.resources.getDimensionPixelSize(R.dimen.medal_size_run_card)
 		)
 		private val commentAdapter = SavedRunCommentPreviewAdapter()
 		private var map: Map? = null
@@ -107,14 +107,14 @@ class RunSessionViewHolder(
 				val startDateTime = DateTimeUtil.parseApiDate(runSession.startedAt)
 
 				val formattedDistance = formatDistance(runSession.distance.toInt())
-				val formattedTime = DateTimeUtil.formatElapsedTime(runSession.effectiveTime, useAbbreviation = true)
+				val formattedTime = DateTimeUtil.formatElapsedTime(runSession.effectiveTime, showHours = true)
 
 				val user = runSession.user
 				ImageLoader.loadImage(
 							binding.imageViewAvatar,
 							url = user.avatar?.mediumUrl,
-							optionalUrl = user.avatar?.originalUrl,
-							errorPlaceholder = R.drawable.ic_avatar_placeholder,
+							backupUrl = user.avatar?.originalUrl,
+							placeholderRes = R.drawable.ic_avatar_placeholder,
 							transformation = ImageLoader.Transformation.Circle
 				)
 				binding.textViewName.text = user.fullName
@@ -122,7 +122,7 @@ class RunSessionViewHolder(
 
 				val newData = runSession.earnedAwards.map {
 						ListItem(0, MedalListItem(
-									award = it,
+									medal = it,
 									runSession = runSession
 						))
 				}
@@ -133,7 +133,7 @@ class RunSessionViewHolder(
 				ImageLoader.loadImage(
 							binding.imagePlaceholder,
 							url = runSession.coach.theme.assets.runPlaceholder,
-							errorPlaceholder = R.drawable.ic_logo_placeholder,
+							placeholderRes = R.drawable.ic_logo_placeholder,
 							transformation = ImageLoader.Transformation.Crop
 				)
 
@@ -199,8 +199,8 @@ class RunSessionViewHolder(
 										coordinateColors.forEach {
 												map?.addPolyline(
 															coordinates = it.first,
-															sizeInPx = binding.root.context.resources.getDimension(R.dimen.polyline_size),
-															color = ContextCompat.getColor(binding.root.context, it.second)
+															lineWidth = binding.root.context.resources.getDimension(R.dimen.polyline_size),
+															lineColor = ContextCompat.getColor(binding.root.context, it.second)
 												)
 
 										}
@@ -208,7 +208,7 @@ class RunSessionViewHolder(
 										val fullPath = coordinateColors.flatMapTo(mutableListOf()) {
 												it.first
 										}
-										map?.moveCamera(coordinates = fullPath, minZoom = 10)
+										map?.moveCamera(coordinates = fullPath, padding = 10)
 										map?.setMaxZoom(17f)
 								}
 
@@ -246,7 +246,7 @@ class RunSessionViewHolder(
 				ImageLoader.loadImage(
 							binding.imageViewAddCommentAvatar,
 							url = PreferencesHelper.userAvatar,
-							errorPlaceholder = R.drawable.ic_avatar_placeholder,
+							placeholderRes = R.drawable.ic_avatar_placeholder,
 							transformation = ImageLoader.Transformation.Circle
 				)
 		}

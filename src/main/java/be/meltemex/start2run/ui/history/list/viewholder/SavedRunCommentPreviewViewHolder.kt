@@ -16,7 +16,7 @@ class SavedRunCommentPreviewViewHolder(
         ImageLoader.loadImage(
             binding.imageViewAvatar,
             item.avatar?.smallUrl,
-            loadingImageDrawableRes = R.drawable.ic_avatar_placeholder,
+            placeholderRes = R.drawable.ic_avatar_placeholder,
             transformation = ImageLoader.Transformation.Circle
         )
         binding.textViewName.setText(item.name)
