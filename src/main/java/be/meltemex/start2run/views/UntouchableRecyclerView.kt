@@ -7,8 +7,8 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A RecyclerView that only shows its items: it takes no touches, so they go to the view it lies on (a card that
- * opens when tapped, say).
+ * A [RecyclerView] that can stop taking touches (see [setRecyclerEnabled]): its items are then only shown, and
+ * touches on it go to the views behind it, such as the card that holds it.
  */
 class UntouchableRecyclerView @JvmOverloads constructor(
     context: Context,
@@ -16,6 +16,22 @@ class UntouchableRecyclerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
 
+    private var recyclerEnabled = true
+
+    fun setRecyclerEnabled(enabled: Boolean) {
+        recyclerEnabled = enabled
+    }
+
+    override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
+        return recyclerEnabled && super.onInterceptTouchEvent(event)
+    }
+
     @SuppressLint("ClickableViewAccessibility")
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean = false
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        return recyclerEnabled && super.onTouchEvent(event)
+    }
+
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        return recyclerEnabled && super.dispatchTouchEvent(event)
+    }
 }
