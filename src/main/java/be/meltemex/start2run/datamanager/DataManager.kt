@@ -591,6 +591,14 @@ object DataManager {
     }
 
     /**
+     * Replaces the meta-data of a run kept on the device (the battery levels, the treadmill, a memory warning, ...)
+     * @see DatabaseManager.updateRunSessionMeta
+     */
+    fun updateRunSessionMetaInCache(runSessionStartedAt: Long, meta: Map<String, String>): Completable {
+        return databaseManager.updateRunSessionMeta(runSessionStartedAt, meta)
+    }
+
+    /**
      * @see DatabaseManager.insertWayPoint
      */
     fun insertRunSessionWayPointInCache(runSessionStartedAt: Long, wayPoint: WayPoint): Completable {

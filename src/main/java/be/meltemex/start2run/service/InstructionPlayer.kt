@@ -35,7 +35,7 @@ class InstructionPlayer(private val mContext: Context, private val mTrainingSess
     }
 
     fun prepareInstruction(instructionType: InstructionType): Instruction = Instruction(instructionType).also {
-        it.resolve(sentenceResolver = sentenceResolver, trainingSession = mTrainingSession)
+        it.resolve(resolver = sentenceResolver, trainingSession = mTrainingSession)
     }
 
     fun playInstruction(instructionType: InstructionType, startCallback: ((Long) -> Unit)? = null) =
@@ -117,8 +117,8 @@ class InstructionPlayer(private val mContext: Context, private val mTrainingSess
                     // Create a player for the audio files.
                     val player = SentencePlayer(
                         context = mContext,
-                        audioFiles = audioFiles,
-                        playerListener = {
+                        sentenceFiles = audioFiles,
+                        completionCallback = {
                             log("Instruction ${instruction.instructionType} ended.")
                             onInstructionEnded(instruction)
                         },

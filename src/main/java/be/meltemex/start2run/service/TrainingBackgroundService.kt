@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Binder
 import android.os.Build
 import android.os.IBinder
+import android.os.Parcelable
 import android.os.PowerManager
 import android.util.Log
 
@@ -163,7 +164,7 @@ class TrainingBackgroundService : Service(), ITrainingSessionListener {
         private const val TRAINING_TYPE: String = "trainingType"
 
         fun getIntent(context: Context, training: ITrainingCurrentUser?, trainingType: TrainingSessionType, deviceAddress: String?) = Intent(context, TrainingBackgroundService::class.java).apply {
-            putExtra(EXTRA_TRAINING, training)
+            putExtra(EXTRA_TRAINING, training as Parcelable?)
             putExtra(TRAINING_TYPE, trainingType)
             putExtra(DEVICE_ADDRESS, deviceAddress)
         }

@@ -165,11 +165,11 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
 
     }
 
-    fun disconnectFromDevice(cancelPendingCallback: Boolean = false) {
+    fun disconnectFromDevice(sendBroadcast: Boolean = false) {
 
         Log.d("BluetoothTest", "Disconnect from device")
 
-        if(cancelPendingCallback) {
+        if(sendBroadcast) {
             connectCallback = null
             stopDeviceCallback = null
         }

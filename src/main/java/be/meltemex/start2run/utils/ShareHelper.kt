@@ -61,9 +61,9 @@ class ShareHelper(private val context: Context) {
         imageReady = false
         ImageLoader.loadImage(
             view = view.binding.imageViewBackground,
-            imageUrl = background.imageUrl,
+            url = background.imageUrl,
             transformation = ImageLoader.Transformation.RoundedCorners(R.dimen.share_image_corners),
-            onLoadImageCompletionListener = {
+            onRequestDone = {
                 imageReady = true
                 onPartOfViewReady()
             }

@@ -27,11 +27,11 @@ class TrainingSessionHelper(
             (service as? TrainingBackgroundService.TrainingSessionServiceBinder)?.also { trainingSessionServiceBinder ->
                 this@TrainingSessionHelper.trainingSessionServiceBinder = trainingSessionServiceBinder
                 trainingSessionServiceReadyListener?.onTrainingServiceReady(
-                    trainingSessionServiceBinder.trainingStateObservable,
-                    trainingSessionServiceBinder.trainingSegmentObservable,
-                    trainingSessionServiceBinder.trainingSessionObservable,
-                    trainingSessionServiceBinder.trainingConnectionStateObservable,
-                    trainingSessionServiceBinder.unableToReconnectToTreadmillObservable
+                    trainingSessionServiceBinder.getTrainingStateObservable(),
+                    trainingSessionServiceBinder.getTrainingSegmentObservable(),
+                    trainingSessionServiceBinder.getTrainingSessionObservable(),
+                    trainingSessionServiceBinder.getTrainingConnectionStateObservable(),
+                    trainingSessionServiceBinder.getUnableToReconnectToTreadmillObservable()
                 )
             }
         }

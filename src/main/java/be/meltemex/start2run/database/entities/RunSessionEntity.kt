@@ -36,7 +36,7 @@ data class RunSessionEntity(
     constructor(trainingSession: TrainingSession) : this(
         trainingId = trainingSession.training?.id,
         distance = trainingSession.distance.toFloat(),
-        effectiveTime = trainingSession.calculateEffectiveTime(),
+        effectiveTime = trainingSession.calculateEffectiveTime().toLong(),
         averageSpeed = trainingSession.averageSpeed,
         averageHeartRate = trainingSession.averageHeartBeat,
         maxHeartRate = trainingSession.maxHeartBeat,

@@ -53,7 +53,7 @@ class TestTrackingActivity : BaseActivity<ActivityTestTrackingBinding>(
     }
 
     private fun updateTrainingSession(trainingSession: TrainingSession) {
-        binding.textTime.text = DateTimeUtil.formatElapsedTime(trainingSession.calculateEffectiveTime(), true)
+        binding.textTime.text = DateTimeUtil.formatElapsedTime(trainingSession.calculateEffectiveTime().toLong(), true)
         // Distance is shown in kilometres
         binding.textDistance.text = (trainingSession.distance.toFloat() / 1000).formatOneDecimal() + " km"
         binding.textSegment.text = trainingSession.activeSegment?.intensityLevel.toString()

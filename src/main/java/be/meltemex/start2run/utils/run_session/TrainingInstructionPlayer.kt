@@ -130,7 +130,7 @@ class TrainingInstructionPlayer(
             LimitType.TIME -> {
                 val timeLimit = TimeUnit.SECONDS.toMillis(activeSegment.limit.toLong()).toInt()
                 val preparedInstruction = instructionPlayer.prepareInstruction(InstructionType.NEXT_SEGMENT_INSTRUCTION)
-                val preparedInstructionDuration = preparedInstruction.duration ?: 0
+                val preparedInstructionDuration = preparedInstruction.getDuration() ?: 0
                 val shouldPlaySegmentInstructionShort = preparedInstructionDuration >= timeLimit
                 nextSegmentInstruction = if (shouldPlaySegmentInstructionShort) {
                     instructionPlayer.prepareInstruction(InstructionType.NEXT_SEGMENT_INSTRUCTION_SHORT)
@@ -240,7 +240,7 @@ class TrainingInstructionPlayer(
 
         val nextSegmentInstruction = nextSegmentInstruction ?: return
         val specificTimeBeforeEndOfActiveSegment = trainingSession.getSpecificTimeBeforeEndOfActiveSegment() ?: return
-        val shouldPlaySegmentInstruction = specificTimeBeforeEndOfActiveSegment <= (nextSegmentInstruction.duration?.toLong() ?: 0L)
+        val shouldPlaySegmentInstruction = specificTimeBeforeEndOfActiveSegment <= (nextSegmentInstruction.getDuration()?.toLong() ?: 0L)
 
         if (shouldPlaySegmentInstruction) {
             instructionPlayer.playInstruction(nextSegmentInstruction)
@@ -291,7 +291,7 @@ class TrainingInstructionPlayer(
         }
 
         val activeSegment = trainingSession.activeSegment
-        val segmentSupportsHeartRateFeedback = activeSegment != null && activeSegment.intensityLevel?.isHeartRateFeedbackSupported() == true
+        val segmentSupportsHeartRateFeedback = activeSegment != null && activeSegment.intensityLevel?.isHeartRateFeedbackSupported == true
         if (!segmentSupportsHeartRateFeedback) {
             // No heart rate feedback for this type of segment.
             return

@@ -57,7 +57,7 @@ class TreadmillHelper : BluetoothDeviceHelper.Listener {
     }
 
     /* ******************************************* DEVICE STATE ******************************************** */
-    fun getTreadmillId() = bluetoothDeviceHelper?.deviceId ?: ""
+    fun getTreadmillId() = bluetoothDeviceHelper?.getDeviceId() ?: ""
 
     fun startTrainingSession(trainingType: TrainingSessionType, deviceAddress: String?) {
         bluetoothDeviceHelper = when (trainingType) {
@@ -66,7 +66,7 @@ class TreadmillHelper : BluetoothDeviceHelper.Listener {
         }
 
         bluetoothDeviceHelper?.apply {
-            reconnectAutomatically = true
+            setReconnectAutomatically(true)
         }
 
         bluetoothDeviceHelper?.addListener(this)
@@ -94,7 +94,7 @@ class TreadmillHelper : BluetoothDeviceHelper.Listener {
     fun start(trainingSession: TrainingSession) {
         isStarted = true
 
-        if (trainingSession.isFreeTraining) {
+        if (trainingSession.isFreeTraining()) {
             bluetoothDeviceHelper?.setDeviceSpeed(
                 PreferencesHelper.getSpeedForIntensityLevel(
                     IntensityLevel.RECOVERY
@@ -112,7 +112,7 @@ class TreadmillHelper : BluetoothDeviceHelper.Listener {
     }
 
     fun stopTrainingSession() {
-        bluetoothDeviceHelper?.reconnectAutomatically = false
+        bluetoothDeviceHelper?.setReconnectAutomatically(false)
         bluetoothDeviceHelper?.stopDevice()
         bluetoothDeviceHelper?.removeListener(this)
 

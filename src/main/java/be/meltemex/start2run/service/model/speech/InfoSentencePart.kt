@@ -55,7 +55,7 @@ internal class InfoSentencePart(
     }
 
     private fun getAverageSpeed(trainingSession: ITrainingSession): List<AudioFile> {
-        return getSpeedParts(toKilometerPerHour(trainingSession.averageSpeed))
+        return getSpeedParts(trainingSession.averageSpeed.toKilometerPerHour())
     }
 
     private fun getTimeDone(trainingSession: ITrainingSession): List<AudioFile> {
@@ -86,7 +86,7 @@ internal class InfoSentencePart(
     private fun getFirstName(): List<AudioFile> {
         return listOf(
             AudioFile(
-                PreferencesHelper.getUserFirstName() ?: ""
+                PreferencesHelper.userFirstName ?: ""
             )
         )
     }
@@ -347,7 +347,7 @@ internal class InfoSentencePart(
         val numberFemaleGenderPath = "${language}_num_$checkedNumber${andPostfix}_fem"
         return if (useFemaleVariant) AudioFile(
             numberFemaleGenderPath,
-            fallbackFilePath = numberMaleGenderPath
+            backupFileName = numberMaleGenderPath
         ) else AudioFile(
             numberMaleGenderPath
         )

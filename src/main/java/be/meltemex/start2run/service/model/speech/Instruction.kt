@@ -3,7 +3,7 @@ package be.meltemex.start2run.service.model.speech
 import android.media.MediaMetadataRetriever
 import be.meltemex.start2run.model.ITrainingSession
 
-internal class Instruction(
+class Instruction(
     val instructionType: InstructionType
 ) {
     private var audioFiles: List<ResolvedAudioFile>? = null

@@ -19,7 +19,7 @@ class Sentence(
             SentenceInfoType.TIME_DONE -> true
             SentenceInfoType.TIME_TOGO -> session.training?.getRemainingSegments(session.activeSegment)
                 ?.all { segment -> segment.limitType == LimitType.TIME } == true
-            SentenceInfoType.CURRENT_HEARTBEAT -> session.getCurrentHeartbeat() != 0f
+            SentenceInfoType.CURRENT_HEARTBEAT -> session.currentHeartbeat != 0f
             SentenceInfoType.CURRENT_SEGMENT_TIME_TOGO -> false
             SentenceInfoType.CURRENT_SEGMENT_TYPE -> false
             SentenceInfoType.CURRENT_SEGMENT_MIN_HEART -> session.activeSegment != null

@@ -61,7 +61,7 @@ class RunSessionActivity: BaseActivity<ActivityRunSessionBinding>(ActivityRunSes
 		val trainingId = intent.getIntExtra(EXTRA_TRAINING_ID, 0)
 		val trainingType = (intent?.getSerializableExtra(EXTRA_TRAINING_TYPE) as? TrainingSessionType) ?: TrainingSessionType.OUTDOOR
 		val connectToDeviceAddress = intent.getStringExtra(EXTRA_DEVICE_ADDRESS)
-		val factory = RunSessionViewModel.Factory(trainingSessionHelper, trainingId, trainingType, connectToDeviceAddress, HeartRateDeviceConnectionHelper.instance)
+		val factory = RunSessionViewModel.Factory(trainingSessionHelper, trainingId, trainingType, connectToDeviceAddress, HeartRateDeviceConnectionHelper.getInstance())
 		viewModel = ViewModelProvider(this, factory).get(RunSessionViewModel::class.java)
 
 		onViewModelReady(viewModel)
@@ -143,7 +143,7 @@ class RunSessionActivity: BaseActivity<ActivityRunSessionBinding>(ActivityRunSes
 		binding.viewCoach.setOnClickListener {
 			viewModel.onCoachClicked()
 		}
-		binding.awardView.setOnCloseClickedListener {
+		binding.awardView.onCloseClickedListener = {
 			viewModel.onCloseAwardClicked()
 		}
 		binding.layoutHeartRate.setOnClickListener {
@@ -237,7 +237,7 @@ class RunSessionActivity: BaseActivity<ActivityRunSessionBinding>(ActivityRunSes
 
 	private fun onSegmentsChanged(segments: List<Segment>) {
 		binding.segmentsView.setSegments(segments.map {
-			SegmentsView.Segment(it.limit, it.intensityLevel.colorRes)
+			SegmentsView.Segment(it.limit.toFloat(), it.intensityLevel.colorRes)
 		})
 	}
 
@@ -420,7 +420,7 @@ class RunSessionActivity: BaseActivity<ActivityRunSessionBinding>(ActivityRunSes
 
 	private fun onCoachAvatarChanged(assetUrl: String?) {
 		ImageLoader.loadImage(binding.imageViewCoach, assetUrl,
-			errorDrawableRes = R.drawable.ic_avatar_placeholder, isPrivate = true, transformation = ImageLoader.Transformation.Circle
+			placeholderRes = R.drawable.ic_avatar_placeholder, transformation = ImageLoader.Transformation.Circle
 		)
 	}
 

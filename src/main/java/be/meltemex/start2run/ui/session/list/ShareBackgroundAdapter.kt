@@ -95,8 +95,7 @@ class ShareBackgroundAdapter(
             )
             ImageLoader.loadImage(
                 binding.imageViewBackground,
-                listItem.background.imageUrl,
-                crossFade = true
+                listItem.background.imageUrl
             )
         }
     }

@@ -110,7 +110,7 @@ class ShareViewModel(runSession: IRunSession,
             else -> null
         }
 
-        val schemeName: String = scheme?.name ?: ResourceProvider.freeRunTitleString
+        val schemeName: String = scheme?.name ?: ResourceProvider.getFreeRunTitleString()
         val trainingName: String = training?.name ?: ""
 
         val time = DateTimeUtil.formatElapsedTime(runSession.effectiveTime, true)
@@ -163,7 +163,7 @@ class ShareViewModel(runSession: IRunSession,
         navigationMutableLiveData.value = Navigation.Gallery(filePicker)
     }
 
-    fun processPickerResult(result: Intent) {
+    fun processPickerResult(result: Intent?) {
         processPickedFile {
             filePicker.processPickerResult(result)
         }

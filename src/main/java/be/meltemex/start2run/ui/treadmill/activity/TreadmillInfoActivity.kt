@@ -46,7 +46,7 @@ class TreadmillInfoActivity : BaseActivity<ActivityTreadmillInfoBinding>(Activit
         binding.buttonMoreInfo.setOnClickListener { viewModel.onMoreInfoClicked() }
         ImageLoader.loadImage(
             view = binding.imageViewInfo,
-            drawableId = R.drawable.image_treadmill_info,
+            url = null, drawableRes = R.drawable.image_treadmill_info,
             transformation = ImageLoader.Transformation.RoundedCorners(R.dimen.corner_radius_medium)
         )
     }
