@@ -614,6 +614,14 @@ object DataManager {
     }
 
     /**
+     * Replaces the meta-data of a run kept on the device (the battery levels, the treadmill, a memory warning, ...)
+     * @see DatabaseManager.updateRunSessionMeta
+     */
+    fun updateRunSessionMetaInCache(runSessionStartedAt: Long, meta: Map<String, String>): Completable {
+        return databaseManager.updateRunSessionMeta(runSessionStartedAt, meta)
+    }
+
+    /**
      * @see DatabaseManager.insertWayPoint
      */
     fun insertRunSessionWayPointInCache(runSessionStartedAt: Long, wayPoint: WayPoint): Completable {
@@ -1318,6 +1326,8 @@ object DataManager {
      */
     fun sendHomeChat(): Single<List<ChatMessage>> {
         return ApiManager.sendHomeChat()
+    }
+
     /**
      * The promotions, page by page: the promotions loaded so far are emitted, with their loading state, each time
      * the use case loads a next page
