@@ -165,6 +165,13 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
         this.reachable = reachable
     }
 
+    /** The app-update info served from now on: app versions below [minimumVersionCode] must update, with [message]. */
+    fun requireUpdate(minimumVersionCode: Int, message: String) {
+        appUpdate = listOf(be.meltemex.start2run.model.AppUpdateInfo("android", minimumVersionCode, message))
+    }
+
+    @Volatile private var appUpdate: List<be.meltemex.start2run.model.AppUpdateInfo>? = null
+
     /** The requests received so far, as "METHOD /path". */
     fun requests(): List<String> = requestLog.toList()
 
@@ -532,7 +539,7 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
             done
         }
         route("GET", "storage/([^/]+)") { call -> Reply(200, uploads[call.params[0]] ?: notFound(), "application/octet-stream") }
-        route("GET", "messages/start2run(?:-staging)?\\.json") { json(catalogue.appUpdate) }
+        route("GET", "messages/start2run(?:-staging)?\\.json") { json(appUpdate ?: catalogue.appUpdate) }
 
         // AudioFilesApi and the other file urls handed out
         route("GET", """files/audio/(\d+)/([^/]+)\.zip""") { call ->

@@ -14,6 +14,7 @@ import com.bugsnag.android.Configuration
 import com.bugsnag.android.Severity
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.facebook.FacebookSdk
 import retrofit2.HttpException
 
 object LoggingUtils {
@@ -26,6 +27,8 @@ object LoggingUtils {
 		
 		Bugsnag.start(context, config)
 		FirebaseApp.initializeApp(context) // returns the init provider's app when it already ran (not so under Robolectric)
+		@Suppress("DEPRECATION") // as Facebook's init provider does; under Robolectric providers start only when queried
+		if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(context)
 		FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
 		
 		with(PreferencesHelper) {

@@ -267,10 +267,15 @@ class Session private constructor() : Closeable {
     private fun system(): Boolean {
         var acted = false
         while (true) {
-            val started = stack.lastOrNull()?.let { shadowOf(it.activity).nextStartedActivityForResult }
-            if (started != null) {
-                shadowOf(app).nextStartedActivity
-                launch(started.intent, started.requestCode)
+            // All that the top activity started, in order (Robolectric hands out the most recent first): a start that
+            // clears the task does not lose those after it
+            val top = stack.lastOrNull()
+            val started = if (top == null) emptyList() else generateSequence { shadowOf(top.activity).nextStartedActivityForResult }.toList().asReversed()
+            if (started.isNotEmpty()) {
+                started.forEach {
+                    shadowOf(app).nextStartedActivity
+                    launch(it.intent, it.requestCode)
+                }
             } else if (!finishOne()) break
             acted = true
         }
