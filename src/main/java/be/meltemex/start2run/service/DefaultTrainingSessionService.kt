@@ -238,9 +238,7 @@ class DefaultTrainingSessionService(private val context: Context) : IGPSTracking
         }
 
         log("Stop the run (completed: ${session.isCompleted})")
-        val now = System.currentTimeMillis()
-        addEvent(session, RunSessionEventType.END, now)
-        session.endTime = now
+        session.endTime = addEvent(session, RunSessionEventType.END)
         session.currentSpeed = 0f
         session.activeSegment?.let {
             recordSegment(it, session.activeSegmentEffectiveTime, session.distance - session.activeSegmentStartDistance)
@@ -562,9 +560,12 @@ class DefaultTrainingSessionService(private val context: Context) : IGPSTracking
         batteryHelper.stopUpdates()
     }
 
-    private fun addEvent(session: TrainingSession, type: RunSessionEventType, time: Long = System.currentTimeMillis()) {
+    // The events of a run are kept by their time: each one comes at least a millisecond after the one before
+    private fun addEvent(session: TrainingSession, type: RunSessionEventType, requestedTime: Long = System.currentTimeMillis()): Long {
+        val time = session.events.maxOfOrNull { it.timestamp + 1 }?.coerceAtLeast(requestedTime) ?: requestedTime
         session.events += RunSessionEvent(type, time)
         record { trainingStateHelper.saveEvent(it, type, time) }
+        return time
     }
 
     private fun recordSegment(segment: Segment, time: Int, distance: Double) {
@@ -574,20 +575,25 @@ class DefaultTrainingSessionService(private val context: Context) : IGPSTracking
         runSessionSegment.time += time
         runSessionSegment.distance += distance
         val snapshot = runSessionSegment.copy()
-        record { trainingStateHelper.updateRunSessionSegment(it, snapshot) }
+        record { writeInOrder(DataManager.updateRunSessionSegmentInCache(it.startTime, snapshot)) }
     }
 
     private fun recordSessionUpdate() {
-        record { trainingStateHelper.updateRunSession(it) }
+        record { writeInOrder(DataManager.updateRunSessionInCache(it)) }
     }
 
     private fun recordMeta() {
         val snapshot = meta.toMap()
-        record { session ->
-            DataManager.updateRunSessionMetaInCache(session.startTime, snapshot)
-                .subscribeOn(Schedulers.io())
-                .subscribe({ }, { LoggingUtils.logErrorIfRelevant(it) })
-        }
+        record { writeInOrder(DataManager.updateRunSessionMetaInCache(it.startTime, snapshot)) }
+    }
+
+    // The updates of the kept run replace what was kept before: they are written one after the other, in order
+    private fun writeInOrder(update: Completable) {
+        update
+            .doOnError { LoggingUtils.logErrorIfRelevant(it) }
+            .onErrorComplete()
+            .subscribeOn(Schedulers.single())
+            .subscribe()
     }
 
     private fun record(write: (TrainingSession) -> Unit) {
