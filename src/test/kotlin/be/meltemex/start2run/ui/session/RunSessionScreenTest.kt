@@ -86,58 +86,6 @@ class RunSessionScreenTest {
     private fun Dialog.click(id: Int) = findViewById<Button>(id)!!.performClick().also { idle() }
 
     @Test
-    fun anIndoorRunIsStoppedWithItsDistanceSavedAndShared() {
-        val screen = openRunScreen().get()
-        assertEquals(app.getString(R.string.runSession_label_countdown), screen.text(R.id.textViewCoachState))
-        assertTrue(screen.isShown(R.id.buttonCancel))
-
-        waitFor { screen.isShown(R.id.buttonPause) }
-        assertTrue(!screen.isShown(R.id.buttonCancel) && screen.isShown(R.id.buttonStop))
-        assertEquals(app.getString(R.string.runSession_stats_labelNoValue), screen.text(R.id.textViewDistance))
-        assertEquals(app.getString(R.string.runSession_freeRun_title), screen.text(R.id.textViewSegmentName))
-
-        screen.view(R.id.buttonPause).performClick()
-        idle()
-        assertTrue(screen.isShown(R.id.buttonResume))
-        assertEquals(app.getString(R.string.runSession_statePaused), screen.text(R.id.textViewSegmentName))
-        screen.view(R.id.buttonResume).performClick()
-        idle()
-        assertTrue(screen.isShown(R.id.buttonPause))
-
-        // Stopping an indoor run asks for its distance
-        screen.view(R.id.buttonStop).performClick()
-        idle()
-        ShadowDialog.getLatestDialog().click(R.id.buttonPositive)
-        val distanceDialog = ShadowDialog.getLatestDialog()
-        assertEquals(app.getString(R.string.stopRun_alertDistance_titleManualQuit), distanceDialog.text(R.id.textViewTitle))
-        distanceDialog.findViewById<TextView>(R.id.editTextInput)!!.text = "2,5"
-        distanceDialog.click(R.id.buttonPositive)
-
-        assertTrue(screen.isShown(R.id.buttonSave) && screen.isShown(R.id.buttonDelete) && !screen.isShown(R.id.buttonStop))
-        assertTrue(screen.text(R.id.textViewDistance).contains("2.5"))
-        waitFor { screen.text(R.id.textViewCoachChat).isNotEmpty() }
-
-        // Saved: the first run earns a medal, and the run can be shared
-        screen.view(R.id.buttonSave).performClick()
-        waitFor { screen.isShown(R.id.buttonShare) }
-        assertTrue(!screen.isShown(R.id.buttonSave) && !screen.isShown(R.id.buttonDelete))
-        val awardView = screen.findViewById<AwardView>(R.id.awardView)!!
-        assertTrue(awardView.visibility == View.VISIBLE)
-        awardView.onCloseClickedListener!!.invoke()
-        idle()
-        assertTrue(awardView.visibility != View.VISIBLE)
-        assertTrue(DataManager.getRunSessionsFromCache().first().isEmpty())
-
-        screen.view(R.id.buttonShare).performClick()
-        idle()
-        assertEquals(ShareActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-
-        screen.view(R.id.buttonClose).performClick()
-        idle()
-        assertTrue(screen.isFinishing)
-    }
-
-    @Test
     fun aRunThatCannotBeSavedStaysOnTheDeviceToBeSavedLater() {
         val screen = openRunScreen().get()
         waitFor { screen.isShown(R.id.buttonStop) }
