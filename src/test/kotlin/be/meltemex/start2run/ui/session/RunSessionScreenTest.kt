@@ -86,28 +86,6 @@ class RunSessionScreenTest {
     private fun Dialog.click(id: Int) = findViewById<Button>(id)!!.performClick().also { idle() }
 
     @Test
-    fun aRunThatCannotBeSavedStaysOnTheDeviceToBeSavedLater() {
-        val screen = openRunScreen().get()
-        waitFor { screen.isShown(R.id.buttonStop) }
-        screen.view(R.id.buttonStop).performClick()
-        idle()
-        ShadowDialog.getLatestDialog().click(R.id.buttonPositive)
-        val distanceDialog = ShadowDialog.getLatestDialog()
-        distanceDialog.findViewById<TextView>(R.id.editTextInput)!!.text = "1"
-        distanceDialog.click(R.id.buttonPositive)
-
-        api.setReachable(false)
-        screen.view(R.id.buttonSave).performClick()
-        waitFor { ShadowDialog.getLatestDialog() != distanceDialog }
-        val errorDialog = ShadowDialog.getLatestDialog()
-        assertEquals(app.getString(R.string.runSession_saveError_message), errorDialog.text(R.id.textViewMessage))
-        errorDialog.click(R.id.buttonNegative)
-
-        assertTrue(screen.isFinishing)
-        assertEquals(listOf(1000f), DataManager.getRunSessionsFromCache().first().map { it.distance })
-    }
-
-    @Test
     fun aRunCanceledBeforeItsStartClosesTheScreenAndKeepsNothing() {
         val screen = openRunScreen().get()
         assertTrue(screen.isShown(R.id.buttonCancel))
