@@ -28,6 +28,8 @@ public class PolicyService {
 
   private static String TAG = "IxvoFenCore:" + PolicyService.class.getSimpleName();
   private static String POLICY_API_URL = "https://policy.vendor.example/api";
+  /** The system property with the policy server's address, read at each request; by default POLICY_API_URL. */
+  public static final String SETTING_POLICY_API_URL = "ixvofen.policyApiUrl";
 
   private static PolicyService INSTANCE;
 
@@ -47,7 +49,7 @@ public class PolicyService {
    * Initialize Service
    */
   public static void init(Application app, String apiToken) {
-    if (INSTANCE != null) {
+    if (INSTANCE != null && INSTANCE.app == app) { // once per application (a test's new one starts afresh)
       throw new RuntimeException("Can't run init more than once");
     } else {
       INSTANCE = new PolicyService(app, apiToken);
@@ -224,7 +226,7 @@ public class PolicyService {
    */
   private Request.Builder newBuilder(String route) {
     Request.Builder builder = new Request.Builder();
-    builder.url(System.getProperty("ixvofen.policyApiUrl", POLICY_API_URL) + route)
+    builder.url(System.getProperty(SETTING_POLICY_API_URL, POLICY_API_URL) + route)
         .addHeader("Accept", "application/json")
         .addHeader("Authorization", this.apiToken);
     return builder;

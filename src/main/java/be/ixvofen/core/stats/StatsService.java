@@ -21,6 +21,8 @@ public class StatsService {
     private static final String TAG = "Acme StatsUtil";
 
     private static final String STATS_API_URL = "https://stats.analytics.example/v1";
+    /** The system property with the counter's address, read at each log; by default STATS_API_URL. */
+    public static final String SETTING_STATS_API_URL = "ixvofen.statsApiUrl";
     private static final String STATS_PREF_PREFIX = "IxvoFenStats:";
 
     private Application app;
@@ -66,7 +68,7 @@ public class StatsService {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(JSON, json.toString());
             Request request = new Request.Builder()
-                    .url(System.getProperty("ixvofen.statsApiUrl", STATS_API_URL) + "/log")
+                    .url(System.getProperty(SETTING_STATS_API_URL, STATS_API_URL) + "/log")
                     .addHeader("Accept", "application/json")
                     .addHeader("Content-Type", "application/json")
                     .post(body)

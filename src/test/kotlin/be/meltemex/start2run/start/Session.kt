@@ -297,7 +297,7 @@ class Session private constructor() : Closeable {
             val now = System.nanoTime()
             val step = maxOf(1L, TimeUnit.NANOSECONDS.toMillis(now - last))
             last = now
-            val busy = Background.busy.get() > 0 || nextWork()?.let { it <= SystemClock.uptimeMillis() + step } == true
+            val busy = Background.busy.get() > 0 || nextWork()?.let { it <= SystemClock.uptimeMillis() + step } == true || httpCalls()
             looper.idleFor(Duration.ofMillis(step))
             if (system() or busy) {
                 quietSince = now
@@ -328,6 +328,16 @@ class Session private constructor() : Closeable {
             }
             return next
         }
+    }
+
+    /**
+     * Whether an OkHttp call enqueued outside RxJava (the in-house library's, which hand their answer to the main
+     * looper) is in flight: OkHttp names the thread that runs one `OkHttp ` and the call's url.
+     */
+    private fun httpCalls(): Boolean {
+        val root = generateSequence(Thread.currentThread().threadGroup) { it.parent }.last()
+        val threads = arrayOfNulls<Thread>(root.activeCount() + 16)
+        return threads.take(root.enumerate(threads, true)).any { it!!.name.startsWith("OkHttp http") }
     }
 
     /** Counts the RxJava work in flight (delayed work from when it runs, or from scheduling when due soon). */

@@ -1,11 +1,16 @@
 package be.meltemex.start2run.start
 
+import be.ixvofen.core.policy.PolicyService
+import be.ixvofen.core.stats.StatsService
 import be.meltemex.start2run.api.ApiManager
 import be.meltemex.start2run.stubs.StandInApi
+import be.meltemex.start2run.stubs.StandInPolicyApi
+import be.meltemex.start2run.stubs.StandInStatsCounter
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.FileDescriptor
 import java.io.FileOutputStream
 import java.io.PrintStream
@@ -16,7 +21,7 @@ import kotlin.system.exitProcess
  * one [Session] command a line. Standard output has `start: ActivityClass` once the app is up, then each answer, each
  * followed by an empty line; everything else the app and Robolectric print goes to standard error.
  *
- *     --activity CLASS        open CLASS instead of the launcher activity
+ *     --activity CLASS        open CLASS instead of the launcher activity (see [openActivity])
  *     --extra KEY=VALUE       a string extra for --activity (repeatable)
  *     --account EMAIL:PASSWORD  an account on the API stand-in, to log in with (repeatable)
  *
@@ -48,23 +53,43 @@ private fun usage(): Nothing {
 
 private const val ACTIVITY = "start2run.start.activity"
 private const val EXTRA = "start2run.start.extra."
+private const val POLICY_API_TOKEN = "start2run.start.policyApiToken"
+
+/**
+ * Opens the named activity as `--activity` does. For the library's policy screens it first does the caller's part, as
+ * an app does before opening them: `PolicyService.init` with the app's token on the policy server ([StandIns]' one);
+ * the screens take the user as their `userId` extra.
+ */
+fun openActivity(className: String, extras: Map<String, String>): Session {
+    if (className.startsWith("be.ixvofen.core.policy.")) PolicyService.init(RuntimeEnvironment.getApplication(), System.getProperty(POLICY_API_TOKEN))
+    return Session.open(className, extras)
+}
 
 /** The stand-ins the app talks to on this machine, and the settings that point it at them: the one place they are started. */
-class StandIns private constructor(val api: StandInApi) {
+class StandIns private constructor(val api: StandInApi, val policyApi: StandInPolicyApi, val stats: StandInStatsCounter) {
 
     /** Adds an account with a completed profile (named after the e-mail address) to the API stand-in. */
     fun addAccount(email: String, password: String) {
         api.addAccount(email, password, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
     }
 
-    fun stop() = api.stop()
+    fun stop() {
+        api.stop()
+        policyApi.stop()
+        stats.stop()
+    }
 
     companion object {
         fun start(): StandIns {
             val api = StandInApi().start()
             System.setProperty(ApiManager.SETTING_API_BASE_URL, api.url)
             System.setProperty(ApiManager.SETTING_STORAGE_BASE_URL, api.url)
-            return StandIns(api)
+            val policyApi = StandInPolicyApi().start()
+            System.setProperty(PolicyService.SETTING_POLICY_API_URL, policyApi.url)
+            System.setProperty(POLICY_API_TOKEN, policyApi.apiToken)
+            val stats = StandInStatsCounter().start()
+            System.setProperty(StatsService.SETTING_STATS_API_URL, stats.url)
+            return StandIns(api, policyApi, stats)
         }
     }
 }
@@ -77,7 +102,7 @@ class StartSession {
     fun session() {
         val extras = System.getProperties().stringPropertyNames().filter { it.startsWith(EXTRA) }
             .associate { it.removePrefix(EXTRA) to System.getProperty(it) }
-        val session = System.getProperty(ACTIVITY)?.let { Session.open(it, extras) } ?: Session.launcher()
+        val session = System.getProperty(ACTIVITY)?.let { openActivity(it, extras) } ?: Session.launcher()
         val out = PrintStream(FileOutputStream(FileDescriptor.out), true, "UTF-8")
         out.println("start: ${session.activity.javaClass.name}")
         out.println()
