@@ -149,7 +149,7 @@ class RunTabJobsTest {
 
         session.run("tap viewCoach")
         assertEquals("ChatActivity", session.on())
-        session.run("tap buttonStartChat")
+        session.run("tap \"Hey Evy\"")
         assertTrue(session.run("screen").contains("Hi Fien! What would you like to talk about?"))
         session.run("tap \"How fast should I run?\"")
 
@@ -158,6 +158,10 @@ class RunTabJobsTest {
         assertTrue(screen.contains("Slow enough to talk while you run: an easy pace builds your endurance."))
         assertTrue(screen.contains("textViewOption MaterialTextView Thanks!"))
         assertTrue(session.run("tap \"Read more\"").contains("outside: android.intent.action.VIEW ${api.url}files/pages/article-1.html"))
+        // The chat is kept: it is there again when the chat opens anew
+        session.run("tap buttonClose")
+        session.run("tap viewCoach")
+        assertTrue(session.run("screen").contains("textViewOption MaterialTextView Thanks!"))
     }
 
     @Test
