@@ -11,6 +11,8 @@ import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSystem
 import org.robolectric.util.ReflectionHelpers
 import java.io.Closeable
 import java.time.Duration
@@ -84,6 +87,7 @@ class Session private constructor() : Closeable {
             "type" -> type(words.getOrNull(1) ?: usage("type X TEXT"), command.substring(parts[1].range.last + 1).trim())
             "back" -> back()
             "quit" -> { close(); "bye" }
+            "location", "wait", "treadmill" -> running(words)
             else -> usage("screen | tap X [N] | type X TEXT | back | quit")
         }
         if (words[0] != "screen" && words[0] != "quit") settle()
@@ -96,6 +100,8 @@ class Session private constructor() : Closeable {
     /** Tears down the activities left and gives RxJava and the animators back their defaults. */
     override fun close() {
         while (stack.isNotEmpty()) drop()
+        started.values.forEach { it.onDestroy() }
+        started.clear()
         Background.install(false)
         ValueAnimator.setDurationScale(1f)
     }
@@ -276,7 +282,7 @@ class Session private constructor() : Closeable {
                     shadowOf(app).nextStartedActivity
                     launch(it.intent, it.requestCode)
                 }
-            } else if (!finishOne()) break
+            } else if (!finishOne() && !services()) break
             acted = true
         }
         return acted
@@ -330,7 +336,7 @@ class Session private constructor() : Closeable {
         }
     }
 
-    /** Counts the RxJava work in flight (delayed work from when it runs, or from scheduling when due soon). */
+    /** Counts the RxJava work in flight (delayed work, due on the main looper's clock, from when it runs). */
     private object Background {
         val busy = AtomicInteger()
         private val wrapped = ConcurrentHashMap<Scheduler, Scheduler>()
@@ -356,12 +362,16 @@ class Session private constructor() : Closeable {
                 private val worker = scheduler.createWorker()
                 private val tasks = ConcurrentHashMap.newKeySet<Task>()
 
+                override fun now(unit: TimeUnit): Long = unit.convert(SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS)
+
                 override fun schedule(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
-                    val task = Task(unit.toMillis(delay) <= SOON_MS).also { tasks += it }
-                    val disposable = worker.schedule({
+                    val task = Task(delay <= 0).also { tasks += it }
+                    val work = Runnable {
                         task.start()
                         try { run.run() } finally { task.end(); tasks -= task }
-                    }, delay, unit)
+                    }
+                    // Delayed work is due on the main looper's clock (the app's time), then runs on its scheduler
+                    val disposable = if (delay <= 0) worker.schedule(work) else Delayed(worker, work, unit.toMillis(delay))
                     return object : Disposable {
                         override fun dispose() { disposable.dispose(); task.cancel(); tasks -= task }
                         override fun isDisposed() = disposable.isDisposed
@@ -374,11 +384,108 @@ class Session private constructor() : Closeable {
         }
     }
 
+    // ---- Running: location fixes, the app's time, treadmills (and the app's services) ----
+
+    private fun running(words: List<String>): String {
+        when (words[0]) {
+            "location" -> {
+                val latitude = words.getOrNull(1)?.toDoubleOrNull() ?: usage("location LAT LON")
+                val longitude = words.getOrNull(2)?.toDoubleOrNull() ?: usage("location LAT LON")
+                val manager = app.getSystemService(LocationManager::class.java)
+                shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                    this.latitude = latitude
+                    this.longitude = longitude
+                    accuracy = 5f
+                    time = ShadowSystem.currentTimeMillis()
+                    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+                })
+            }
+            "wait" -> {
+                val seconds = words.getOrNull(1)?.toDoubleOrNull() ?: usage("wait SECONDS")
+                val looper = shadowOf(Looper.getMainLooper())
+                repeat((seconds * 1000 / WAIT_STEP_MS).toInt()) {
+                    looper.idleFor(Duration.ofMillis(WAIT_STEP_MS))
+                    quiet()
+                }
+            }
+            "treadmill" -> {
+                if (words.size < 3) usage("treadmill NAME ADDRESS")
+                val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+                // A fitness machine (service 0x1826), its manufacturer's company id 1001, and its name
+                val name = words[1].toByteArray()
+                val fields = byteArrayOf(2, 0x01, 0x06, 3, 0x03, 0x26, 0x18, 5, 0xFF.toByte(), 0xE9.toByte(), 0x03, 1, 2, (name.size + 1).toByte(), 0x09) + name
+                val record = ReflectionHelpers.callStaticMethod<android.bluetooth.le.ScanRecord>(android.bluetooth.le.ScanRecord::class.java, "parseFromBytes",
+                    ReflectionHelpers.ClassParameter.from(ByteArray::class.java, fields.copyInto(ByteArray(62))))
+                val result = android.bluetooth.le.ScanResult(adapter.getRemoteDevice(words[2]), record, -60, SystemClock.elapsedRealtimeNanos())
+                val callbacks = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
+                if (callbacks.isEmpty()) throw Failure("no Bluetooth scan going on")
+                callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+            }
+        }
+        return "ok"
+    }
+
+    /** Waits for the background work in flight, then runs the main looper's work that is due. */
+    private fun quiet() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(TIMEOUT_MS)
+        while (true) {
+            looper.idle()
+            system()
+            if (Background.busy.get() == 0) break
+            if (System.nanoTime() > deadline) {
+                events += "busy: still working after ${TIMEOUT_MS / 1000} s"
+                break
+            }
+            Thread.sleep(1)
+        }
+        looper.idle()
+    }
+
+    /** Runs the services that the app started (bound ones are the system's real ones) and ends those stopped by themselves. */
+    private fun services(): Boolean {
+        var acted = false
+        generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
+            val info = app.packageManager.resolveService(intent, 0)?.serviceInfo ?: return@forEach
+            if (info.packageName != app.packageName) return@forEach
+            val component = android.content.ComponentName(info.packageName, info.name)
+            val service = boundService(component) ?: started.getOrPut(component) {
+                @Suppress("UNCHECKED_CAST") Robolectric.buildService(Class.forName(info.name) as Class<android.app.Service>, intent).create().get()
+            }
+            service.onStartCommand(intent, 0, ++startIds)
+            acted = true
+        }
+        started.entries.removeAll { (_, service) -> shadowOf(service).isStoppedBySelf.also { if (it) service.onDestroy() } }
+        return acted
+    }
+
+    private fun boundService(component: android.content.ComponentName): android.app.Service? = runCatching {
+        val instrumentation = Shadow.extract<Any>(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation())
+        val records = ReflectionHelpers.getField<Map<android.content.ComponentName, Any>>(ReflectionHelpers.getField<Any>(instrumentation, "realBoundServices"), "records")
+        records[component]?.let { ReflectionHelpers.getField<android.app.Service?>(it, "service") }
+    }.getOrNull()
+
+    private val started = mutableMapOf<android.content.ComponentName, android.app.Service>()
+    private var startIds = 0
+
+    /** Delayed work of an RxJava scheduler, due on the main looper's clock. */
+    private class Delayed(private val worker: Scheduler.Worker, private val work: Runnable, delayMs: Long) : Disposable, Runnable {
+        @Volatile private var inner: Disposable? = null
+        @Volatile private var disposed = false
+        private val handler = android.os.Handler(Looper.getMainLooper())
+
+        init { handler.postDelayed(this, delayMs) }
+
+        override fun run() { if (!disposed) inner = worker.schedule(work) }
+        override fun dispose() { disposed = true; handler.removeCallbacks(this); inner?.dispose() }
+        override fun isDisposed() = disposed
+    }
+
     companion object {
+        private const val WAIT_STEP_MS = 100L
         const val QUIET_MS = 100L
         const val TIMEOUT_MS = 10_000L
         const val FAST_FORWARD_MS = 1_000L
-        private const val SOON_MS = 500L
         private val FRAMES = listOf("Choreographer", "DisplayEventReceiver", "Editor\$Blink")
 
         /** The intent the home screen would start: the MAIN/LAUNCHER activity of the manifest. */
@@ -394,6 +501,8 @@ class Session private constructor() : Closeable {
             open(Intent().setClassName(RuntimeEnvironment.getApplication(), className).apply { extras.forEach { (key, value) -> putExtra(key, value) } })
 
         fun open(intent: Intent): Session {
+            // Services that the app binds are its own, created and bound as the system does
+            System.setProperty("robolectric.bindRealServices", "true")
             Background.install()
             ValueAnimator.setDurationScale(0f)
             onWifi()

@@ -1,0 +1,152 @@
+package be.meltemex.start2run.start
+
+import android.Manifest
+import android.os.SystemClock
+import be.meltemex.start2run.datamanager.DataManager
+import be.meltemex.start2run.stubs.StandInApi
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+/**
+ * The running jobs, through the driver's session on the app as the manifest boots it: a run's time follows the
+ * app's clock (the main looper's, which `wait` moves on), its distance the location fixes given by `location`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["be.meltemex.start2run", "be.ixvofen", "com.landavio"])
+class RunningJobsTest {
+
+    companion object {
+        private lateinit var standIns: StandIns
+        private val api: StandInApi get() = standIns.api
+
+        @JvmStatic
+        @BeforeClass
+        fun startStandIns() {
+            standIns = StandIns.start()
+            standIns.addAccount("ann@example.com", "secret-ann")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopStandIns() = standIns.stop()
+    }
+
+    private var session: Session? = null
+
+    // The app's clock is the main looper's (its classes are instrumented): it starts at today's time
+    @Before
+    fun setUp() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()))
+    }
+
+    @After
+    fun tearDown() {
+        session?.close()
+        api.setReachable(true)
+    }
+
+    private fun Session.on(): String = activity.javaClass.simpleName
+
+    // A first start: the onboarding, the log-in, the subscription offer closed, the Run tab
+    private fun logIn(): Session = Session.launcher().also { session = it }.apply {
+        run("tap buttonClose")
+        run("type E-mail ann@example.com")
+        run("type Password secret-ann")
+        run("tap buttonLogIn")
+        run("tap Agree")
+        run("tap buttonClose")
+        assertEquals("HomeTabsActivity", on())
+    }
+
+    private fun savedRuns() = api.requests().count { it == "POST /api/training-session" }
+
+    @Test
+    fun anIndoorRunWithoutTreadmillIsPausedStoppedWithItsDistanceSavedAndOpensTheShareScreen() {
+        val session = logIn()
+        session.run("tap switchIndoor")
+        session.run("tap buttonStart")
+        session.run("tap buttonAccept")
+        session.run("tap Understood")
+        assertEquals("TreadmillsActivity", session.on())
+        session.run("tap buttonSkip")
+
+        // Indoors the coach does not wait for a location: the countdown, then the run
+        var screen = session.run("screen")
+        assertTrue(screen, !screen.contains("Searching location"))
+        session.run("wait 8")
+        screen = session.run("screen")
+        assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView Free run") && screen.contains("buttonPause"))
+        session.run("tap buttonPause")
+        assertTrue(session.run("screen").contains("textViewSegmentName MaterialTextView State paused"))
+        session.run("tap buttonResume")
+
+        // Stopping an indoor run asks for its distance
+        session.run("tap buttonStop")
+        session.run("tap buttonPositive")
+        assertTrue(session.run("screen").contains("textViewTitle MaterialTextView Title manual quit"))
+        session.run("type editTextInput 2,5")
+        session.run("tap buttonPositive")
+        assertTrue(session.run("screen").contains("textViewDistance MaterialTextView Kilometers 2.5"))
+
+        // Saved, the run can be shared
+        val saved = savedRuns()
+        session.run("tap buttonSave")
+        screen = session.run("screen")
+        assertEquals(saved + 1, savedRuns())
+        assertTrue(screen, screen.contains("buttonShare MaterialButton Share") && !screen.contains("buttonSave"))
+        session.run("tap buttonShare")
+        assertEquals("ShareActivity", session.on())
+    }
+
+    @Test
+    fun anOutdoorFreeRunOnLocationFixesThatCannotBeSavedStaysOnTheDevice() {
+        val session = logIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        session.run("tap buttonStart")
+        session.run("tap Understood")
+        var screen = session.run("screen")
+        assertTrue(screen, screen.contains("textViewCoachState MaterialTextView Searching location"))
+
+        // A precise fix: the coach starts; then the fixes, a second and some 11 m apart, give the distance
+        session.run("location 51.05 3.72")
+        session.run("wait 8")
+        var latitude = 51.05
+        repeat(10) {
+            latitude += 0.0001
+            session.run("wait 1")
+            session.run("location $latitude 3.72")
+        }
+        screen = session.run("screen")
+        val meters = Regex("textViewDistance MaterialTextView Meters (\\d+)").find(screen)?.groupValues?.get(1)?.toInt()
+        assertTrue(screen, meters != null && meters in 90..120)
+        meters!!
+
+        session.run("tap buttonStop")
+        session.run("tap buttonPositive")
+        api.setReachable(false)
+        val saved = savedRuns()
+        session.run("tap buttonSave")
+        screen = session.run("screen")
+        assertTrue(screen, screen.contains("Save error"))
+        session.run("tap buttonNegative")
+        assertEquals("HomeTabsActivity", session.on())
+        assertEquals(saved, savedRuns())
+
+        // It stays on the device, with its distance
+        val kept = DataManager.getRunSessionsFromCache().subscribeOn(Schedulers.io()).blockingFirst()
+        assertEquals(meters.toFloat(), kept.single().distance, 1f)
+    }
+}
