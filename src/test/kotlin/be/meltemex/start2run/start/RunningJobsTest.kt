@@ -112,7 +112,7 @@ class RunningJobsTest {
     }
 
     @Test
-    fun anOutdoorFreeRunOnLocationFixesThatCannotBeSavedStaysOnTheDevice() {
+    fun anOutdoorFreeRunOnLocationFixesThatCannotBeSavedStaysOnTheDeviceAndTheNextStartSyncsIt() {
         val session = logIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         session.run("tap buttonStart")
@@ -148,5 +148,13 @@ class RunningJobsTest {
         // It stays on the device, with its distance
         val kept = DataManager.getRunSessionsFromCache().subscribeOn(Schedulers.io()).blockingFirst()
         assertEquals(meters.toFloat(), kept.single().distance, 1f)
+
+        // Online again, the next start (with the tokens kept) syncs it: its traces, then the run
+        session.close()
+        api.setReachable(true)
+        val next = Session.launcher().also { this.session = it }
+        assertEquals("HomeTabsActivity", next.on())
+        next.run("screen")
+        assertEquals(saved + 1, savedRuns())
     }
 }
