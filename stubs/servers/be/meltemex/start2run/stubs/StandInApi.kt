@@ -172,6 +172,15 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
 
     @Volatile private var appUpdate: List<be.meltemex.start2run.model.AppUpdateInfo>? = null
 
+    /** The user's account as the API keeps it (what `GET api/user/current` answers to the user). */
+    fun currentUser(email: String): CurrentUser = synchronized(lock) { currentUser(account(email)) }
+
+    /** The contact e-mail addresses the user's app has sent for recommendations. */
+    fun contactsOf(email: String): Set<String> = synchronized(lock) { account(email).contacts.toSet() }
+
+    /** The push tokens the user's app has registered, by device id. */
+    fun devicesOf(email: String): Map<String, String> = synchronized(lock) { account(email).devices.toMap() }
+
     /** The requests received so far, as "METHOD /path". */
     fun requests(): List<String> = requestLog.toList()
 

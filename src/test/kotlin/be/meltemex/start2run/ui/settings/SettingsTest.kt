@@ -98,27 +98,6 @@ class SettingsTest {
     }
 
     @Test
-    fun communityPrivacyIsSavedToTheAccount() {
-        val activity = Robolectric.buildActivity(CommunityPrivacyActivity::class.java, CommunityPrivacyActivity.getIntent(app, true)).setup().get()
-        waitFor(activity) { activity.findViewById<RadioButton>(R.id.radioButtonPublic)!!.isChecked }
-        assertTrue(activity.findViewById<SwitchCompat>(R.id.switchLocation)!!.isChecked)
-
-        activity.findViewById<View>(R.id.layoutPrivate)!!.performClick()
-        activity.findViewById<SwitchCompat>(R.id.switchLocation)!!.performClick()
-        ShadowLooper.idleMainLooper()
-        assertTrue(activity.findViewById<RadioButton>(R.id.radioButtonPrivate)!!.isChecked)
-        assertFalse(activity.findViewById<RadioButton>(R.id.radioButtonPublic)!!.isChecked)
-
-        activity.findViewById<View>(R.id.buttonSave)!!.performClick()
-        waitFor(activity) { activity.isFinishing }
-
-        val user = DataManager.getUser().await()
-        assertEquals(true, user.communityIsPrivate)
-        assertFalse(user.showTrainingSessionsOnMap)
-        assertTrue(user.showStatistics)
-    }
-
-    @Test
     fun contactsAndNotificationsShowThePermissionAndLeadToTheSystemSettings() {
         val contacts = Robolectric.buildActivity(ContactsActivity::class.java, ContactsActivity.getIntent(app)).setup().get()
         assertEquals(app.getString(R.string.contactsSettings_permissionDenied_description), contacts.textOf(R.id.textViewDescription))

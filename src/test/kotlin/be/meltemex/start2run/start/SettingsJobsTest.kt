@@ -1,0 +1,154 @@
+package be.meltemex.start2run.start
+
+import android.content.ClipboardManager
+import be.meltemex.start2run.stubs.StandInApi
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The settings' jobs, through the driver's session from the app's start: the settings hub reached from the Run tab,
+ * heart-rate zones, community privacy and the newsletter, treadmill speeds and audio, logging out.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobsTest {
+
+    companion object {
+        private lateinit var standIns: StandIns
+        private val api: StandInApi get() = standIns.api
+        private var accounts = 0
+
+        @JvmStatic
+        @BeforeClass
+        fun startStandIns() {
+            standIns = StandIns.start()
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopStandIns() = standIns.stop()
+    }
+
+    private var session: Session? = null
+    private lateinit var email: String
+
+    @After
+    fun tearDown() {
+        session?.close()
+    }
+
+    // A fresh account each test, logged in through the screens, up to the settings from the Run tab
+    private fun settings(): Session {
+        email = "runner${++accounts}@example.com"
+        standIns.addAccount(email, "secret-run")
+        val session = Session.launcher().also { session = it }
+        session.run("tap buttonClose")
+        session.run("type E-mail $email")
+        session.run("type Password secret-run")
+        session.run("tap buttonLogIn")
+        session.run("tap Agree")
+        session.run("tap buttonClose")
+        assertEquals("HomeTabsActivity", session.on())
+        session.run("tap buttonOptions")
+        assertEquals("SettingsListActivity", session.on())
+        return session
+    }
+
+    private fun Session.on(): String = activity.javaClass.simpleName
+
+    @Test
+    fun heartRateLimitsAreKeptAndOutOfRangeValuesRefused() {
+        val session = settings()
+        session.run("tap \"Heart rate zones\"")
+        session.run("type \"Resting bpm\" 20")
+        session.run("type \"Maximum bpm\" 190")
+        session.run("tap buttonSave")
+        assertTrue(session.run("screen").contains("-- "))
+        session.run("tap Ok")
+        assertEquals(null, api.currentUser(email).heartRateMin)
+
+        session.run("type \"Resting bpm\" 55")
+        session.run("tap buttonSave")
+
+        assertEquals("SettingsListActivity", session.on())
+        assertEquals(55, api.currentUser(email).heartRateMin)
+        assertEquals(190, api.currentUser(email).heartRateMax)
+    }
+
+    @Test
+    fun communityPrivacyAndTheNewsletterAreKeptOnTheAccount() {
+        val session = settings()
+        session.run("tap Newsletter")
+        assertTrue(api.currentUser(email).receiveNewsletter)
+        session.run("tap \"Community privacy\"")
+        session.run("tap radioButtonPrivate")
+        session.run("tap switchLocation")
+        session.run("tap buttonSave")
+
+        assertEquals("SettingsListActivity", session.on())
+        val user = api.currentUser(email)
+        assertEquals(true, user.communityIsPrivate)
+        assertFalse(user.showTrainingSessionsOnMap)
+        assertTrue(user.showStatistics)
+    }
+
+    @Test
+    fun speedAndAudioSettingsAreKeptAcrossARestart() {
+        val first = settings()
+        first.run("tap \"Treadmill speeds\"")
+        first.run("type editTextSpeedWalking 5.5")
+        first.run("tap buttonSave")
+        first.run("tap Audio")
+        first.run("tap switchStatusUpdates")
+        first.run("tap buttonSave")
+        first.close()
+
+        val second = Session.launcher().also { session = it }
+        second.run("tap buttonOptions")
+        second.run("tap \"Treadmill speeds\"")
+        assertTrue(second.run("screen").contains("editTextSpeedWalking TextInputEditText 5.5"))
+        second.run("back")
+        second.run("tap Audio")
+        assertTrue(second.run("screen").contains("switchStatusUpdates SwitchMaterial [ ]"))
+    }
+
+    @Test
+    fun logOutGoesBackToTheOnboarding() {
+        val session = settings()
+        session.run("tap \"Log out\"")
+        session.run("tap Logout")
+
+        assertEquals("OnboardingActivity", session.on())
+    }
+
+    @Test
+    fun theChallengesTabListsPromotionsAndArticlesAndAPromotionsCodeIsClaimedAndCopied() {
+        val session = settings()
+        session.run("tap buttonClose")
+        session.run("tap Challenges")
+        val tab = session.run("screen")
+        assertTrue(tab, tab.contains("RunShop") && tab.contains("How fast should you run?"))
+        // Without a membership no code is handed out, and the screen says why
+        session.run("tap buttonGetCode")
+        session.run("tap \"Reveal code\"")
+        val refused = session.run("screen")
+        assertTrue(refused, refused.contains("Promotions are for members.") && !refused.contains("RUNSHOP-A1B2"))
+        session.run("back")
+
+        api.setSubscribed(email, true)
+        session.run("tap buttonGetCode")
+        assertEquals("MemberBenefitDetailActivity", session.on())
+        session.run("tap \"Reveal code\"")
+        assertTrue(session.run("screen").contains("RUNSHOP-A1B2"))
+        assertTrue(session.run("tap buttonCopy").contains("toast: "))
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)!!
+        assertEquals("RUNSHOP-A1B2", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+}
