@@ -3,9 +3,13 @@ package be.meltemex.start2run.start
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Rect
 import android.net.ConnectivityManager
@@ -24,6 +28,8 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.plugins.RxJavaPlugins
@@ -83,8 +89,10 @@ class Session private constructor() : Closeable {
             }
             "type" -> type(words.getOrNull(1) ?: usage("type X TEXT"), command.substring(parts[1].range.last + 1).trim())
             "back" -> back()
+            "push" -> push(words.drop(1))
+            "notification" -> notification(words.getOrNull(1)?.let { it.toIntOrNull() ?: usage("notification [N]") })
             "quit" -> { close(); "bye" }
-            else -> usage("screen | tap X [N] | type X TEXT | back | quit")
+            else -> usage("screen | tap X [N] | type X TEXT | back | push KEY=VALUE... | notification [N] | quit")
         }
         if (words[0] != "screen" && words[0] != "quit") settle()
         (listOf(answer) + events).joinToString("\n").also { events.clear() }
@@ -158,6 +166,43 @@ class Session private constructor() : Closeable {
 
     private fun names(view: View) = listOfNotNull(idName(view), (view as? TextView)?.text?.toString(), (view as? TextView)?.hint?.toString(),
         view.contentDescription?.toString())
+
+    // ---- Pushes, notifications and permissions (settings and background services) ----
+
+    /** Delivers a Firebase push with these data entries to the manifest's messaging service, started as the system starts it. */
+    private fun push(entries: List<String>): String {
+        val data = entries.associate { it.substringBefore('=') to it.substringAfter('=', "") }
+        val info = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            .firstOrNull()?.serviceInfo ?: throw Failure("no messaging service in the manifest")
+        @Suppress("UNCHECKED_CAST") val controller = Robolectric.buildService(Class.forName(info.name) as Class<Service>).create()
+        (controller.get() as FirebaseMessagingService).onMessageReceived(RemoteMessage.Builder("${app.packageName}@fcm.googleapis.com").setData(data).build())
+        controller.destroy()
+        return "ok"
+    }
+
+    /** Without N, the posted notifications (`N title: text`, oldest first); with N, taps the Nth one: its content intent is launched. */
+    private fun notification(n: Int?): String {
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.sortedBy { it.`when` }
+        if (n == null) return posted.mapIndexed { index, it ->
+            "${index + 1} ${it.extras.getCharSequence(Notification.EXTRA_TITLE) ?: ""}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT) ?: ""}"
+        }.joinToString("\n").ifEmpty { "no notifications" }
+        val content = posted.getOrNull(n - 1)?.contentIntent ?: throw Failure("no notification $n to open")
+        launch(Intent(shadowOf(content).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
+        return "ok"
+    }
+
+    private val answered = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
+
+    /** Answers the top activity's newest runtime-permission request as a user tapping Allow: granted, and the result delivered. */
+    private fun answerPermissions(): Boolean {
+        val top = stack.lastOrNull()?.activity ?: return false
+        val request = shadowOf(top).lastRequestedPermission ?: return false
+        if (!answered.add(request)) return false
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        return true
+    }
 
     // ---- What is shown ----
 
@@ -276,7 +321,7 @@ class Session private constructor() : Closeable {
                     shadowOf(app).nextStartedActivity
                     launch(it.intent, it.requestCode)
                 }
-            } else if (!finishOne()) break
+            } else if (!finishOne() && !answerPermissions()) break
             acted = true
         }
         return acted

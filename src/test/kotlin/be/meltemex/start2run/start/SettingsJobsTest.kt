@@ -15,7 +15,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The settings' jobs, through the driver's session from the app's start: the settings hub reached from the Run tab,
- * heart-rate zones, community privacy and the newsletter, treadmill speeds and audio, logging out.
+ * heart-rate zones, community privacy and the newsletter, treadmill speeds and audio, logging out; the Challenges tab and a
+ * promotion's code; a push for a cheer, its notification opening the run.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -45,7 +46,12 @@ class SettingsJobsTest {
     }
 
     // A fresh account each test, logged in through the screens, up to the settings from the Run tab
-    private fun settings(): Session {
+    private fun settings(): Session = logIn().apply {
+        run("tap buttonOptions")
+        assertEquals("SettingsListActivity", on())
+    }
+
+    private fun logIn(): Session {
         email = "runner${++accounts}@example.com"
         standIns.addAccount(email, "secret-run")
         val session = Session.launcher().also { session = it }
@@ -56,8 +62,6 @@ class SettingsJobsTest {
         session.run("tap Agree")
         session.run("tap buttonClose")
         assertEquals("HomeTabsActivity", session.on())
-        session.run("tap buttonOptions")
-        assertEquals("SettingsListActivity", session.on())
         return session
     }
 
@@ -150,5 +154,24 @@ class SettingsJobsTest {
         assertTrue(session.run("tap buttonCopy").contains("toast: "))
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)!!
         assertEquals("RUNSHOP-A1B2", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+
+    @Test
+    fun aPushForACheerShowsANotificationThatOpensTheRun() {
+        val session = logIn()
+        val runId = api.addRun(email, 5000f, 30)
+        // Notifications allowed from the inbox's card (the driver answers the permission request as Allow)
+        session.run("tap buttonNotifications")
+        session.run("tap \"Turn on notifications to know when friends cheer, comment or follow you\"")
+        assertFalse(session.run("screen").contains("Turn on notifications"))
+        session.run("tap buttonClose")
+
+        session.run("push notification_type=cheer_received training_session_id=$runId gcm.n.e=1 gcm.n.title=Cheer \"gcm.n.body=Bob cheered for your run.\"")
+
+        assertEquals("1 Cheer: Bob cheered for your run.", session.run("notification"))
+        session.run("notification 1")
+        assertEquals("SavedRunOverviewActivity", session.on())
+        val run = session.run("screen")
+        assertTrue(run, run.contains("Kilometers 5.0") && run.contains("00:30:00"))
     }
 }
