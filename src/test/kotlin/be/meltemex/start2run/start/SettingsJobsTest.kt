@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The settings' jobs, through the driver's session from the app's start: the settings hub reached from the Run tab,
- * heart-rate zones, community privacy and the newsletter, treadmill speeds and audio, logging out; the Challenges tab and a
+ * heart-rate zones, community privacy and the newsletter, treadmill speeds and audio, logging out, deleting the account; the Challenges tab and a
  * promotion's code; a push for a cheer, its notification opening the run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -130,6 +130,20 @@ class SettingsJobsTest {
         session.run("tap Logout")
 
         assertEquals("OnboardingActivity", session.on())
+    }
+
+    @Test
+    fun deleteTheAccountAfterTypingTheConfirmation() {
+        val session = settings()
+        session.run("tap \"Delete account\"")
+        session.run("type Confirmation Delete")
+        assertEquals("error: buttonConfirm is disabled", session.run("tap buttonConfirm"))
+
+        session.run("type Confirmation confirmation")
+        session.run("tap buttonConfirm")
+
+        assertEquals("OnboardingActivity", session.on())
+        assertTrue(api.requests().contains("DELETE /api/user"))
     }
 
     @Test
