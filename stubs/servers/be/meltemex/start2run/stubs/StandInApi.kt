@@ -57,6 +57,7 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URI
@@ -72,6 +73,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -152,6 +154,29 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
             val type = if (purchase != null) Subscription.SubscriptionType.GOOGLE else Subscription.SubscriptionType.CUSTOM
             user.subscriptions += Subscription(nextId++, type, fmt(now()), null, purchase?.productId ?: bundle.productIdYear, bundle)
         }
+    }
+
+    /**
+     * Saves a run of the user as the app posts one: its trace (and heart-rate trace) uploaded to the storage first, its
+     * distance and time taken from the trace; returns the run's id.
+     */
+    fun addRun(email: String, trace: List<RunSessionWayPoint>, heartbeatTrace: Any? = null): Int = synchronized(lock) {
+        fun upload(value: Any) = UUID.randomUUID().toString().also { key ->
+            uploads[key] = ByteArrayOutputStream().also { bytes -> GZIPOutputStream(bytes).use { it.write(out.toJson(value).toByteArray()) } }.toByteArray()
+        }.let { "${url}storage/$it" }
+        val times = trace.map { DateTimeUtil.parseApiWayPointDate(it.timeApiFormatted!!) }
+        val body = JsonObject().apply {
+            addProperty("started_at", fmt(times.first()))
+            addProperty("ended_at", fmt(times.last()))
+            addProperty("distance", 0)
+            addProperty("effective_time", (times.last() - times.first()) / 1000)
+            addProperty("type", "outdoor")
+            addProperty("completed", 1)
+            addProperty("trace", upload(trace))
+            heartbeatTrace?.let { addProperty("heartbeat_trace", upload(it)) }
+        }
+        saveRun(account(email), body)
+        runs.keys.last()
     }
 
     /** The purchase tokens the app posted for the user (recorded, never taken as paid). */

@@ -1011,14 +1011,14 @@ object DataManager {
 
     /**
      * The current user with the runs of the users it follows, newest first; emitted again while more runs load,
-     * when they are loaded, and when the user changes or a run is cheered
+     * when they are loaded, and when the user changes, a run is cheered or a user is followed (loaded again)
      * @see ApiManager.getFollowingRunSessions
      */
     fun getCommunityData(): Flowable<CommunityData> {
         val pagingUseCase = CursorPagedResultsLoaderUseCase<RunSessionPartial>()
         return Flowable.combineLatest(
             user,
-            pagingUseCase.getPagedResultsWithLoadingState { cursor -> ApiManager.getFollowingRunSessions(cursor) },
+            followStates.toFlowable().switchMap { pagingUseCase.getPagedResultsWithLoadingState { cursor -> ApiManager.getFollowingRunSessions(cursor) } },
             cheerUpdates.toFlowable(),
             Function3 { user: CurrentUser, runSessions: PagedDataResult<RunSessionPartial>, cheers: Map<Int, RunSessionCheerUpdate> ->
                 CommunityData(

@@ -1,0 +1,150 @@
+package be.meltemex.start2run.start
+
+import be.meltemex.start2run.model.ActiveTime
+import be.meltemex.start2run.model.ApiWayPointDate
+import be.meltemex.start2run.model.HeartBeatData
+import be.meltemex.start2run.model.HeartBeatZone
+import be.meltemex.start2run.model.HeartRateTraceData
+import be.meltemex.start2run.model.RunSessionHeartBeatZones
+import be.meltemex.start2run.model.RunSessionWayPoint
+import be.meltemex.start2run.model.RunSessionWayPointStats
+import be.meltemex.start2run.stubs.StandInApi
+import be.meltemex.start2run.utils.DateTimeUtil
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * History and community, through the driver's session on the app as the manifest boots it, with two accounts on the
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CommunityJobsTest {
+
+    companion object {
+        private lateinit var standIns: StandIns
+        private val api: StandInApi get() = standIns.api
+
+        @JvmStatic
+        @BeforeClass
+        fun startStandIns() {
+            standIns = StandIns.start()
+            standIns.addAccount("ann@example.com", "secret-ann")
+            standIns.addAccount("bob@example.com", "secret-bob")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopStandIns() = standIns.stop()
+    }
+
+    private var session: Session? = null
+
+    // Each job starts from two public accounts that follow no one (runs, cheers and comments are each job's own)
+    @After
+    fun tearDown() {
+        session?.close()
+        for ((email, other) in listOf("ann@example.com" to 2, "bob@example.com" to 1)) {
+            call(email, "DELETE", "api/user/$other/follow")
+            call(email, "PATCH", "api/user", "{\"is_private\":false}")
+        }
+    }
+
+    private fun Session.on(): String = activity.javaClass.simpleName
+
+    private fun logIn(email: String): Session = Session.launcher().also { session = it }.apply {
+        run("tap buttonClose")
+        run("type E-mail $email")
+        run("type Password secret-" + email.substringBefore('@'))
+        run("tap buttonLogIn")
+        run("tap Agree")
+        run("tap buttonClose")
+    }
+
+    // What a user does on the stand-in from another phone
+    private fun call(email: String, method: String, path: String, body: String = "{}") {
+        val request = Request.Builder().url(api.url + path).header("Authorization", "Bearer " + api.accessTokenFor(email))
+            .method(method, body.toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { "$method $path: ${it.code}" } }
+    }
+
+    // A run of 10 minutes on three way points, with its heart rate in the endurance zone
+    private fun runOf(email: String): Int {
+        val start = System.currentTimeMillis() - 3_600_000
+        val times = (0..2).map { start + it * 300_000L }
+        val zones = RunSessionHeartBeatZones(HeartBeatZone(100, 129), HeartBeatZone(130, 149), HeartBeatZone(150, 169), HeartBeatZone(170, 184), HeartBeatZone(185, 200))
+        val heartRate = HeartRateTraceData(zones, null, listOf(ActiveTime(DateTimeUtil.formatApiWayPointDate(times.first())!!, DateTimeUtil.formatApiWayPointDate(times.last())!!)),
+            times.mapIndexed { i, time -> HeartBeatData(135 + i * 5, i * 650.0, ApiWayPointDate(time)) })
+        return api.addRun(email, listOf(51.050 to 3.720, 51.055 to 3.725, 51.060 to 3.730).mapIndexed { i, (lat, lon) ->
+            RunSessionWayPoint(lat, lon, 10.0, DateTimeUtil.formatApiWayPointDate(times[i]), null, RunSessionWayPointStats(2.2f, 135 + i * 5))
+        }, heartRate)
+    }
+
+    private fun Session.screenHas(vararg texts: String): String = run("screen").also { screen ->
+        texts.forEach { assertTrue("no $it in:\n$screen", screen.contains(it)) }
+    }
+
+    @Test
+    fun theCommunityTabShowsTheRunsOfFollowedUsers() {
+        runOf("bob@example.com")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.screenHas("Follow other runners to see their runs here")
+
+        session.run("tap editTextSearch")
+        session.run("tap Follow")
+        session.run("back")
+
+        val screen = session.screenHas("textViewName MaterialTextView Bob Runner", "textDistanceTime MaterialTextView Kilometers 1.3")
+        assertTrue(!screen.contains("Follow other runners"))
+    }
+
+    @Test
+    fun searchAUserFollowThemAndUnfollowFromTheirProfile() {
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap editTextSearch")
+        session.run("type editTextSearch bo")
+        session.screenHas("Bob Runner")
+        session.run("tap Follow")
+        session.screenHas("buttonFollowing MaterialButton Following")
+
+        session.run("tap Bob Runner")
+        assertEquals("ProfileActivity", session.on())
+        session.screenHas("textViewFollowers MaterialTextView 1")
+        session.run("tap Unfollow")
+
+        session.screenHas("buttonFollow MaterialButton Follow", "textViewFollowers MaterialTextView 0")
+        assertTrue(api.requests().contains("DELETE /api/user/2/follow"))
+    }
+
+    @Test
+    fun aSavedRunShowsItsStatisticsHeartRateZonesCommentsAndCheeringUsers() {
+        val run = runOf("ann@example.com")
+        call("bob@example.com", "POST", "api/training-session/$run/cheer")
+        call("bob@example.com", "POST", "api/training-session/$run/comment", "{\"message\":\"Well run, Ann\"}")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap textViewName")
+        session.run("tap textDistanceTime")
+        assertEquals("SavedRunOverviewActivity", session.on())
+        session.screenHas("textViewDistance MaterialTextView Kilometers 1.3", "textViewTime MaterialTextView 00:10:00",
+            "textViewAvgBpm MaterialTextView 140 bpm", "textViewMaxBpm MaterialTextView 145 bpm", "chart HeartRateChartView")
+
+        session.run("tap buttonComments")
+        session.screenHas("textViewMessage MaterialTextView Well run, Ann")
+        session.run("tap textViewCheerCount")
+
+        assertEquals("SearchUsersActivity", session.on())
+        session.screenHas("textViewTitle MaterialTextView Cheers", "textViewName MaterialTextView Bob Runner")
+    }
+}
