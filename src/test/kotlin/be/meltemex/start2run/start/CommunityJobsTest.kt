@@ -1,5 +1,6 @@
 package be.meltemex.start2run.start
 
+import be.meltemex.start2run.datamanager.DataManager
 import be.meltemex.start2run.model.ActiveTime
 import be.meltemex.start2run.model.ApiWayPointDate
 import be.meltemex.start2run.model.HeartBeatData
@@ -49,10 +50,18 @@ class CommunityJobsTest {
 
     private var session: Session? = null
 
+    // Bob's phone after Ann's, or Ann's after Bob's
+    private fun secondPhone(email: String): Session {
+        session?.close()
+        DataManager.logout(callApi = false).blockingAwait()
+        return logIn(email)
+    }
+
     // Each job starts from two public accounts that follow no one (runs, cheers and comments are each job's own)
     @After
     fun tearDown() {
         session?.close()
+        DataManager.logout(callApi = false).blockingAwait()
         for ((email, other) in listOf("ann@example.com" to 2, "bob@example.com" to 1)) {
             call(email, "DELETE", "api/user/$other/follow")
             call(email, "PATCH", "api/user", "{\"is_private\":false}")
@@ -146,5 +155,148 @@ class CommunityJobsTest {
 
         assertEquals("SearchUsersActivity", session.on())
         session.screenHas("textViewTitle MaterialTextView Cheers", "textViewName MaterialTextView Bob Runner")
+    }
+
+    @Test
+    fun cheerAndUncheerARunOnTheCommunityTab() {
+        val run = runOf("bob@example.com")
+        call("ann@example.com", "POST", "api/user/2/follow")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap buttonCheer")
+        session.screenHas("textViewCheerCount MaterialTextView 1 ")
+        session.run("tap buttonCheer")
+
+        session.screenHas("textViewCheerCount MaterialTextView No cheers")
+        assertTrue(api.requests().containsAll(listOf("POST /api/training-session/$run/cheer", "DELETE /api/training-session/$run/cheer")))
+    }
+
+    @Test
+    fun aCommentIsAddedNotWhenEmptyAnotherReportedAndOnesOwnDeleted() {
+        val run = runOf("ann@example.com")
+        call("bob@example.com", "POST", "api/training-session/$run/comment", "{\"message\":\"Windy today\"}")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap textViewName")
+        session.run("tap textDistanceTime")
+        session.run("tap buttonComments")
+        session.run("tap \"Write a comment\"")
+        assertEquals("AddCommentActivity", session.on())
+        assertTrue(session.run("tap buttonSend").startsWith("error: buttonSend is disabled"))
+        session.run("type editTextComment Thanks, Bob")
+        session.run("tap buttonSend")
+        session.screenHas("textViewMessage MaterialTextView Windy today", "textViewMessage MaterialTextView Thanks, Bob")
+
+        // The run's options come first, then each comment's
+        session.run("tap buttonOptions 2")
+        session.run("tap Report")
+        session.run("tap Ok")
+        session.run("tap buttonOptions 3")
+        session.screenHas("MaterialButton Delete")
+        assertTrue(!session.run("screen").contains("MaterialButton Report"))
+        session.run("tap Delete")
+        session.run("tap buttonPositive")
+
+        val screen = session.screenHas("Windy today")
+        assertTrue(screen, !screen.contains("Thanks, Bob"))
+        val commentIds = api.requests().filter { it.startsWith("POST /api/comment/") || it.startsWith("DELETE /api/comment/") }
+        assertEquals(2, commentIds.size)
+        assertTrue(commentIds[0].endsWith("/report") && commentIds[1].startsWith("DELETE"))
+    }
+
+    @Test
+    fun deleteOnesOwnRun() {
+        val run = runOf("ann@example.com")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap textViewName")
+        session.run("tap textDistanceTime")
+        session.run("tap buttonOptions")
+        session.run("tap buttonDelete")
+        session.run("tap buttonPositive")
+
+        assertEquals("ProfileActivity", session.on())
+        session.screenHas("textViewEmpty MaterialTextView Empty history")
+        assertTrue(api.requests().contains("DELETE /api/training-session/$run"))
+    }
+
+    @Test
+    fun aProfileWithItsYearlyStatisticsChartsAndAYearFromTheSheet() {
+        runOf("ann@example.com")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap textViewName")
+        session.run("tap buttonStats")
+        session.screenHas("textViewYear MaterialTextView 2026", "textViewSessions MaterialTextView", "chartView ChartView", "textViewTotalDistance")
+        session.run("tap textViewYear")
+        session.screenHas("textViewYear MaterialTextView All time", "radioButtonYear MaterialRadioButton [x]")
+        session.run("tap \"All time\"")
+
+        session.screenHas("textViewYear MaterialTextView All time", "chartView ChartView", "Total", "Per month")
+    }
+
+    @Test
+    fun theMedalsGridAndAnAwardsDetail() {
+        // Bob's medals (his runs are never deleted here, so each award keeps its run)
+        runOf("bob@example.com")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap editTextSearch")
+        session.run("tap \"Bob Runner\"")
+        session.run("tap buttonStats")
+        session.run("tap \"View all\"")
+        assertEquals("MedalsActivity", session.on())
+        assertEquals(api.catalogue.medals.size.coerceAtMost(20), Regex("imageMedal ").findAll(session.run("screen")).count())
+        session.run("back")
+
+        session.run("tap imageMedal")
+        session.screenHas("awardView AwardView", "textViewAwardName MaterialTextView First run", "You did your first run.")
+    }
+
+    @Test
+    fun notificationsListedOpenedAndAllMarkedAsRead() {
+        val run = runOf("ann@example.com")
+        call("bob@example.com", "POST", "api/user/1/follow")
+        call("bob@example.com", "POST", "api/training-session/$run/cheer")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap buttonNotifications")
+        session.screenHas("Bob Runner cheered for your run.", "Bob Runner started following you.", "buttonMarkAsRead")
+        session.run("tap \"Bob Runner cheered for your run.\"")
+        assertEquals("SavedRunOverviewActivity", session.on())
+        session.run("back")
+
+        session.run("tap buttonMarkAsRead")
+
+        assertTrue(!session.run("screen").contains("buttonMarkAsRead"))
+        assertTrue(api.requests().contains("POST /api/notifications/read"))
+    }
+
+    @Test
+    fun aPrivateUserDeniesThenAcceptsAFollowRequestFromTheNotifications() {
+        call("bob@example.com", "PATCH", "api/user", "{\"is_private\":true}")
+        var session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap editTextSearch")
+        session.run("tap Follow")
+        session.screenHas("buttonRequested MaterialButton Requested")
+        session.run("tap \"Bob Runner\"")
+        session.screenHas("textViewPrivateTitle")
+        session = secondPhone("bob@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap buttonNotifications")
+        session.screenHas("Ann Runner would like to follow you.")
+        session.run("tap Decline")
+        session.screenHas("buttonDecision")
+
+        // Ann asks again; Bob accepts this time
+        call("ann@example.com", "POST", "api/user/2/follow")
+        session.run("back")
+        session.run("tap buttonNotifications")
+        session.run("tap Accept")
+
+        assertEquals(2, Regex("buttonDecision ").findAll(session.run("screen")).count())
+        val answers = api.requests().filter { it.startsWith("POST /api/follow-request/") }
+        assertTrue(answers.toString(), answers.size == 2 && answers[0].endsWith("/deny") && answers[1].endsWith("/accept"))
     }
 }
