@@ -128,7 +128,7 @@ class RunTabJobsTest {
         asUser(email, "POST", "api/subscription", """{"data": {"product_id": "be.meltemex.start2run.tom.yearly", "purchase_token": "token-eva"}}""")
         api.setSubscribed(email, true)
         val session = logIn(email)
-        assertTrue(session.run("screen").contains("textCoachName MaterialTextView Name Evy"))
+        assertTrue(session.run("screen").contains("textCoachName MaterialTextView Coach Evy"))
 
         session.run("tap buttonStart")
         assertTrue(session.run("screen").contains("textViewMessage MaterialTextView No subscription for coach Evy"))
@@ -139,7 +139,7 @@ class RunTabJobsTest {
 
         val screen = session.run("screen")
         assertEquals(screen, "HomeTabsActivity", session.on())
-        assertTrue(screen.contains("textCoachName MaterialTextView Name Tom"))
+        assertTrue(screen.contains("textCoachName MaterialTextView Coach Tom"))
         assertEquals(2, asUser(email, "GET", "api/user/current")["data"].asJsonObject["coach"].asJsonObject["id"].asInt)
     }
 
