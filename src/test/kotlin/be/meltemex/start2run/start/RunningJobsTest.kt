@@ -109,6 +109,8 @@ class RunningJobsTest {
         assertTrue(screen, screen.contains("buttonShare MaterialButton Share") && !screen.contains("buttonSave"))
         session.run("tap buttonShare")
         assertEquals("ShareActivity", session.on())
+        // The coach's share images to choose from
+        assertEquals(3, Regex("imageViewBackground").findAll(session.run("screen")).count())
     }
 
     @Test
@@ -154,7 +156,70 @@ class RunningJobsTest {
         api.setReachable(true)
         val next = Session.launcher().also { this.session = it }
         assertEquals("HomeTabsActivity", next.on())
-        next.run("screen")
         assertEquals(saved + 1, savedRuns())
     }
+
+    @Test
+    fun aCoachedOutdoorRunGoesThroughItsSegmentsPausesIsSavedAndAppearsInTheRunHistory() {
+        // A member who chooses the second training of the 5 km scheme: a 5' walk, a 2' run, a 1' walk
+        standIns.addAccount("cas@example.com", "secret-cas")
+        api.setSubscribed("cas@example.com", true)
+        val session = Session.launcher().also { this.session = it }
+        for (command in listOf("tap buttonClose", "type E-mail cas@example.com", "type Password secret-cas", "tap buttonLogIn", "tap Agree", "tap buttonClose",
+                "tap \"Choose a training plan\"", "tap viewSchemeClickableArea", "tap \"Start to Run 5 km\"", "tap viewTrainingClickableArea", "tap 02", "tap buttonSelect", "tap buttonClose")) {
+            session.run(command)
+        }
+        assertTrue(session.run("screen").contains("textTitle MaterialTextView Longer runs"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        session.run("tap buttonStart")
+        session.run("tap Understood")
+        session.run("location 51.05 3.72")
+        session.run("wait 8")
+
+        // The first segment, on fixes some 28 m apart every 10 s
+        var latitude = 51.05
+        repeat(6) {
+            latitude += 0.00025
+            session.run("wait 10")
+            session.run("location $latitude 3.72")
+        }
+        var screen = session.run("screen")
+        assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView Walking") && Regex("textViewSpeed MaterialTextView Speed [1-9]").containsMatchIn(screen))
+        assertTrue(screen, meters(screen) in 100..200)
+
+        // Paused, its time stands still
+        session.run("tap buttonPause")
+        screen = session.run("screen")
+        assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView State paused"))
+        session.run("wait 30")
+        assertEquals(seconds(screen), seconds(session.run("screen")))
+        session.run("tap buttonResume")
+
+        // The run of the second segment, then the end of the training
+        session.run("wait ${360 - seconds(session.run("screen"))}")
+        screen = session.run("screen")
+        assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView Jogging"))
+        session.run("wait ${485 - seconds(screen)}")
+        screen = session.run("screen")
+        assertTrue(screen, screen.contains("textViewTime MaterialTextView 00:08:00") && screen.contains("buttonSave"))
+
+        val meters = meters(screen)
+        val saved = savedRuns()
+        session.run("tap buttonSave")
+        assertEquals(saved + 1, savedRuns())
+
+        // The user's run history, on the own profile of the Community tab
+        session.run("tap buttonClose")
+        session.run("tap tabCommunity")
+        session.run("tap \"Cas Runner\"")
+        screen = session.run("screen")
+        assertEquals("ProfileActivity", session.on())
+        assertTrue(screen, screen.contains("textViewTrainingName MaterialTextView Start to Run 5 km - Longer runs")
+            && screen.contains("textDistanceTime MaterialTextView Meters $meters • 00:08:00"))
+    }
+
+    private fun meters(screen: String) = Regex("textViewDistance MaterialTextView Meters (\\d+)").find(screen)?.groupValues?.get(1)?.toInt() ?: -1
+
+    private fun seconds(screen: String) = Regex("textViewTime MaterialTextView (\\d+):(\\d+):(\\d+)").find(screen)!!.groupValues.drop(1).map { it.toInt() }
+        .let { (h, m, s) -> h * 3600 + m * 60 + s }
 }

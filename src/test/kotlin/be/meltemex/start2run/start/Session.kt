@@ -25,6 +25,9 @@ import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
@@ -347,6 +350,16 @@ class Session private constructor() : Closeable {
             RxJavaPlugins.setComputationSchedulerHandler(wrap)
             RxJavaPlugins.setNewThreadSchedulerHandler(wrap)
             RxJavaPlugins.setSingleSchedulerHandler(wrap)
+            // Room's queries (and the work chained on their results) run on the architecture components' disk-IO threads
+            ArchTaskExecutor.getInstance().setDelegate(if (!counting) null else object : TaskExecutor() {
+                private val system = DefaultTaskExecutor()
+                override fun executeOnDiskIO(runnable: Runnable) {
+                    busy.incrementAndGet()
+                    system.executeOnDiskIO { try { runnable.run() } finally { busy.decrementAndGet() } }
+                }
+                override fun postToMainThread(runnable: Runnable) = system.postToMainThread(runnable)
+                override fun isMainThread() = system.isMainThread
+            })
         }
 
         private class Task(soon: Boolean) {
