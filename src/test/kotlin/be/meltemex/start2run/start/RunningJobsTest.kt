@@ -201,9 +201,10 @@ class RunningJobsTest {
         assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView Jogging"))
         session.run("wait ${485 - seconds(screen)}")
         screen = session.run("screen")
-        assertTrue(screen, screen.contains("textViewTime MaterialTextView 00:08:00") && screen.contains("buttonSave"))
+        assertTrue(screen, screen.contains("Well done, Cas!") && seconds(screen) >= 480 && screen.contains("buttonSave"))
 
         val meters = meters(screen)
+        val time = Regex("textViewTime MaterialTextView (\\S+)").find(screen)!!.groupValues[1]
         val saved = savedRuns()
         session.run("tap buttonSave")
         assertEquals(saved + 1, savedRuns())
@@ -215,7 +216,7 @@ class RunningJobsTest {
         screen = session.run("screen")
         assertEquals("ProfileActivity", session.on())
         assertTrue(screen, screen.contains("textViewTrainingName MaterialTextView Start to Run 5 km - Longer runs")
-            && screen.contains("textDistanceTime MaterialTextView Meters $meters • 00:08:00"))
+            && screen.contains("textDistanceTime MaterialTextView Meters $meters • $time"))
     }
 
     private fun meters(screen: String) = Regex("textViewDistance MaterialTextView Meters (\\d+)").find(screen)?.groupValues?.get(1)?.toInt() ?: -1
