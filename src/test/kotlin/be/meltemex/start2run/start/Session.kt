@@ -96,7 +96,8 @@ class Session private constructor() : Closeable {
             "notification" -> notification(words.getOrNull(1)?.let { it.toIntOrNull() ?: usage("notification [N]") })
             "quit" -> { close(); "bye" }
             "location", "wait", "treadmill" -> running(words)
-            else -> usage("screen | tap X [N] | type X TEXT | back | push KEY=VALUE... | notification [N] | location LAT LON | wait SECONDS | treadmill NAME ADDRESS | quit")
+            "open" -> openUri(words.getOrNull(1) ?: usage("open URI"))
+            else -> usage("screen | tap X [N] | type X TEXT | back | push KEY=VALUE... | push token TOKEN | notification [N] | location LAT LON | wait SECONDS | treadmill NAME ADDRESS | open URI | quit")
         }
         if (words[0] != "screen" && words[0] != "quit") settle()
         (listOf(answer) + events).joinToString("\n").also { events.clear() }
@@ -146,7 +147,9 @@ class Session private constructor() : Closeable {
     }
 
     private fun type(name: String, text: String): String {
-        val field = find(name, 1) { it is EditText } as EditText
+        // X#N: the Nth shown field named X (inputs that share an id and have no hint)
+        val n = name.substringAfterLast('#', "").toIntOrNull()
+        val field = find(if (n == null) name else name.substringBeforeLast('#'), n ?: 1) { it is EditText } as EditText
         if (!field.isEnabled) throw Failure("$name is disabled")
         field.requestFocus()
         field.setText(text)
@@ -175,13 +178,19 @@ class Session private constructor() : Closeable {
 
     // ---- Pushes, notifications and permissions (settings and background services) ----
 
-    /** Delivers a Firebase push with these data entries to the manifest's messaging service, started as the system starts it. */
+    /**
+     * Delivers a Firebase push with these data entries to the manifest's messaging service, started as the system starts it;
+     * `push token TOKEN` hands it a new registration token instead, as Firebase does.
+     */
     private fun push(entries: List<String>): String {
+        val token = entries.getOrNull(1)?.takeIf { entries.size == 2 && entries[0] == "token" }
         val data = entries.associate { it.substringBefore('=') to it.substringAfter('=', "") }
         val info = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
             .firstOrNull()?.serviceInfo ?: throw Failure("no messaging service in the manifest")
         @Suppress("UNCHECKED_CAST") val controller = Robolectric.buildService(Class.forName(info.name) as Class<Service>).create()
-        (controller.get() as FirebaseMessagingService).onMessageReceived(RemoteMessage.Builder("${app.packageName}@fcm.googleapis.com").setData(data).build())
+        val service = controller.get() as FirebaseMessagingService
+        if (token != null) service.onNewToken(token)
+        else service.onMessageReceived(RemoteMessage.Builder("${app.packageName}@fcm.googleapis.com").setData(data).build())
         controller.destroy()
         return "ok"
     }
@@ -534,6 +543,28 @@ class Session private constructor() : Closeable {
         override fun run() { if (!disposed) inner = worker.schedule(work) }
         override fun dispose() { disposed = true; handler.removeCallbacks(this); inner?.dispose() }
         override fun isDisposed() = disposed
+    }
+
+    // ---- Links from outside the app (a browser's redirect) ----
+
+    /**
+     * A VIEW intent for [uri] from outside the app, resolved through the manifest's intent filters as the system does: an
+     * activity whose launch mode keeps one instance (singleTask, singleInstance, or singleTop on top) and that is in the
+     * stack gets it through onNewIntent, the activities above it finished; else a new activity is launched.
+     */
+    private fun openUri(uri: String): String {
+        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        val index = stack.indexOfLast { it.activity.javaClass.name == info?.name }
+        val single = info?.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || info?.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE ||
+            (info?.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && index == stack.lastIndex)
+        if (index < 0 || !single) {
+            launch(intent, -1)
+            return "ok"
+        }
+        while (stack.lastIndex > index) drop()
+        stack.last().controller.let { if (it.get().isResumed) it.pause().newIntent(intent).resume() else it.restart().newIntent(intent).resume().windowFocusChanged(true) }
+        return "ok"
     }
 
     companion object {

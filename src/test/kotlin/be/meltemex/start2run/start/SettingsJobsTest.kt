@@ -1,6 +1,14 @@
 package be.meltemex.start2run.start
 
 import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Email
+import be.meltemex.start2run.model.IUser
 import be.meltemex.start2run.stubs.StandInApi
 import org.junit.After
 import org.junit.AfterClass
@@ -10,13 +18,16 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
 
 /**
  * The settings' jobs, through the driver's session from the app's start: the settings hub reached from the Run tab,
- * heart-rate zones, community privacy and the newsletter, treadmill speeds and audio, logging out, deleting the account; the Challenges tab and a
- * promotion's code; a push for a cheer, its notification opening the run.
+ * the profile, heart-rate limits and manual zones, Strava through its redirect, community privacy and the newsletter,
+ * treadmill speeds and audio, logging out, deleting the account; the Challenges tab and a promotion's code; a push for
+ * a cheer, its notification opening the run; the contacts sent for recommendations; the push token sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -187,5 +198,104 @@ class SettingsJobsTest {
         assertEquals("SavedRunOverviewActivity", session.on())
         val run = session.run("screen")
         assertTrue(run, run.contains("Kilometers 5.0") && run.contains("00:30:00"))
+    }
+
+    @Test
+    fun editTheProfileAndSeeItKeptOnTheAccount() {
+        val session = settings()
+        session.run("tap Profile")
+        session.run("type \"First name\" ")
+        assertTrue(session.run("tap buttonSave").contains("toast: Invalid"))
+        assertEquals("Runner${accounts}", api.currentUser(email).firstName)
+
+        session.run("type \"First name\" Ann")
+        session.run("tap \"Show dropdown menu\"")
+        session.run("tap Female")
+        session.run("back")
+        // The birth date a year before today's: the picker's year list, then OK
+        val year = Calendar.getInstance().get(Calendar.YEAR) - 1
+        session.run("tap layoutBirthDate")
+        session.run("tap date_picker_header_year")
+        session.run("tap $year")
+        session.run("tap OK")
+        session.run("type Weight 72.5")
+        session.run("tap buttonSave")
+
+        assertEquals("SettingsListActivity", session.on())
+        val user = api.currentUser(email)
+        assertEquals("Ann", user.firstName)
+        assertEquals(IUser.Gender.FEMALE, user.gender)
+        assertTrue(user.birthdate, user.birthdate!!.startsWith("$year-"))
+        assertEquals(72.5f, user.bodyWeight)
+    }
+
+    @Test
+    fun contactsAreSentForRecommendations() {
+        // The phone's contacts: one with an e-mail address
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        val session = logIn()
+        session.run("tap Community")
+        session.run("tap \"Allow contacts\"")
+
+        assertEquals(setOf("bob@example.com"), api.contactsOf(email))
+        assertTrue(session.run("screen").contains("None of your contacts run with Start2Run yet"))
+    }
+
+    @Test
+    fun theTokenThePushServiceGetsIsSentWithTheDevice() {
+        val session = logIn()
+        session.run("push token token-42")
+
+        assertEquals(listOf("token-42"), api.devicesOf(email).values.toList())
+    }
+
+    @Test
+    fun connectAndDisconnectStravaThroughTheIntegrationsRedirect() {
+        val session = settings()
+        session.run("tap Integrations")
+        session.run("tap Strava")
+        // Strava's page opens in the browser, which comes back to the app's redirect with a code
+        val browser = session.run("tap buttonPositiveImage")
+        val state = Regex("[?&]state=([0-9a-f]+)").find(browser)!!.groupValues[1]
+        session.run("open starttorun://start2run.app/strava/callback?state=$state&code=strava-code-1&scope=read,activity:write")
+
+        assertEquals("IntegrationsActivity", session.on())
+        assertEquals(listOf("strava"), api.currentUser(email).integrations!!.map { it.type })
+
+        session.run("tap Strava")
+        session.run("tap buttonPositive")
+        assertEquals(emptyList<Any>(), api.currentUser(email).integrations)
+    }
+
+    @Test
+    fun manualHeartRateZonesAreKeptAndOutOfRangeValuesRefused() {
+        val session = settings()
+        session.run("tap \"Heart rate zones\"")
+        session.run("tap switchAutoHeartRateZones")
+        // Recovery, endurance, intensive, interval and resistance: each zone's minimum and maximum, the last one too high
+        listOf(100, 120, 121, 140, 141, 160, 161, 180, 181, 240).forEachIndexed { i, bpm -> session.run("type editTextInput#${i + 1} $bpm") }
+        session.run("tap buttonSave")
+        assertTrue(session.run("screen").contains("textViewMessage MaterialTextView Invalid"))
+        session.run("tap Ok")
+        assertEquals(null, api.currentUser(email).heartbeatZones)
+
+        session.run("type editTextInput#10 200")
+        session.run("tap buttonSave")
+
+        assertEquals("SettingsListActivity", session.on())
+        val zones = api.currentUser(email).heartbeatZones!!
+        assertEquals(listOf(listOf(100, 120), listOf(121, 140), listOf(141, 160), listOf(161, 180), listOf(181, 200)),
+            listOf(zones.recovery, zones.extensive, zones.intensive, zones.interval, zones.resistance))
+    }
+
+    /** The phone's contacts provider, with Bob's e-mail address. */
+    class PhoneContacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(ContactsContract.Data.MIMETYPE, Email.DATA)).apply { addRow(arrayOf(Email.CONTENT_ITEM_TYPE, "bob@example.com")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }
