@@ -96,7 +96,8 @@ class Session private constructor() : Closeable {
             "notification" -> notification(words.getOrNull(1)?.let { it.toIntOrNull() ?: usage("notification [N]") })
             "quit" -> { close(); "bye" }
             "location", "wait", "treadmill" -> running(words)
-            else -> usage("screen | tap X [N] | type X TEXT | back | push KEY=VALUE... | notification [N] | location LAT LON | wait SECONDS | treadmill NAME ADDRESS | quit")
+            "strap" -> strap(words)
+            else -> usage("screen | tap X [N] | type X TEXT | back | push KEY=VALUE... | notification [N] | location LAT LON | wait SECONDS | treadmill NAME ADDRESS | strap NAME ADDRESS BPM | quit")
         }
         if (words[0] != "screen" && words[0] != "quit") settle()
         (listOf(answer) + events).joinToString("\n").also { events.clear() }
@@ -480,6 +481,62 @@ class Session private constructor() : Closeable {
         return "ok"
     }
 
+    // ---- Heart-rate straps ----
+
+    private val straps = mutableMapOf<String, Pair<android.bluetooth.BluetoothGatt, android.bluetooth.BluetoothGattCharacteristic>>()
+
+    /**
+     * A BLE heart-rate strap (service 0x180D) named NAME at ADDRESS in the scans going on; once the app connects its
+     * GATT, it answers its services and notifies BPM as soon as the app enables the measurement's notifications. For a
+     * strap already connected, BPM is notified at once.
+     */
+    private fun strap(words: List<String>): String {
+        val bpm = words.getOrNull(3)?.toIntOrNull() ?: usage("strap NAME ADDRESS BPM")
+        straps[words[2]]?.takeIf { shadowOf(it.first).isConnected }?.let { (gatt, measurement) ->
+            notifyBpm(gatt, measurement, bpm)
+            return "ok"
+        }
+        val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+        val device = adapter.getRemoteDevice(words[2])
+        shadowOf(device).setName(words[1])
+        val service = android.bluetooth.BluetoothGattService(HEART_RATE, android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val measurement = android.bluetooth.BluetoothGattCharacteristic(MEASUREMENT, android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+            android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ)
+        measurement.addDescriptor(android.bluetooth.BluetoothGattDescriptor(CLIENT_CONFIG, android.bluetooth.BluetoothGattDescriptor.PERMISSION_WRITE))
+        service.addCharacteristic(measurement)
+        shadowOf(device).setGattConnectionInterceptor { gatt ->
+            val shadow = shadowOf(gatt)
+            shadow.addDiscoverableService(service)
+            shadow.allowCharacteristicNotification(measurement)
+            straps[words[2]] = gatt to measurement
+            android.os.Handler(Looper.getMainLooper()).post {
+                shadow.notifyConnection(words[2])
+                notifyBpm(gatt, measurement, bpm)
+            }
+        }
+        val name = words[1].toByteArray()
+        val fields = byteArrayOf(2, 0x01, 0x06, 3, 0x03, 0x0D, 0x18, (name.size + 1).toByte(), 0x09) + name
+        val record = ReflectionHelpers.callStaticMethod<android.bluetooth.le.ScanRecord>(android.bluetooth.le.ScanRecord::class.java, "parseFromBytes",
+            ReflectionHelpers.ClassParameter.from(ByteArray::class.java, fields.copyInto(ByteArray(62))))
+        val callbacks = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
+        if (callbacks.isEmpty()) throw Failure("no Bluetooth scan going on")
+        val result = android.bluetooth.le.ScanResult(device, record, -60, SystemClock.elapsedRealtimeNanos())
+        callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+        return "ok"
+    }
+
+    /** The strap's notification of BPM (flags 0: a UINT8 value), when the app has enabled the measurement's notifications. */
+    @Suppress("DEPRECATION")
+    private fun notifyBpm(gatt: android.bluetooth.BluetoothGatt, measurement: android.bluetooth.BluetoothGattCharacteristic, bpm: Int) {
+        val enabled = measurement.getDescriptor(CLIENT_CONFIG)?.value?.contentEquals(android.bluetooth.BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == true
+        if (!enabled || !shadowOf(gatt).isConnected) return
+        val value = byteArrayOf(0, bpm.toByte())
+        measurement.value = value
+        val callback = shadowOf(gatt).gattCallback
+        callback.onCharacteristicChanged(gatt, measurement, value)
+        callback.onCharacteristicChanged(gatt, measurement)
+    }
+
     /** Waits for the background work in flight, then runs the main looper's work that is due. */
     private fun quiet() {
         val looper = shadowOf(Looper.getMainLooper())
@@ -542,6 +599,9 @@ class Session private constructor() : Closeable {
         const val TIMEOUT_MS = 10_000L
         const val FAST_FORWARD_MS = 1_000L
         private val FRAMES = listOf("Choreographer", "DisplayEventReceiver", "Editor\$Blink")
+        private val HEART_RATE = java.util.UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")
+        private val MEASUREMENT = java.util.UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb")
+        private val CLIENT_CONFIG = java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
 
         /** The intent the home screen would start: the MAIN/LAUNCHER activity of the manifest. */
         fun launcherIntent(): Intent = RuntimeEnvironment.getApplication().let { app ->
