@@ -88,6 +88,7 @@ class Session private constructor() : Closeable {
             "back" -> back()
             "quit" -> { close(); "bye" }
             "location", "wait", "treadmill" -> running(words)
+            "press" -> press(if (words.size < 2) usage("press X") else rest(1))
             else -> usage("screen | tap X [N] | type X TEXT | back | quit")
         }
         if (words[0] != "screen" && words[0] != "quit") settle()
@@ -384,6 +385,18 @@ class Session private constructor() : Closeable {
         }
     }
 
+    // ---- Long clicks ----
+
+    /** Long-clicks the first shown view of the top window named [name], through its nearest long-clickable parent. */
+    private fun press(name: String): String {
+        var target: View? = find(name, 1) { true }
+        while (target != null && !target.isLongClickable) target = target.parent as? View
+        if (target == null) throw Failure("$name is not long-clickable")
+        if (!target.isEnabled) throw Failure("$name is disabled")
+        target.performLongClick()
+        return "ok"
+    }
+
     // ---- Running: location fixes, the app's time, treadmills (and the app's services) ----
 
     private fun running(words: List<String>): String {
@@ -416,13 +429,103 @@ class Session private constructor() : Closeable {
                 val fields = byteArrayOf(2, 0x01, 0x06, 3, 0x03, 0x26, 0x18, 5, 0xFF.toByte(), 0xE9.toByte(), 0x03, 1, 2, (name.size + 1).toByte(), 0x09) + name
                 val record = ReflectionHelpers.callStaticMethod<android.bluetooth.le.ScanRecord>(android.bluetooth.le.ScanRecord::class.java, "parseFromBytes",
                     ReflectionHelpers.ClassParameter.from(ByteArray::class.java, fields.copyInto(ByteArray(62))))
-                val result = android.bluetooth.le.ScanResult(adapter.getRemoteDevice(words[2]), record, -60, SystemClock.elapsedRealtimeNanos())
+                val device = adapter.getRemoteDevice(words[2])
+                val result = android.bluetooth.le.ScanResult(device, record, -60, SystemClock.elapsedRealtimeNanos())
                 val callbacks = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
                 if (callbacks.isEmpty()) throw Failure("no Bluetooth scan going on")
+                // The machine takes the connections the app makes to it
+                shadowOf(device).setGattConnectionInterceptor { gatt -> Treadmill(gatt, words[2]) }
                 callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
             }
         }
         return "ok"
+    }
+
+    /**
+     * A fitness machine (FTMS, service 0x1826) at the other end of a GATT connection the app made, as the device
+     * would answer it: it connects and offers its service, answers each command written to its control point
+     * (indicating the result), takes the target speed, and while running notifies its treadmill data (speed, distance,
+     * elapsed time) each second of the app's clock.
+     */
+    private class Treadmill(private val gatt: android.bluetooth.BluetoothGatt, address: String) : android.bluetooth.BluetoothGattCallback() {
+        private val app = shadowOf(gatt).gattCallback
+        private val handler = android.os.Handler(Looper.getMainLooper())
+        private val service = android.bluetooth.BluetoothGattService(uuid("1826"), android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        private val controlPoint = characteristic("2ad9", android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE or android.bluetooth.BluetoothGattCharacteristic.PROPERTY_INDICATE)
+        private val data = characteristic("2acd", android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+        private val status = characteristic("2ada", android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY)
+        private var speed = 0 // 0.01 km/h
+        private var meters = 0.0
+        private var seconds = 0
+        private var running = false
+        private val tick = object : Runnable {
+            override fun run() {
+                meters += speed / 100.0 / 3.6
+                seconds++
+                val m = meters.toInt()
+                notify(data, byteArrayOf(0x04, 0x04, speed.toByte(), (speed shr 8).toByte(), m.toByte(), (m shr 8).toByte(), (m shr 16).toByte(), seconds.toByte(), (seconds shr 8).toByte()))
+                handler.postDelayed(this, 1000)
+            }
+        }
+
+        init {
+            // Idle, with a speed range of 1 to 16 km/h
+            characteristic("2ad3", android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ or android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY).value = byteArrayOf(0, 0x01)
+            characteristic("2ad4", android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ).value = byteArrayOf(0x64, 0, 0x40, 0x06, 0x0A, 0)
+            shadowOf(gatt).addDiscoverableService(service)
+            shadowOf(gatt).setGattCallback(this)
+            handler.post { shadowOf(gatt).notifyConnection(address) }
+        }
+
+        private fun uuid(number: String) = com.landavio.bluetooth.BLEManager.UUID(number)
+
+        private fun characteristic(number: String, properties: Int) = android.bluetooth.BluetoothGattCharacteristic(uuid(number), properties,
+            android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ or android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE).also {
+            it.addDescriptor(android.bluetooth.BluetoothGattDescriptor(uuid("2902"), android.bluetooth.BluetoothGattDescriptor.PERMISSION_READ or android.bluetooth.BluetoothGattDescriptor.PERMISSION_WRITE))
+            service.addCharacteristic(it)
+        }
+
+        @Suppress("DEPRECATION")
+        private fun notify(characteristic: android.bluetooth.BluetoothGattCharacteristic, value: ByteArray) = handler.post {
+            characteristic.value = value
+            app.onCharacteristicChanged(gatt, characteristic)
+        }
+
+        // The app's commands: request control 0x00, target speed 0x02, incline 0x03, start 0x07, stop (1) or pause (2) 0x08
+        @Suppress("DEPRECATION")
+        override fun onCharacteristicWrite(gatt: android.bluetooth.BluetoothGatt, characteristic: android.bluetooth.BluetoothGattCharacteristic, result: Int) {
+            app.onCharacteristicWrite(gatt, characteristic, result)
+            val command = characteristic.value?.copyOf() ?: return
+            if (characteristic !== controlPoint || command.isEmpty()) return
+            val op = command[0].toInt() and 0xff
+            notify(controlPoint, byteArrayOf(0x80.toByte(), op.toByte(), 0x01))
+            when (op) {
+                0x02 -> if (command.size >= 3) speed = (command[1].toInt() and 0xff) or ((command[2].toInt() and 0xff) shl 8)
+                0x07 -> if (!running) {
+                    running = true
+                    notify(status, byteArrayOf(0x04))
+                    handler.postDelayed(tick, 1000)
+                }
+                0x08 -> {
+                    running = false
+                    handler.removeCallbacks(tick)
+                    notify(status, byteArrayOf(0x02, command.getOrElse(1) { 1 }))
+                }
+            }
+        }
+
+        override fun onConnectionStateChange(gatt: android.bluetooth.BluetoothGatt, result: Int, newState: Int) {
+            if (newState == android.bluetooth.BluetoothProfile.STATE_DISCONNECTED) {
+                running = false
+                handler.removeCallbacks(tick)
+            }
+            app.onConnectionStateChange(gatt, result, newState)
+        }
+        override fun onServicesDiscovered(gatt: android.bluetooth.BluetoothGatt, result: Int) = app.onServicesDiscovered(gatt, result)
+        override fun onCharacteristicRead(gatt: android.bluetooth.BluetoothGatt, characteristic: android.bluetooth.BluetoothGattCharacteristic, value: ByteArray, result: Int) =
+            app.onCharacteristicRead(gatt, characteristic, value, result)
+        override fun onDescriptorWrite(gatt: android.bluetooth.BluetoothGatt, descriptor: android.bluetooth.BluetoothGattDescriptor, result: Int) =
+            app.onDescriptorWrite(gatt, descriptor, result)
     }
 
     /** Waits for the background work in flight, then runs the main looper's work that is due. */
