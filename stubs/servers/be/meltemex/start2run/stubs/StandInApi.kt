@@ -197,17 +197,6 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
 
     @Volatile private var appUpdate: List<be.meltemex.start2run.model.AppUpdateInfo>? = null
 
-    /** Adds a completed outdoor run of [distance] metres in [minutes], ended a minute ago, to the user's history; returns its id. */
-    fun addRun(email: String, distance: Float, minutes: Int): Int = synchronized(lock) {
-        val me = account(email)
-        val time = minutes * 60L
-        val endedAt = now() - 60_000
-        val run = Run(nextId++, me.id, distance, time, distance / time, ((me.bodyWeight.takeIf { it > 0f } ?: 70f) * distance / 1000f).roundToInt(),
-            true, endedAt - time * 1000, endedAt, null, null, null, me.coachId, "OUTDOOR", null, null)
-        runs[run.id] = run
-        run.id
-    }
-
     /** The user's account as the API keeps it (what `GET api/user/current` answers to the user). */
     fun currentUser(email: String): CurrentUser = synchronized(lock) { currentUser(account(email)) }
 

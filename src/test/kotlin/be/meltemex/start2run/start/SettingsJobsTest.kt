@@ -9,7 +9,10 @@ import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Email
 import be.meltemex.start2run.model.IUser
+import be.meltemex.start2run.model.RunSessionWayPoint
+import be.meltemex.start2run.model.RunSessionWayPointStats
 import be.meltemex.start2run.stubs.StandInApi
+import be.meltemex.start2run.utils.DateTimeUtil
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -184,7 +187,11 @@ class SettingsJobsTest {
     @Test
     fun aPushForACheerShowsANotificationThatOpensTheRun() {
         val session = logIn()
-        val runId = api.addRun(email, 5000f, 30)
+        // A run of 5 km in 30 minutes, ended a minute ago
+        val end = System.currentTimeMillis() - 60_000
+        val runId = api.addRun(email, listOf(51.050 to 3.720, 51.095 to 3.720).mapIndexed { i, (lat, lon) ->
+            RunSessionWayPoint(lat, lon, 10.0, DateTimeUtil.formatApiWayPointDate(end - (1 - i) * 1_800_000L), null, RunSessionWayPointStats(2.8f, null))
+        })
         // Notifications allowed from the inbox's card (the driver answers the permission request as Allow)
         session.run("tap buttonNotifications")
         session.run("tap \"Turn on notifications to know when friends cheer, comment or follow you\"")
