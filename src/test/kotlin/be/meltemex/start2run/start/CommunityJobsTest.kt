@@ -1,5 +1,6 @@
 package be.meltemex.start2run.start
 
+import be.meltemex.start2run.R
 import be.meltemex.start2run.datamanager.DataManager
 import be.meltemex.start2run.model.ActiveTime
 import be.meltemex.start2run.model.ApiWayPointDate
@@ -11,6 +12,8 @@ import be.meltemex.start2run.model.RunSessionWayPoint
 import be.meltemex.start2run.model.RunSessionWayPointStats
 import be.meltemex.start2run.stubs.StandInApi
 import be.meltemex.start2run.utils.DateTimeUtil
+import be.meltemex.start2run.utils.location.LatLng
+import be.meltemex.start2run.views.map.MapView
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -247,10 +250,24 @@ class CommunityJobsTest {
         session.run("tap \"View all\"")
         assertEquals("MedalsActivity", session.on())
         assertEquals(api.catalogue.medals.size.coerceAtMost(20), Regex("imageMedal ").findAll(session.run("screen")).count())
-        session.run("back")
 
         session.run("tap imageMedal")
+        assertEquals("MedalsActivity", session.on())
         session.screenHas("awardView AwardView", "textViewAwardName MaterialTextView First run", "You did your first run.")
+    }
+
+    @Test
+    fun theMapScreenGetsTheRunsTrace() {
+        runOf("ann@example.com")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap textViewName")
+        session.run("tap textDistanceTime")
+        session.run("tap mapView")
+
+        assertEquals("SavedRunMapActivity", session.on())
+        val map = session.activity.findViewById<MapView>(R.id.mapView)!!.mapWrapper
+        assertEquals(listOf(LatLng(51.050, 3.720), LatLng(51.055, 3.725), LatLng(51.060, 3.730)), map.polylines.flatten().distinct())
     }
 
     @Test

@@ -2,6 +2,7 @@ package be.meltemex.start2run.views.map
 
 import android.content.Context
 import android.graphics.Point
+import android.view.View
 import androidx.annotation.ColorInt
 import androidx.annotation.RawRes
 import be.meltemex.start2run.utils.location.LatLng
@@ -14,9 +15,12 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 
-class Map : IMap {
+class Map(private val view: View? = null) : IMap {
   private var map: GoogleMap? = null
   private var projection: Projection? = null
+
+  // The traces handed to the map, kept whether the Google map is ready or not
+  val polylines = mutableListOf<List<LatLng>>()
 
   fun setMap(map: GoogleMap?) {
     this.map = map
@@ -36,6 +40,7 @@ class Map : IMap {
 
   override fun setOnMapClickListener(onClick: () -> Unit) {
     map?.setOnMapClickListener { onClick.invoke() }
+    view?.setOnClickListener { if (map == null) onClick.invoke() }
   }
 
   override fun setMaxZoom(zoomLevel: Float) {
@@ -58,9 +63,11 @@ class Map : IMap {
 
   override fun clear() {
     map?.clear()
+    polylines.clear()
   }
 
   override fun addPolyline(coordinates: List<LatLng>, lineWidth: Float, @ColorInt lineColor: Int) {
+    polylines.add(coordinates)
     val latLngList = coordinates.map { com.google.android.gms.maps.model.LatLng(it.latitude, it.longitude) }
 
     map?.addPolyline(

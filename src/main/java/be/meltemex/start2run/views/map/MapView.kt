@@ -11,12 +11,14 @@ class MapView @JvmOverloads constructor(
   com.google.android.gms.maps.MapView(context, attrs, defStyleAttr),
   IMapView<Map> {
 
-  private val map: Map = Map()
+  val mapWrapper: Map = Map(this)
 
+  // The wrapper takes the trace at once, and again once the Google map is ready
   override fun getMapAsync(onMapReady: (Map) -> Unit) {
+    onMapReady(mapWrapper)
     super.getMapAsync { mapReady ->
-      map.setMap(mapReady)
-      onMapReady(map)
+      mapWrapper.setMap(mapReady)
+      onMapReady(mapWrapper)
     }
   }
 }
