@@ -74,7 +74,7 @@ class RunningJobsTest {
     private fun savedRuns() = api.requests().count { it == "POST /api/training-session" }
 
     @Test
-    fun anIndoorRunWithoutTreadmillIsPausedStoppedWithItsDistanceSavedAndOpensTheShareScreen() {
+    fun anIndoorRunWithoutTreadmillIsPausedStoppedWithItsDistanceSavedAndSharedAsAnImage() {
         val session = logIn()
         session.run("tap switchIndoor")
         session.run("tap buttonStart")
@@ -111,6 +111,11 @@ class RunningJobsTest {
         assertEquals("ShareActivity", session.on())
         // The coach's share images to choose from
         assertEquals(3, Regex("imageViewBackground").findAll(session.run("screen")).count())
+        // Shared as an image: the run's picture is written and handed to the system's chooser
+        val shared = session.run("tap buttonShare")
+        assertTrue(shared, shared.contains("outside: android.intent.action.CHOOSER"))
+        val images = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "images").listFiles().orEmpty()
+        assertTrue(images.any { it.name.endsWith(".png") && it.length() > 0 })
     }
 
     @Test
