@@ -156,11 +156,13 @@ class RunningJobsTest {
         val kept = DataManager.getRunSessionsFromCache().subscribeOn(Schedulers.io()).blockingFirst()
         assertEquals(meters.toFloat(), kept.single().distance, 1f)
 
-        // Online again, the next start (with the tokens kept) syncs it: its traces, then the run
+        // Online again, the next start (with the tokens kept) says so and syncs it: its traces, then the run
         session.close()
         api.setReachable(true)
         val next = Session.launcher().also { this.session = it }
         assertEquals("HomeTabsActivity", next.on())
+        // The home tabs say that runs are still on the phone
+        assertTrue(next.run("screen").contains("textViewTitle MaterialTextView Runs not saved yet"))
         assertEquals(saved + 1, savedRuns())
     }
 
