@@ -505,15 +505,10 @@ class Session private constructor() : Closeable {
                 // A fitness machine (service 0x1826), its manufacturer's company id 1001, and its name
                 val name = words[1].toByteArray()
                 val fields = byteArrayOf(2, 0x01, 0x06, 3, 0x03, 0x26, 0x18, 5, 0xFF.toByte(), 0xE9.toByte(), 0x03, 1, 2, (name.size + 1).toByte(), 0x09) + name
-                val record = ReflectionHelpers.callStaticMethod<android.bluetooth.le.ScanRecord>(android.bluetooth.le.ScanRecord::class.java, "parseFromBytes",
-                    ReflectionHelpers.ClassParameter.from(ByteArray::class.java, fields.copyInto(ByteArray(62))))
                 val device = adapter.getRemoteDevice(words[2])
-                val result = android.bluetooth.le.ScanResult(device, record, -60, SystemClock.elapsedRealtimeNanos())
-                val callbacks = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
-                if (callbacks.isEmpty()) throw Failure("no Bluetooth scan going on")
                 // The machine takes the connections the app makes to it
                 shadowOf(device).setGattConnectionInterceptor { gatt -> Treadmill(gatt, words[2]) }
-                callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+                advertise(device, fields)
             }
         }
         return "ok"
@@ -641,13 +636,18 @@ class Session private constructor() : Closeable {
         }
         val name = words[1].toByteArray()
         val fields = byteArrayOf(2, 0x01, 0x06, 3, 0x03, 0x0D, 0x18, (name.size + 1).toByte(), 0x09) + name
+        advertise(device, fields)
+        return "ok"
+    }
+
+    /** DEVICE advertising its scan record FIELDS to the app's Bluetooth LE scans going on, as a device in range. */
+    private fun advertise(device: android.bluetooth.BluetoothDevice, fields: ByteArray) {
+        val callbacks = shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks
+        if (callbacks.isEmpty()) throw Failure("no Bluetooth scan going on")
         val record = ReflectionHelpers.callStaticMethod<android.bluetooth.le.ScanRecord>(android.bluetooth.le.ScanRecord::class.java, "parseFromBytes",
             ReflectionHelpers.ClassParameter.from(ByteArray::class.java, fields.copyInto(ByteArray(62))))
-        val callbacks = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
-        if (callbacks.isEmpty()) throw Failure("no Bluetooth scan going on")
         val result = android.bluetooth.le.ScanResult(device, record, -60, SystemClock.elapsedRealtimeNanos())
         callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
-        return "ok"
     }
 
     /** The strap's notification of BPM (flags 0: a UINT8 value), when the app has enabled the measurement's notifications. */
