@@ -135,7 +135,7 @@ class Session private constructor() : Closeable {
     }
 
     private fun tap(name: String, n: Int): String {
-        var target: View? = find(name, n) { true }
+        var target: View? = try { find(name, n) { true } } catch (e: Failure) { return tapLink(name) ?: throw e }
         while (target != null && !target.isClickable && !target.hasOnClickListeners() && target.parent !is RecyclerView && target.parent !is AdapterView<*>) {
             target = target.parent as? View
         }
@@ -149,6 +149,18 @@ class Session private constructor() : Closeable {
             target.performClick()
         }
         return "ok"
+    }
+
+    /** Clicks the link (a clickable span of a shown text) of the top window whose text is [name], as a tap on it does. */
+    private fun tapLink(name: String): String? {
+        for (view in shown(windows().last())) {
+            val text = (view as? TextView)?.text as? android.text.Spanned ?: continue
+            val link = text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java)
+                .firstOrNull { text.subSequence(text.getSpanStart(it), text.getSpanEnd(it)).toString() == name } ?: continue
+            link.onClick(view)
+            return "ok"
+        }
+        return null
     }
 
     private fun type(name: String, text: String): String {
