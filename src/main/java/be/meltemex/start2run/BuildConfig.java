@@ -6,5 +6,5 @@ package be.meltemex.start2run;
 public final class BuildConfig {
   public static final boolean IS_PRODUCTION_ENVIRONMENT = false;
   public static final boolean DISPLAY_APP_SUBTITLE = false;
-  public static final int VERSION_CODE = 1;
+  public static final int VERSION_CODE = 2000;
 }

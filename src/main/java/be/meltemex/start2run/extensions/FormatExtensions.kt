@@ -9,7 +9,7 @@ import java.text.DecimalFormat
 private const val ONE_MILE_IN_KILOMETER = 1.609344f
 
 fun Float?.formatOneDecimal(): String {
-    return DecimalFormat("0.0").apply { roundingMode = RoundingMode.DOWN }.format(this)
+    return DecimalFormat("0.0").apply { roundingMode = RoundingMode.DOWN }.format(this?.toString()?.toBigDecimalOrNull() ?: this)
 }
 
 fun Float.formatKilometerPerHour(): String {

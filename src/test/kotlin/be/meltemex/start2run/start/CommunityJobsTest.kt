@@ -116,7 +116,7 @@ class CommunityJobsTest {
         session.run("tap Follow")
         session.run("back")
 
-        val screen = session.screenHas("textViewName MaterialTextView Bob Runner", "textDistanceTime MaterialTextView Kilometers 1.3")
+        val screen = session.screenHas("textViewName MaterialTextView Bob Runner", "textDistanceTime MaterialTextView 1.3 km")
         assertTrue(!screen.contains("Follow other runners"))
     }
 
@@ -149,7 +149,7 @@ class CommunityJobsTest {
         session.run("tap textViewName")
         session.run("tap textDistanceTime")
         assertEquals("SavedRunOverviewActivity", session.on())
-        session.screenHas("textViewDistance MaterialTextView Kilometers 1.3", "textViewTime MaterialTextView 00:10:00",
+        session.screenHas("textViewDistance MaterialTextView 1.3 km", "textViewTime MaterialTextView 00:10:00",
             "textViewAvgBpm MaterialTextView 140 bpm", "textViewMaxBpm MaterialTextView 145 bpm", "chart HeartRateChartView")
 
         session.run("tap buttonComments")
@@ -170,7 +170,7 @@ class CommunityJobsTest {
         session.screenHas("textViewCheerCount MaterialTextView 1 ")
         session.run("tap buttonCheer")
 
-        session.screenHas("textViewCheerCount MaterialTextView No cheers")
+        session.screenHas("textViewCheerCount MaterialTextView No cheers yet")
         assertTrue(api.requests().containsAll(listOf("POST /api/training-session/$run/cheer", "DELETE /api/training-session/$run/cheer")))
     }
 
@@ -193,7 +193,7 @@ class CommunityJobsTest {
         // The run's options come first, then each comment's
         session.run("tap buttonOptions 2")
         session.run("tap Report")
-        session.run("tap Ok")
+        session.run("tap OK")
         session.run("tap buttonOptions 3")
         session.screenHas("MaterialButton Delete")
         assertTrue(!session.run("screen").contains("MaterialButton Report"))
@@ -219,7 +219,7 @@ class CommunityJobsTest {
         session.run("tap buttonPositive")
 
         assertEquals("ProfileActivity", session.on())
-        session.screenHas("textViewEmpty MaterialTextView Empty history")
+        session.screenHas("textViewEmpty MaterialTextView You have no runs yet.")
         assertTrue(api.requests().contains("DELETE /api/training-session/$run"))
     }
 

@@ -81,6 +81,8 @@ class RunTabJobsTest {
         assertEquals(screen, "HomeTabsActivity", session.on())
         assertTrue(screen.contains("textViewScheme MaterialTextView Start to Run 10 km"))
         assertTrue(screen.contains("textTitle MaterialTextView Eight kilometres"))
+        // 3 km, 200 m and 3 km: the trainings' distances to the decimal, not 0.1 km short
+        assertTrue(screen, screen.contains("textViewDuration MaterialTextView 6.2 km") && screen.contains("textDescription MaterialTextView 8.2 km"))
     }
 
     @Test
@@ -131,8 +133,8 @@ class RunTabJobsTest {
         assertTrue(session.run("screen").contains("textCoachName MaterialTextView Coach Evy"))
 
         session.run("tap buttonStart")
-        assertTrue(session.run("screen").contains("textViewMessage MaterialTextView No subscription for coach Evy"))
-        session.run("tap \"Edit coach\"")
+        assertTrue(session.run("screen").contains("textViewMessage MaterialTextView Evy coaches with a subscription. Get one, or choose another coach."))
+        session.run("tap \"Choose another coach\"")
         assertEquals("SelectCoachActivity", session.on())
         session.run("tap \"Tom (EN)\"")
         session.run("tap buttonSelect")
@@ -149,7 +151,7 @@ class RunTabJobsTest {
 
         session.run("tap viewCoach")
         assertEquals("ChatActivity", session.on())
-        session.run("tap \"Hey Evy\"")
+        session.run("tap \"Hey Evy!\"")
         assertTrue(session.run("screen").contains("Hi Fien! What would you like to talk about?"))
         session.run("tap \"How fast should I run?\"")
 

@@ -100,8 +100,8 @@ class RunningDevicesJobsTest {
         // The coach starts the machine at the recovery speed, 6 km/h: some 1.67 m a second
         session.run("wait 18")
         val screen = session.run("screen")
-        val meters = Regex("textViewDistance MaterialTextView Meters (\\d+)").find(screen)?.groupValues?.get(1)?.toInt()
-        assertTrue(screen, screen.contains("textViewSpeed MaterialTextView Speed 6.0") && meters != null && meters in 25..40)
+        val meters = Regex("textViewDistance MaterialTextView (\\d+) m").find(screen)?.groupValues?.get(1)?.toInt()
+        assertTrue(screen, screen.contains("textViewSpeed MaterialTextView 6.0 km/h") && meters != null && meters in 25..40)
     }
 
     @Test
@@ -110,7 +110,7 @@ class RunningDevicesJobsTest {
         bluetoothOn()
         session.run("tap switchIndoor")
         session.run("tap buttonStart")
-        assertTrue(session.run("screen").contains("textViewDescription MaterialTextView Disclaimer Start2Run"))
+        assertTrue(session.run("screen").contains("textViewDescription MaterialTextView Start2Run sets the speed of your treadmill during your run."))
         session.run("tap buttonAccept")
         session.run("tap Understood")
         assertEquals("TreadmillsActivity", session.on())

@@ -85,21 +85,21 @@ class RunningJobsTest {
 
         // Indoors the coach does not wait for a location: the countdown, then the run
         var screen = session.run("screen")
-        assertTrue(screen, !screen.contains("Searching location"))
+        assertTrue(screen, !screen.contains("Searching for your location"))
         session.run("wait 8")
         screen = session.run("screen")
         assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView Free run") && screen.contains("buttonPause"))
         session.run("tap buttonPause")
-        assertTrue(session.run("screen").contains("textViewSegmentName MaterialTextView State paused"))
+        assertTrue(session.run("screen").contains("textViewSegmentName MaterialTextView Paused"))
         session.run("tap buttonResume")
 
         // Stopping an indoor run asks for its distance
         session.run("tap buttonStop")
         session.run("tap buttonPositive")
-        assertTrue(session.run("screen").contains("textViewTitle MaterialTextView Title manual quit"))
+        assertTrue(session.run("screen").contains("textViewTitle MaterialTextView Stop the run?"))
         session.run("type editTextInput 2,5")
         session.run("tap buttonPositive")
-        assertTrue(session.run("screen").contains("textViewDistance MaterialTextView Kilometers 2.5"))
+        assertTrue(session.run("screen").contains("textViewDistance MaterialTextView 2.5 km"))
 
         // Saved, the run can be shared
         val saved = savedRuns()
@@ -125,7 +125,7 @@ class RunningJobsTest {
         session.run("tap buttonStart")
         session.run("tap Understood")
         var screen = session.run("screen")
-        assertTrue(screen, screen.contains("textViewCoachState MaterialTextView Searching location"))
+        assertTrue(screen, screen.contains("textViewCoachState MaterialTextView Searching for your location"))
 
         // A precise fix: the coach starts; then the fixes, a second and some 11 m apart, give the distance
         session.run("location 51.05 3.72")
@@ -137,7 +137,7 @@ class RunningJobsTest {
             session.run("location $latitude 3.72")
         }
         screen = session.run("screen")
-        val meters = Regex("textViewDistance MaterialTextView Meters (\\d+)").find(screen)?.groupValues?.get(1)?.toInt()
+        val meters = Regex("textViewDistance MaterialTextView (\\d+) m").find(screen)?.groupValues?.get(1)?.toInt()
         assertTrue(screen, meters != null && meters in 90..120)
         meters!!
 
@@ -147,7 +147,7 @@ class RunningJobsTest {
         val saved = savedRuns()
         session.run("tap buttonSave")
         screen = session.run("screen")
-        assertTrue(screen, screen.contains("Save error"))
+        assertTrue(screen, screen.contains("Your run could not be saved."))
         session.run("tap buttonNegative")
         assertEquals("HomeTabsActivity", session.on())
         assertEquals(saved, savedRuns())
@@ -191,13 +191,13 @@ class RunningJobsTest {
             session.run("location $latitude 3.72")
         }
         var screen = session.run("screen")
-        assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView Walking") && Regex("textViewSpeed MaterialTextView Speed [1-9]").containsMatchIn(screen))
+        assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView Walking") && Regex("textViewSpeed MaterialTextView [1-9][0-9.]* km/h").containsMatchIn(screen))
         assertTrue(screen, meters(screen) in 100..200)
 
         // Paused, its time stands still
         session.run("tap buttonPause")
         screen = session.run("screen")
-        assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView State paused"))
+        assertTrue(screen, screen.contains("textViewSegmentName MaterialTextView Paused"))
         session.run("wait 30")
         assertEquals(seconds(screen), seconds(session.run("screen")))
         session.run("tap buttonResume")
@@ -223,10 +223,10 @@ class RunningJobsTest {
         screen = session.run("screen")
         assertEquals("ProfileActivity", session.on())
         assertTrue(screen, screen.contains("textViewTrainingName MaterialTextView Start to Run 5 km - Longer runs")
-            && screen.contains("textDistanceTime MaterialTextView Meters $meters • $time"))
+            && screen.contains("textDistanceTime MaterialTextView $meters m • $time"))
     }
 
-    private fun meters(screen: String) = Regex("textViewDistance MaterialTextView Meters (\\d+)").find(screen)?.groupValues?.get(1)?.toInt() ?: -1
+    private fun meters(screen: String) = Regex("textViewDistance MaterialTextView (\\d+) m").find(screen)?.groupValues?.get(1)?.toInt() ?: -1
 
     private fun seconds(screen: String) = Regex("textViewTime MaterialTextView (\\d+):(\\d+):(\\d+)").find(screen)!!.groupValues.drop(1).map { it.toInt() }
         .let { (h, m, s) -> h * 3600 + m * 60 + s }

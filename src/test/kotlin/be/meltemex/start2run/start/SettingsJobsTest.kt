@@ -89,7 +89,7 @@ class SettingsJobsTest {
         session.run("type \"Maximum bpm\" 190")
         session.run("tap buttonSave")
         assertTrue(session.run("screen").contains("-- "))
-        session.run("tap Ok")
+        session.run("tap OK")
         assertEquals(null, api.currentUser(email).heartRateMin)
 
         session.run("type \"Resting bpm\" 55")
@@ -141,7 +141,7 @@ class SettingsJobsTest {
     fun logOutGoesBackToTheOnboarding() {
         val session = settings()
         session.run("tap \"Log out\"")
-        session.run("tap Logout")
+        session.run("tap \"Log out\"")
 
         assertEquals("OnboardingActivity", session.on())
     }
@@ -150,10 +150,12 @@ class SettingsJobsTest {
     fun deleteTheAccountAfterTypingTheConfirmation() {
         val session = settings()
         session.run("tap \"Delete account\"")
-        session.run("type Confirmation Delete")
+        val screen = session.run("screen")
+        assertTrue(screen, screen.contains("Type DELETE to confirm") && !screen.contains("toast:"))
+        session.run("type DELETE Remove")
         assertEquals("error: buttonConfirm is disabled", session.run("tap buttonConfirm"))
 
-        session.run("type Confirmation confirmation")
+        session.run("type DELETE delete")
         session.run("tap buttonConfirm")
 
         assertEquals("OnboardingActivity", session.on())
@@ -204,7 +206,7 @@ class SettingsJobsTest {
         session.run("notification 1")
         assertEquals("SavedRunOverviewActivity", session.on())
         val run = session.run("screen")
-        assertTrue(run, run.contains("Kilometers 5.0") && run.contains("00:30:00"))
+        assertTrue(run, run.contains("5.0 km") && run.contains("00:30:00"))
     }
 
     @Test
@@ -212,7 +214,7 @@ class SettingsJobsTest {
         val session = settings()
         session.run("tap Profile")
         session.run("type \"First name\" ")
-        assertTrue(session.run("tap buttonSave").contains("toast: Invalid"))
+        assertTrue(session.run("tap buttonSave").contains("toast: Enter your first name."))
         assertEquals("Runner${accounts}", api.currentUser(email).firstName)
 
         session.run("type \"First name\" Ann")
@@ -282,8 +284,8 @@ class SettingsJobsTest {
         // Recovery, endurance, intensive, interval and resistance: each zone's minimum and maximum, the last one too high
         listOf(100, 120, 121, 140, 141, 160, 161, 180, 181, 240).forEachIndexed { i, bpm -> session.run("type editTextInput#${i + 1} $bpm") }
         session.run("tap buttonSave")
-        assertTrue(session.run("screen").contains("textViewMessage MaterialTextView Invalid"))
-        session.run("tap Ok")
+        assertTrue(session.run("screen").contains("textViewMessage MaterialTextView Each zone must go from a lower to a higher heart rate"))
+        session.run("tap OK")
         assertEquals(null, api.currentUser(email).heartbeatZones)
 
         session.run("type editTextInput#10 200")

@@ -76,10 +76,10 @@ class StartJobsTest {
         session.run("type E-mail bob-at-example")
         session.run("type Password secret-bob")
         session.run("type \"Repeat password\" secret-bob")
-        assertTrue(session.run("tap buttonRegister").contains("toast: Invalid email"))
+        assertTrue(session.run("tap buttonRegister").contains("toast: Enter a valid e-mail address."))
         session.run("type E-mail bob@example.com")
         session.run("type \"Repeat password\" secret-other")
-        assertTrue(session.run("tap buttonRegister").contains("toast: Passwords dont match"))
+        assertTrue(session.run("tap buttonRegister").contains("toast: The passwords don't match."))
         session.run("type \"Repeat password\" secret-bob")
         session.run("tap buttonRegister")
         session.run("tap Agree")
@@ -111,13 +111,13 @@ class StartJobsTest {
         val session = start().apply { toLogIn() }
         session.run("tap buttonForgotPassword")
         session.run("type E-mail ann-at-example")
-        assertTrue(session.run("tap buttonSend").contains("toast: Invalid email"))
+        assertTrue(session.run("tap buttonSend").contains("toast: Enter a valid e-mail address."))
 
         session.run("type E-mail ann@example.com")
         session.run("tap buttonSend")
 
-        assertTrue(session.run("screen").contains("Success"))
-        session.run("tap Ok")
+        assertTrue(session.run("screen").contains("We sent you an e-mail with a link to choose a new password."))
+        session.run("tap OK")
         assertEquals("LoginActivity", session.on())
     }
 
@@ -147,7 +147,7 @@ class StartJobsTest {
 
     @Test
     fun anAppUpdateThatIsForcedShowsTheUpdateMessage() {
-        api.requireUpdate(2, "This version is no longer supported.")
+        api.requireUpdate(2001, "This version is no longer supported.")
 
         val screen = start().run("screen")
 

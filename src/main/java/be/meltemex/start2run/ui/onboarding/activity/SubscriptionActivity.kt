@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.doOnLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.transition.TransitionManager
 import be.meltemex.start2run.R
@@ -65,7 +66,7 @@ class SubscriptionActivity : BaseActivity<ActivitySubscriptionBinding>(ActivityS
         viewModel.errorVisibleLiveData.observe(this) { onErrorVisibleChanged(it) }
         viewModel.backButtonVisibleLiveData.observe(this) { onBackButtonVisibleChanged(it) }
 
-        binding.layoutLinks.makeChildrenEqual()
+        binding.layoutLinks.doOnLayout { binding.layoutLinks.makeChildrenEqual() }
 
         adapter = SubscriptionBundleAdapter(this).apply {
             binding.viewPagerSubscriptionBundles.adapter = this
