@@ -613,9 +613,33 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
             tokens.remove(old.access)
             json(issueTokens(user))
         }
-        // Facebook and Apple grants: their SDKs can't sign in here
-        "social" -> throw HttpError(400, oauthError("invalid_grant", "Signing in with ${body.str("provider")} is not available."))
+        // Facebook and Apple grants: only the tokens of their sign-in stand-ins sign in here
+        "social" -> socialLogIn(body)
         else -> throw HttpError(400, oauthError("unsupported_grant_type", "The authorization grant type is not supported."))
+    }
+
+    // ---- Social sign-in (Facebook, Apple) ----
+
+    /** Someone signed in to Facebook or Apple, as their sign-in stand-in tells it. */
+    data class SocialAccount(val email: String, val firstName: String, val lastName: String)
+
+    /** By provider (`facebook`, `apple`): whom a token of its sign-in stand-in was issued for, null for any other token; set by the start. */
+    val socialSignIns = java.util.concurrent.ConcurrentHashMap<String, (String) -> SocialAccount?>()
+
+    /**
+     * The social grant: the provider's token (Apple's is the log-in data, base64 JSON with its `id_token`) logs in the
+     * account with its e-mail address, registering it with the provider's name when there is none; any other token is refused.
+     */
+    private fun socialLogIn(body: JsonObject): Reply {
+        val provider = body.str("provider").orEmpty()
+        val token = body.str("access_token").orEmpty().let { token ->
+            if (provider != "apple") token
+            else runCatching { JsonParser.parseString(String(java.util.Base64.getMimeDecoder().decode(token))).asJsonObject.str("id_token") }.getOrNull()
+        }
+        val social = token?.let { socialSignIns[provider]?.invoke(it) }
+            ?: throw HttpError(400, oauthError("invalid_grant", "Signing in with $provider is not available."))
+        val user = accountByEmail(social.email) ?: newAccount(social.email, UUID.randomUUID().toString(), social.firstName, social.lastName)
+        return json(issueTokens(user))
     }
 
     private fun register(body: JsonObject): Reply {

@@ -30,7 +30,7 @@ class AppleHelper {
     @SuppressLint("SetJavaScriptEnabled")
     fun logIn(activity: Activity) {
         val redirectUri = System.getProperty(ApiManager.SETTING_API_BASE_URL, API_BASE_URL) + CALLBACK_PATH
-        val authorizeUri = Uri.parse(AUTHORIZE_URL).buildUpon()
+        val authorizeUri = Uri.parse(System.getProperty(SETTING_AUTHORIZE_URL, AUTHORIZE_URL)).buildUpon()
             .appendQueryParameter("client_id", CLIENT_ID)
             .appendQueryParameter("redirect_uri", redirectUri)
             .appendQueryParameter("response_type", "code id_token")
@@ -64,6 +64,7 @@ class AppleHelper {
     }
 
     companion object {
+        const val SETTING_AUTHORIZE_URL = "start2run.appleAuthorizeUrl"
         private const val AUTHORIZE_URL = "https://appleid.apple.com/auth/authorize"
         private const val API_BASE_URL = "https://api.runapp.example/"
         private const val CALLBACK_PATH = "api/auth/apple/callback"

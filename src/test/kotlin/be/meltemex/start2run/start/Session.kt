@@ -279,6 +279,7 @@ class Session private constructor() : Closeable {
     // ---- The system's part ----
 
     private fun launch(intent: Intent, requestCode: Int) {
+        if (facebookApp(intent, requestCode)) return
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != app.packageName) {
             events += "outside: ${intent.action ?: "-"} ${intent.toUri(0)}"
@@ -297,8 +298,13 @@ class Session private constructor() : Closeable {
         }
         val below = stack.lastOrNull()?.controller?.takeIf { it.get().isResumed }
         below?.pause()
-        stack += Entry(Robolectric.buildActivity(type, intent).setup(), intent, requestCode)
+        stack += Entry(Robolectric.buildActivity(type, intent).also { calledFor(it.get(), requestCode) }.setup(), intent, requestCode)
         below?.stop()
+    }
+
+    /** An activity started for a result knows its caller, the activity on top, as the system tells it. */
+    private fun calledFor(activity: Activity, requestCode: Int) {
+        if (requestCode >= 0) stack.lastOrNull()?.let { shadowOf(activity).setCallingActivity(it.activity.componentName) }
     }
 
     /** Tears down the activity on top of the stack. */
@@ -341,7 +347,7 @@ class Session private constructor() : Closeable {
                     shadowOf(app).nextStartedActivity
                     launch(it.intent, it.requestCode)
                 }
-            } else if (!finishOne() && !services() && !answerPermissions()) break
+            } else if (!finishOne() && !services() && !answerPermissions() && !webPages()) break
             acted = true
         }
         return acted
@@ -740,7 +746,74 @@ class Session private constructor() : Closeable {
         return "ok"
     }
 
+    // ---- Facebook's app, and the web pages of this machine's sign-in stand-ins ----
+
+    /**
+     * Facebook's app's part for the Facebook SDK's log-in activity, which starts the app's proxy auth activity for a
+     * result: the Facebook stand-in's answer to the log-in (at [FACEBOOK_URL]) (a token for the account signed in, or an error) comes back to the SDK's
+     * activity as the app's result, with the request's e2e.
+     */
+    private fun facebookApp(intent: Intent, requestCode: Int): Boolean {
+        val facebook = System.getProperty(FACEBOOK_URL)
+        if (intent.component?.packageName != "com.facebook.katana" || requestCode < 0 || facebook == null) return false
+        val result = Intent().putExtra("e2e", intent.getStringExtra("e2e"))
+        val answer = java.net.URL(facebook + "login?scope=" + java.net.URLEncoder.encode(intent.getStringExtra("scope").orEmpty(), "UTF-8")).readText()
+        for (entry in answer.split('&').filter { it.contains('=') }) {
+            result.putExtra(entry.substringBefore('='), java.net.URLDecoder.decode(entry.substringAfter('='), "UTF-8"))
+        }
+        val caller = stack.last()
+        caller.controller.pause()
+        shadowOf(caller.activity).receiveResult(intent, Activity.RESULT_OK, result)
+        caller.controller.resume()
+        return true
+    }
+
+    private val pagesLoaded = java.util.WeakHashMap<android.webkit.WebView, String>()
+
+    /**
+     * The web view's part for pages on this machine (the sign-in stand-ins'), which Robolectric's web view does not load:
+     * the page that a web view of the top activity's windows was asked to load is fetched, and each redirect it answers
+     * is offered to the view's client (shouldOverrideUrlLoading); one that the client does not take is loaded in turn.
+     */
+    private fun webPages(): Boolean {
+        if (stack.isEmpty()) return false
+        val views = mutableListOf<android.webkit.WebView>()
+        fun visit(view: View) {
+            if (view is android.webkit.WebView) views += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+        }
+        windows().forEach { visit(it) }
+        var acted = false
+        for (view in views) {
+            var address = shadowOf(view).lastLoadedUrl ?: continue
+            while (pagesLoaded[view] != address && android.net.Uri.parse(address).host in listOf("127.0.0.1", "localhost")) {
+                pagesLoaded[view] = address
+                acted = true
+                val connection = java.net.URL(address).openConnection() as java.net.HttpURLConnection
+                connection.instanceFollowRedirects = false
+                val location = connection.getHeaderField("Location")?.takeIf { connection.responseCode in 300..399 }
+                connection.disconnect()
+                address = java.net.URL(java.net.URL(address), location ?: break).toString()
+                if (shadowOf(view).webViewClient?.shouldOverrideUrlLoading(view, redirect(address)) == true) break
+                view.loadUrl(address)
+            }
+        }
+        return acted
+    }
+
+    private fun redirect(address: String) = object : android.webkit.WebResourceRequest {
+        override fun getUrl(): android.net.Uri = android.net.Uri.parse(address)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = true
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     companion object {
+        /** The system property that names the Facebook stand-in's url, for [facebookApp]; set by the start's stand-ins. */
+        const val FACEBOOK_URL = "start2run.start.facebookUrl"
+
         private const val WAIT_STEP_MS = 100L
         const val QUIET_MS = 100L
         const val TIMEOUT_MS = 10_000L

@@ -4,8 +4,11 @@ import be.ixvofen.core.policy.PolicyService
 import be.ixvofen.core.stats.StatsService
 import be.meltemex.start2run.api.ApiManager
 import be.meltemex.start2run.stubs.StandInApi
+import be.meltemex.start2run.stubs.StandInAppleId
+import be.meltemex.start2run.stubs.StandInFacebook
 import be.meltemex.start2run.stubs.StandInPolicyApi
 import be.meltemex.start2run.stubs.StandInStatsCounter
+import be.meltemex.start2run.utils.AppleHelper
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -24,6 +27,8 @@ import kotlin.system.exitProcess
  *     --activity CLASS        open CLASS instead of the launcher activity (see [openActivity])
  *     --extra KEY=VALUE       a string extra for --activity (repeatable)
  *     --account EMAIL:PASSWORD  an account on the API stand-in, to log in with (repeatable)
+ *     --facebook EMAIL        the account signed in to Facebook on the phone (see [StandIns.signInToFacebook])
+ *     --apple EMAIL           the account signed in to Apple on the phone (see [StandIns.signInToApple])
  *
  * Options may also come as one blank-separated argument (the pom's `start` property).
  */
@@ -36,6 +41,8 @@ fun main(args: Array<String>) {
             option == "--activity" -> System.setProperty(ACTIVITY, value)
             option == "--extra" -> System.setProperty(EXTRA + value.substringBefore('='), value.substringAfter('=', ""))
             option == "--account" -> standIns.addAccount(value.substringBefore(':'), value.substringAfter(':'))
+            option == "--facebook" -> standIns.signInToFacebook(value)
+            option == "--apple" -> standIns.signInToApple(value)
             else -> usage()
         }
     }
@@ -47,7 +54,7 @@ fun main(args: Array<String>) {
 }
 
 private fun usage(): Nothing {
-    System.err.println("usage: [--activity CLASS] [--extra KEY=VALUE]... [--account EMAIL:PASSWORD]...")
+    System.err.println("usage: [--activity CLASS] [--extra KEY=VALUE]... [--account EMAIL:PASSWORD]... [--facebook EMAIL] [--apple EMAIL]")
     exitProcess(2)
 }
 
@@ -73,7 +80,30 @@ class StandIns private constructor(val api: StandInApi, val policyApi: StandInPo
         api.addAccount(email, password, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
     }
 
+    // ---- Facebook's and Apple's sign-in ----
+
+    /** Facebook's sign-in, whose part the session plays as Facebook's app. */
+    val facebook = StandInFacebook().start()
+
+    /** Apple's authorization page, where AppleHelper's setting points. */
+    val appleId = StandInAppleId().start()
+
+    init {
+        System.setProperty(AppleHelper.SETTING_AUTHORIZE_URL, appleId.authorizeUrl)
+        api.socialSignIns["facebook"] = facebook::account
+        api.socialSignIns["apple"] = appleId::account
+        System.setProperty(Session.FACEBOOK_URL, facebook.url)
+    }
+
+    /** Signs EMAIL in to Facebook on the phone, named as [addAccount] names its accounts; log-ins with Facebook are refused until then. */
+    fun signInToFacebook(email: String) = facebook.signIn(email, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
+
+    /** Signs EMAIL in to Apple on the phone, named as [addAccount] names its accounts; log-ins with Apple are refused until then. */
+    fun signInToApple(email: String) = appleId.signIn(email, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
+
     fun stop() {
+        facebook.stop()
+        appleId.stop()
         api.stop()
         policyApi.stop()
         stats.stop()

@@ -1,5 +1,6 @@
 package be.meltemex.start2run.start
 
+import be.meltemex.start2run.datamanager.DataManager
 import be.meltemex.start2run.stubs.StandInApi
 import be.meltemex.start2run.utils.PreferencesHelper
 import org.junit.After
@@ -13,7 +14,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The start's jobs, through the driver's session on the app as the manifest boots it: onboarding, register, log in,
- * complete the profile, forgot password, the subscription screen, a second start and a forced update.
+ * log in with Facebook and with Apple, complete the profile, forgot password, the subscription screen, a second start
+ * and a forced update.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
@@ -104,6 +106,29 @@ class StartJobsTest {
         assertEquals(answer, "SubscriptionActivity", session.on())
         session.run("tap buttonClose")
         assertEquals("HomeTabsActivity", session.on())
+    }
+
+    @Test
+    fun logInWithFacebookThenWithAppleReachesTheHomeTabsWithTheAccountsName() {
+        val session = start().apply { toLogIn() }
+        session.run("tap buttonFacebook")
+        assertTrue(session.run("tap Agree").contains("toast: Facebook"))
+        standIns.signInToFacebook("ann@example.com")
+        session.run("tap buttonFacebook")
+        session.run("tap Agree")
+        session.run("tap buttonClose")
+        assertTrue(session.run("screen").contains("Hi Ann,"))
+
+        session.close()
+        DataManager.logout(callApi = false).blockingAwait()
+        standIns.signInToApple("cas@example.com")
+        val apple = start().apply { toLogIn() }
+        apple.run("tap buttonApple")
+        apple.run("tap Agree")
+        assertEquals("CompleteProfileActivity", apple.on())
+        apple.run("tap buttonSave")
+        apple.run("tap buttonClose")
+        assertTrue(apple.run("screen").contains("Hi Cas,"))
     }
 
     @Test
