@@ -750,8 +750,8 @@ class Session private constructor() : Closeable {
 
     /**
      * Facebook's app's part for the Facebook SDK's log-in activity, which starts the app's proxy auth activity for a
-     * result: the Facebook stand-in's answer to the log-in (at [FACEBOOK_URL]) (a token for the account signed in, or an error) comes back to the SDK's
-     * activity as the app's result, with the request's e2e.
+     * result: the answer of the Facebook stand-in at [FACEBOOK_URL] to the log-in (a token for the account signed in, or
+     * an error) comes back to the SDK's activity as the app's result, with the request's e2e.
      */
     private fun facebookApp(intent: Intent, requestCode: Int): Boolean {
         val facebook = System.getProperty(FACEBOOK_URL)
