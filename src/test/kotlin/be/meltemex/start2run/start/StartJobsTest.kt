@@ -112,7 +112,7 @@ class StartJobsTest {
     fun logInWithFacebookThenWithAppleReachesTheHomeTabsWithTheAccountsName() {
         val session = start().apply { toLogIn() }
         session.run("tap buttonFacebook")
-        assertTrue(session.run("tap Agree").contains("toast: Facebook"))
+        assertTrue(session.run("tap Agree").contains("toast: Logging in with Facebook failed."))
         standIns.signInToFacebook("ann@example.com")
         session.run("tap buttonFacebook")
         session.run("tap Agree")
