@@ -77,6 +77,8 @@ class BillingHelper(context: Context) : GooglePlayBillingHelper.GooglePlayBillin
         oldProductPurchaseToken,
         activity
       )
+    } else {
+      onError(GooglePlayBillingHelper.Error.GENERAL, null, "$productId is not among the store's products")
     }
   }
 

@@ -279,6 +279,7 @@ class Session private constructor() : Closeable {
     // ---- The system's part ----
 
     private fun launch(intent: Intent, requestCode: Int) {
+        if (launchForIntentSender(intent, requestCode)) return
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != app.packageName) {
             events += "outside: ${intent.action ?: "-"} ${intent.toUri(0)}"
@@ -718,6 +719,23 @@ class Session private constructor() : Closeable {
         override fun isDisposed() = disposed
     }
 
+    // ---- Intent senders started for a result (the Play Store's purchase screen) ----
+
+    /**
+     * An activity of an intent sender that the top activity started for a result, as the billing library's
+     * ProxyBillingActivity starts the Play Store's purchase screen (`StandInBilling`'s here): Robolectric sends its
+     * PendingIntent as the application would, so that no result would come back. The system's part: it is started
+     * from the top activity, for that result.
+     */
+    private fun launchForIntentSender(intent: Intent, requestCode: Int): Boolean {
+        val top = stack.lastOrNull()?.activity ?: return false
+        val request = shadowOf(top).lastIntentSenderRequest ?: return false
+        val sent = (request.intentSender as? org.robolectric.fakes.RoboIntentSender)?.pendingIntent ?: return false
+        if (requestCode >= 0 || !shadowOf(sent).savedIntent.filterEquals(intent)) return false
+        top.startActivityForResult(intent, request.requestCode)
+        return true
+    }
+
     // ---- Links from outside the app (a browser's redirect) ----
 
     /**
@@ -768,6 +786,7 @@ class Session private constructor() : Closeable {
             Background.install()
             ValueAnimator.setDurationScale(0f)
             onWifi()
+            be.meltemex.start2run.stubs.StandInBilling.install(RuntimeEnvironment.getApplication())
             return Session().apply {
                 launch(intent, -1)
                 if (stack.isEmpty()) throw IllegalStateException("not an activity of the app: ${intent.toUri(0)}")

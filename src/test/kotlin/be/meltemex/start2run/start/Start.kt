@@ -4,6 +4,7 @@ import be.ixvofen.core.policy.PolicyService
 import be.ixvofen.core.stats.StatsService
 import be.meltemex.start2run.api.ApiManager
 import be.meltemex.start2run.stubs.StandInApi
+import be.meltemex.start2run.stubs.StandInBilling
 import be.meltemex.start2run.stubs.StandInPolicyApi
 import be.meltemex.start2run.stubs.StandInStatsCounter
 import org.junit.Test
@@ -68,6 +69,9 @@ fun openActivity(className: String, extras: Map<String, String>): Session {
 /** The stand-ins the app talks to on this machine, and the settings that point it at them: the one place they are started. */
 class StandIns private constructor(val api: StandInApi, val policyApi: StandInPolicyApi, val stats: StandInStatsCounter) {
 
+    /** The Play Store's billing service, put on the device of each session's app (see [StandInBilling.install]). */
+    val billing = StandInBilling().start()
+
     /** Adds an account with a completed profile (named after the e-mail address) to the API stand-in. */
     fun addAccount(email: String, password: String) {
         api.addAccount(email, password, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
@@ -77,6 +81,7 @@ class StandIns private constructor(val api: StandInApi, val policyApi: StandInPo
         api.stop()
         policyApi.stop()
         stats.stop()
+        billing.stop()
     }
 
     companion object {

@@ -121,8 +121,9 @@ class StartJobsTest {
         assertEquals("LoginActivity", session.on())
     }
 
+    // The store's prices come from the billing stand-in; its purchase screen answers as a user who cancels
     @Test
-    fun theSubscriptionScreenShowsTheBundlesAndAPurchaseStaysUnpaid() {
+    fun theSubscriptionScreenShowsTheStorePricesAndAPurchaseStaysUnpaid() {
         val session = start().apply { toLogIn() }
         session.logIn("ann@example.com", "secret-ann")
         assertEquals("SubscriptionActivity", session.on())
@@ -131,9 +132,13 @@ class StartJobsTest {
 
         val screen = session.run("screen")
         assertTrue(screen, screen.contains(api.catalogue.bundles.first().title))
+        assertTrue(screen, screen.contains("textViewMonthPrice MaterialTextView €7.99") && screen.contains("textViewYearPrice MaterialTextView €59.99"))
         session.run("tap buttonBuySubscription")
         assertTrue(api.purchaseTokens("ann@example.com").isEmpty())
-        assertTrue(session.activity.javaClass.simpleName == "SubscriptionActivity")
+        assertEquals("SubscriptionActivity", session.on())
+        val after = session.run("screen")
+        assertTrue(after, after.contains("buttonRestorePurchase LoadingButton\n"))
+        assertTrue(session.run("tap buttonRestorePurchase").contains("toast: No subscriptions to restore"))
     }
 
     @Test

@@ -173,10 +173,14 @@ class SubscriptionViewModel(
         link(purchase, restored = false)
     }
 
+    // A purchase the user cancelled needs no message
     override fun onError(error: GooglePlayBillingHelper.Error, responseCode: Int?, message: String?) {
+        val restoring = loadingState == SubscriptionLoadingState.RESTORING_PURCHASE
         setLoading(null, SubscriptionLoadingState.DONE)
         if (error == GooglePlayBillingHelper.Error.SUBSCRIPTION_NOT_SUPPORTED) {
             errorMutableLiveData.value = Error.SUBSCRIPTION_NOT_SUPPORTED
+        } else if (restoring) {
+            errorMutableLiveData.value = Error.RESTORE_FAILED
         }
     }
     //endregion
@@ -193,13 +197,14 @@ class SubscriptionViewModel(
                 this.bundles = bundles.filter { manageMode || !welcomeMode || it.showInOnboarding }.ifEmpty { bundles }
                 updateList()
                 val productIds = this.bundles.flatMap { listOf(it.productIdMonth, it.productIdYear) }.filter { it.isNotEmpty() }
+                // One after the other: the billing connection that the first starts serves the second
                 billingHelper.getSubscriptionProducts(productIds) { storePrices ->
                     prices = storePrices.associateBy { it.productId }
                     updateList()
-                }
-                billingHelper.getAllSubscriptionPurchases { storePurchases ->
-                    purchases = storePurchases
-                    updateList()
+                    billingHelper.getAllSubscriptionPurchases { storePurchases ->
+                        purchases = storePurchases
+                        updateList()
+                    }
                 }
             }, { error ->
                 loadingMutableLiveData.value = false
