@@ -1,5 +1,6 @@
 package be.meltemex.start2run.start
 
+import be.meltemex.start2run.model.IUser
 import be.meltemex.start2run.stubs.StandInApi
 import be.meltemex.start2run.utils.PreferencesHelper
 import org.junit.After
@@ -10,10 +11,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
 
 /**
  * The start's jobs, through the driver's session on the app as the manifest boots it: onboarding, register, log in,
- * complete the profile, forgot password, the subscription screen, a second start and a forced update.
+ * complete the profile, forgot password, the subscription screen, a second start and a forced update; the community
+ * wizard of a new user.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
@@ -153,5 +156,44 @@ class StartJobsTest {
 
         assertTrue(screen, screen.contains("This version is no longer supported."))
         assertTrue(screen.contains("buttonUpdate"))
+    }
+
+    @Test
+    fun aNewUserPicksGenderAndBirthDateTheYearlyPlanAndAPrivateProfileInTheCommunityWizard() {
+        val session = start().apply { toLogIn() }
+        session.run("tap buttonRegister")
+        session.run("type \"First name\" Cas")
+        session.run("type \"Last name\" Runner")
+        session.run("type E-mail cas@example.com")
+        session.run("type Password secret-cas")
+        session.run("type \"Repeat password\" secret-cas")
+        session.run("tap buttonRegister")
+        session.run("tap Agree")
+        session.run("tap \"Show dropdown menu\"")
+        session.run("tap Male")
+        session.run("back")
+        val year = Calendar.getInstance().get(Calendar.YEAR) - 1
+        session.run("tap layoutBirthDate")
+        session.run("tap date_picker_header_year")
+        session.run("tap $year")
+        session.run("tap OK")
+        session.run("tap buttonSave")
+        val user = api.currentUser("cas@example.com")
+        assertEquals(IUser.Gender.MALE, user.gender)
+        assertTrue(user.birthdate, user.birthdate!!.startsWith("$year-"))
+
+        assertEquals("SubscriptionActivity", session.on())
+        session.run("tap buttonNext")
+        session.run("tap cardViewYear")
+        val plans = session.run("screen")
+        assertTrue(plans, plans.contains("imageViewCardYearSelected") && !plans.contains("imageViewCardMonthSelected"))
+        session.run("tap buttonClose")
+
+        session.run("tap Community")
+        assertEquals("CommunityOnboardingActivity", session.on())
+        session.run("tap buttonNext")
+        session.run("tap buttonPrivate")
+        session.run("tap buttonNext")
+        assertEquals(true, api.currentUser("cas@example.com").communityIsPrivate)
     }
 }
