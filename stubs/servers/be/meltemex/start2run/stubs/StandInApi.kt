@@ -223,7 +223,7 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
         var receiveNewsletter = false
         var showStatistics = true
         var showOnMap = true
-        var isPrivate = false
+        var isPrivate: Boolean? = null // chosen by the app's community wizard or settings
         var completed = false
         var selectedTrainingId: Int? = null
         val subscriptions = mutableListOf<Subscription>()
@@ -280,7 +280,7 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
     private fun account(email: String) = accountByEmail(email) ?: throw IllegalArgumentException("No account for $email")
     private fun runsOf(user: Account) = runs.values.filter { it.userId == user.id && it.deletedAt == null }
     private fun isFollowing(follower: Int, followed: Int) = (follower to followed) in follows
-    private fun canSee(viewer: Account, owner: Account) = viewer.id == owner.id || !owner.isPrivate || isFollowing(viewer.id, owner.id)
+    private fun canSee(viewer: Account, owner: Account) = viewer.id == owner.id || owner.isPrivate != true || isFollowing(viewer.id, owner.id)
     private fun canSeeStatistics(viewer: Account, owner: Account) = viewer.id == owner.id || (owner.showStatistics && canSee(viewer, owner))
 
     private fun newAccount(email: String, password: String, firstName: String, lastName: String) =
@@ -870,7 +870,7 @@ class StandInApi(private val perPage: Int = 20, private val dataResource: String
     private fun follow(me: Account, user: Account): Reply {
         if (user.id == me.id) invalid("user", "You can't follow yourself.")
         if (followState(me, user) != FollowState.NOT_FOLLOWING) return done
-        if (user.isPrivate) {
+        if (user.isPrivate == true) {
             val request = FollowRequestRow(nextId++, me.id, user.id).also { followRequests[it.id] = it }
             notify(user.id, NotificationType.FOLLOW_REQUESTED, me, "${me.fullName} would like to follow you.", requestId = request.id)
         } else {

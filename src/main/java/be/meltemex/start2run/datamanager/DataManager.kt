@@ -864,6 +864,11 @@ object DataManager {
             .doOnSuccess { commentsChangedSubject.onNext(runSessionId) }
     }
 
+    // A comment sent or deleted here changes its run's comments and their count in the run lists
+    private fun commentsChanged(): Flowable<Unit> {
+        return commentsChangedSubject.map { Unit }.toFlowable(BackpressureStrategy.LATEST)
+    }
+
     /**
      * @see ApiManager.reportRunSessionComment
      */
@@ -969,6 +974,7 @@ object DataManager {
         val followState = if (user.communityIsPrivate == true) FollowState.FOLLOW_REQUESTED else FollowState.FOLLOWING
         return ApiManager.followUser(user.id)
             .doOnComplete { followStates.update { it + (user.id to followState) } }
+            .andThen(onFollowingChanged())
     }
 
     /**
@@ -978,6 +984,12 @@ object DataManager {
     fun unfollowUser(user: IUser): Completable {
         return ApiManager.unfollowUser(user.id)
             .doOnComplete { followStates.update { it + (user.id to FollowState.NOT_FOLLOWING) } }
+            .andThen(onFollowingChanged())
+    }
+
+    // The user's number of followed users changes too, so the user is fetched again (when it can be)
+    private fun onFollowingChanged(): Completable {
+        return refreshUser().onErrorComplete()
     }
 
     /**
@@ -1011,14 +1023,16 @@ object DataManager {
 
     /**
      * The current user with the runs of the users it follows, newest first; emitted again while more runs load,
-     * when they are loaded, and when the user changes, a run is cheered or a user is followed (loaded again)
+     * when they are loaded, and when the user changes, a run is cheered, a user is followed or a comment sent or deleted
+     * (loaded again)
      * @see ApiManager.getFollowingRunSessions
      */
     fun getCommunityData(): Flowable<CommunityData> {
         val pagingUseCase = CursorPagedResultsLoaderUseCase<RunSessionPartial>()
         return Flowable.combineLatest(
             user,
-            followStates.toFlowable().switchMap { pagingUseCase.getPagedResultsWithLoadingState { cursor -> ApiManager.getFollowingRunSessions(cursor) } },
+            followStates.toFlowable().map { Unit }.mergeWith(commentsChanged())
+                .switchMap { pagingUseCase.getPagedResultsWithLoadingState { cursor -> ApiManager.getFollowingRunSessions(cursor) } },
             cheerUpdates.toFlowable(),
             Function3 { user: CurrentUser, runSessions: PagedDataResult<RunSessionPartial>, cheers: Map<Int, RunSessionCheerUpdate> ->
                 CommunityData(
@@ -1037,7 +1051,7 @@ object DataManager {
      * A user's profile: the user, its latest medals and its runs, newest first (another user may keep both
      * private), and for the current user (when [userId] is null or its own id) whether runs wait on the device to
      * be saved. It is emitted again while more runs load, when they are loaded, and when the user is followed or
-     * one of its runs is cheered or deleted
+     * one of its runs is cheered, deleted or commented on
      * @see ApiManager.getUser
      * @see ApiManager.getEarnedMedalsPreview
      * @see ApiManager.getRunSessions
@@ -1066,8 +1080,8 @@ object DataManager {
             }
             .toFlowable()
 
-        val runSessionsFlowable = runSessionsPagingUseCase
-            .getPagedResultsWithLoadingState { cursor -> ApiManager.getRunSessions(profileUserId, cursor) }
+        val runSessionsFlowable = commentsChanged().startWith(Unit)
+            .switchMap { runSessionsPagingUseCase.getPagedResultsWithLoadingState { cursor -> ApiManager.getRunSessions(profileUserId, cursor) } }
             .map<Pair<ProtectedData<List<RunSessionPartial>>, Boolean>> { ProtectedData.Public(it.data.orEmpty()) to it.loading }
             .onErrorResumeNext(Function<Throwable, Publisher<Pair<ProtectedData<List<RunSessionPartial>>, Boolean>>> { error ->
                 if (error is PrivateDataException) Flowable.just(ProtectedData.Private to false) else Flowable.error(error)

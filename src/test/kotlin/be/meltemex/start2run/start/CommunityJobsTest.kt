@@ -1,5 +1,6 @@
 package be.meltemex.start2run.start
 
+import android.provider.ContactsContract
 import be.meltemex.start2run.R
 import be.meltemex.start2run.datamanager.DataManager
 import be.meltemex.start2run.model.ActiveTime
@@ -25,6 +26,7 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -83,10 +85,10 @@ class CommunityJobsTest {
     }
 
     // What a user does on the stand-in from another phone
-    private fun call(email: String, method: String, path: String, body: String = "{}") {
+    private fun call(email: String, method: String, path: String, body: String? = "{}"): String {
         val request = Request.Builder().url(api.url + path).header("Authorization", "Bearer " + api.accessTokenFor(email))
-            .method(method, body.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { "$method $path: ${it.code}" } }
+            .method(method, body?.toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { "$method $path: ${it.code}" }; it.body!!.string() }
     }
 
     // A run of 10 minutes on three way points, with its heart rate in the endurance zone
@@ -315,5 +317,67 @@ class CommunityJobsTest {
         assertEquals(2, Regex("buttonDecision ").findAll(session.run("screen")).count())
         val answers = api.requests().filter { it.startsWith("POST /api/follow-request/") }
         assertTrue(answers.toString(), answers.size == 2 && answers[0].endsWith("/deny") && answers[1].endsWith("/accept"))
+    }
+
+    // A newly registered user has chosen no privacy yet: the first Community tap opens the wizard
+    @Test
+    fun aNewUsersFirstCommunityVisitGoesThroughTheWizardWhosePrivacyIsStored() {
+        val session = Session.launcher().also { session = it }
+        session.run("tap buttonClose")
+        session.run("tap buttonRegister")
+        session.run("type \"First name\" Cleo")
+        session.run("type \"Last name\" Novak")
+        session.run("type E-mail cleo@example.com")
+        session.run("type Password secret-cleo")
+        session.run("type \"Repeat password\" secret-cleo")
+        session.run("tap buttonRegister")
+        session.run("tap Agree")
+        session.run("tap buttonSave")
+        session.run("tap buttonClose")
+        session.run("tap tabCommunity")
+        assertEquals("CommunityOnboardingActivity", session.on())
+        session.run("tap Next")
+        session.screenHas("textViewTitle MaterialTextView Privacy", "buttonPublic MaterialButton Public")
+        session.run("tap Private")
+        session.run("tap Next")
+        session.screenHas("textViewTitle MaterialTextView Notifications")
+        session.run("tap buttonSkip")
+        session.screenHas("textViewTitle MaterialTextView Contacts")
+        session.run("tap buttonSkip")
+
+        session.screenHas("textViewEmpty MaterialTextView Follow other runners to see their runs here")
+        assertTrue(call("cleo@example.com", "GET", "api/user/current", null).contains("\"is_private\":true"))
+    }
+
+    @Test
+    fun aCommentSentFromARunCardShowsOnTheCardsOfTheProfileAndTheFeed() {
+        runOf("bob@example.com")
+        call("ann@example.com", "POST", "api/user/2/follow")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap \"Bob Runner\"")
+        session.run("tap \"Write a comment\"")
+        session.run("type editTextComment Nice pace")
+        session.run("tap buttonSend")
+        assertEquals("ProfileActivity", session.on())
+        session.screenHas("textViewCommentCount MaterialTextView 1", "textViewMessage MaterialTextView Nice pace")
+        session.run("back")
+        session.run("tap tabRun")
+        session.run("tap tabCommunity")
+
+        session.screenHas("textViewCommentCount MaterialTextView 1", "textViewMessage MaterialTextView Nice pace")
+    }
+
+    @Test
+    fun theOwnProfileShowsTheNewFollowingCountAfterAFollowFromTheRecommendedFriends() {
+        Robolectric.setupContentProvider(SettingsJobsTest.PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap \"Allow contacts\"")
+        session.run("tap Follow")
+        session.run("tap \"Ann Runner\"")
+
+        assertEquals("ProfileActivity", session.on())
+        session.screenHas("textViewFollowing MaterialTextView 1")
     }
 }
