@@ -123,14 +123,14 @@ class StartJobsTest {
 
         session.close()
         DataManager.logout(callApi = false).blockingAwait()
-        standIns.signInToApple("cas@example.com")
+        standIns.signInToApple("dan@example.com")
         val apple = start().apply { toLogIn() }
         apple.run("tap buttonApple")
         apple.run("tap Agree")
         assertEquals("CompleteProfileActivity", apple.on())
         apple.run("tap buttonSave")
         apple.run("tap buttonClose")
-        assertTrue(apple.run("screen").contains("Hi Cas,"))
+        assertTrue(apple.run("screen").contains("Hi Dan,"))
     }
 
     @Test
@@ -164,8 +164,8 @@ class StartJobsTest {
         assertTrue(api.purchaseTokens("ann@example.com").isEmpty())
         assertEquals("SubscriptionActivity", session.on())
         val after = session.run("screen")
-        assertTrue(after, after.contains("buttonRestorePurchase LoadingButton\n"))
-        assertTrue(session.run("tap buttonRestorePurchase").contains("toast: No subscriptions to restore"))
+        assertTrue(after, after.lines().any { it.startsWith("buttonRestorePurchase ") && !it.endsWith("[disabled]") })
+        assertTrue(session.run("tap buttonRestorePurchase").contains("toast: There are no subscriptions to restore."))
     }
 
     @Test
