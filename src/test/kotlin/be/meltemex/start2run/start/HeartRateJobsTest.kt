@@ -1,7 +1,5 @@
 package be.meltemex.start2run.start
 
-import android.bluetooth.BluetoothAdapter
-import android.content.pm.PackageManager
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -10,8 +8,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The heart-rate strap's job, through the driver's session from the app's start: from the settings hub of the Run
@@ -43,12 +39,10 @@ class HeartRateJobsTest {
         session?.close()
     }
 
-    // A fresh account each test, logged in through the screens, on a phone with Bluetooth LE switched on
+    // A fresh account each test, logged in through the screens
     private fun logIn(): Session {
         val email = "strap${++accounts}@example.com"
         standIns.addAccount(email, "secret-run")
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val session = Session.launcher().also { session = it }
         session.run("tap buttonClose")
         session.run("type E-mail $email")
@@ -67,8 +61,9 @@ class HeartRateJobsTest {
         val session = logIn()
         session.run("tap buttonOptions")
         session.run("tap \"Heart rate monitors\"")
-        // The permissions asked for (the driver answers Allow), the scan starts
+        // The permissions asked for and Bluetooth switched on (the driver answers Allow), the scan starts
         session.run("tap buttonShowPermission")
+        session.run("tap buttonSettings")
         var screen = session.run("screen")
         assertTrue(screen, screen.contains("Heart rate monitors nearby"))
         // None found yet: the help on finding one

@@ -1,7 +1,6 @@
 package be.meltemex.start2run.start
 
 import android.Manifest
-import android.bluetooth.BluetoothAdapter
 import android.media.AudioManager
 import android.os.SystemClock
 import org.junit.After
@@ -69,12 +68,10 @@ class RunningDevicesJobsTest {
         assertEquals("HomeTabsActivity", on())
     }
 
-    // Bluetooth on, and the app allowed to scan and connect
-    private fun bluetoothOn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    // On the treadmills screen: the app allowed to scan and connect, and Bluetooth switched on (the driver answers Allow)
+    private fun Session.bluetoothOn() {
+        run("tap buttonShowPermission")
+        run("tap buttonSettings")
     }
 
     // An indoor run from the Run tab, the treadmill disclaimer accepted: the treadmills screen
@@ -84,12 +81,12 @@ class RunningDevicesJobsTest {
         if (on() == "TreadmillDisclaimerActivity") run("tap buttonAccept")
         run("tap Understood")
         assertEquals("TreadmillsActivity", on())
+        bluetoothOn()
     }
 
     @Test
     fun anIndoorRunOnATreadmillFoundByTheScanShowsTheTreadmillsSpeedAndDistance() {
         val session = logIn()
-        bluetoothOn()
         session.indoor()
         session.run("treadmill \"Kinetic T5\" 00:11:22:33:44:55")
         session.run("tap \"Kinetic T5\"")
@@ -107,13 +104,13 @@ class RunningDevicesJobsTest {
     @Test
     fun theTreadmillDisclaimerInfoAndSpeedSettingsScreens() {
         val session = logIn()
-        bluetoothOn()
         session.run("tap switchIndoor")
         session.run("tap buttonStart")
         assertTrue(session.run("screen").contains("textViewDescription MaterialTextView Disclaimer Start2Run"))
         session.run("tap buttonAccept")
         session.run("tap Understood")
         assertEquals("TreadmillsActivity", session.on())
+        session.bluetoothOn()
 
         session.run("tap buttonNotFound")
         assertEquals("TreadmillInfoActivity", session.on())

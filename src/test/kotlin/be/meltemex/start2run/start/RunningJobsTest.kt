@@ -55,7 +55,6 @@ class RunningJobsTest {
     @After
     fun tearDown() {
         session?.close()
-        api.setReachable(true)
     }
 
     private fun Session.on(): String = activity.javaClass.simpleName
@@ -143,7 +142,7 @@ class RunningJobsTest {
 
         session.run("tap buttonStop")
         session.run("tap buttonPositive")
-        api.setReachable(false)
+        session.run("network off")
         val saved = savedRuns()
         session.run("tap buttonSave")
         screen = session.run("screen")
@@ -157,12 +156,11 @@ class RunningJobsTest {
         assertEquals(meters.toFloat(), kept.single().distance, 1f)
 
         // Online again, the next start (with the tokens kept) says so and syncs it: its traces, then the run
-        session.close()
-        api.setReachable(true)
-        val next = Session.launcher().also { this.session = it }
-        assertEquals("HomeTabsActivity", next.on())
+        session.run("network on")
+        session.run("restart")
+        assertEquals("HomeTabsActivity", session.on())
         // The home tabs say that runs are still on the phone
-        assertTrue(next.run("screen").contains("textViewTitle MaterialTextView Runs not saved yet"))
+        assertTrue(session.run("screen").contains("textViewTitle MaterialTextView Runs not saved yet"))
         assertEquals(saved + 1, savedRuns())
     }
 
@@ -177,6 +175,8 @@ class RunningJobsTest {
             session.run(command)
         }
         assertTrue(session.run("screen").contains("textTitle MaterialTextView Longer runs"))
+        // The training's intro is downloaded for the coach to play
+        assertTrue(RuntimeEnvironment.getApplication().filesDir.listFiles().orEmpty().any { it.name.startsWith("training_intro_") && it.length() > 0 })
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         session.run("tap buttonStart")
         session.run("tap Understood")

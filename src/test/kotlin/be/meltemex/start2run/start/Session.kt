@@ -102,7 +102,10 @@ class Session private constructor() : Closeable {
             "open" -> openUri(words.getOrNull(1) ?: usage("open URI"))
             "strap" -> strap(words)
             "press" -> press(if (words.size < 2) usage("press X") else rest(1))
-            else -> usage("screen | tap X [N] | press X | type X TEXT | back | push KEY=VALUE... | push token TOKEN | notification [N] | location LAT LON | wait SECONDS | treadmill NAME ADDRESS | strap NAME ADDRESS BPM | open URI | quit")
+            "network" -> network(words.getOrNull(1))
+            "restart" -> restart()
+            "swipe" -> if (words.size < 3) usage("swipe X left|right|up|down") else swipe(rest(1, parts.last().range.first), words.last())
+            else -> usage("screen | tap X [N] | press X | type X TEXT | back | push KEY=VALUE... | push token TOKEN | notification [N] | location LAT LON | wait SECONDS | treadmill NAME ADDRESS | strap NAME ADDRESS BPM | open URI | network off|on | restart | swipe X left|right|up|down | quit")
         }
         if (words[0] != "screen" && words[0] != "quit") settle()
         (listOf(answer) + events).joinToString("\n").also { events.clear() }
@@ -116,6 +119,8 @@ class Session private constructor() : Closeable {
         while (stack.isNotEmpty()) drop()
         started.values.forEach { it.onDestroy() }
         started.clear()
+        // The app's process goes to the background (ProcessLifecycleOwner's ON_PAUSE and ON_STOP come 700 ms later)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         Background.install(false)
         ValueAnimator.setDurationScale(1f)
     }
@@ -339,7 +344,7 @@ class Session private constructor() : Closeable {
             if (started.isNotEmpty()) {
                 started.forEach {
                     shadowOf(app).nextStartedActivity
-                    launch(it.intent, it.requestCode)
+                    if (!enableBluetooth(top!!, it.intent)) launch(it.intent, it.requestCode)
                 }
             } else if (!finishOne() && !services() && !answerPermissions()) break
             acted = true
@@ -451,6 +456,8 @@ class Session private constructor() : Closeable {
                     }
                     // Delayed work is due on the main looper's clock (the app's time), then runs on its scheduler
                     val disposable = if (delay <= 0) worker.schedule(work) else Delayed(worker, work, unit.toMillis(delay))
+                    // On a worker already disposed the work never runs: no longer counted
+                    if (worker.isDisposed) { task.cancel(); tasks -= task }
                     return object : Disposable {
                         override fun dispose() { disposable.dispose(); task.cancel(); tasks -= task }
                         override fun isDisposed() = disposable.isDisposed
@@ -682,6 +689,8 @@ class Session private constructor() : Closeable {
     /** Runs the services that the app started (bound ones are the system's real ones) and ends those stopped by themselves. */
     private fun services(): Boolean {
         var acted = false
+        // A service that stopped itself is gone before the next start creates it anew
+        started.entries.removeAll { (_, service) -> shadowOf(service).isStoppedBySelf.also { if (it) service.onDestroy() } }
         generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
             val info = app.packageManager.resolveService(intent, 0)?.serviceInfo ?: return@forEach
             if (info.packageName != app.packageName) return@forEach
@@ -740,6 +749,86 @@ class Session private constructor() : Closeable {
         return "ok"
     }
 
+    // ---- Bluetooth: the app's request to enable it ----
+
+    /** Answers the app's request to enable Bluetooth as a user tapping Allow: the adapter on, the result OK delivered. */
+    private fun enableBluetooth(caller: Entry, intent: Intent): Boolean {
+        if (intent.action != android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE) return false
+        val adapter = shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter())
+        adapter.setState(android.bluetooth.BluetoothAdapter.STATE_ON)
+        adapter.setEnabled(true)
+        // The system's dialog is shown over the activity, which pauses, then gets the result and resumes
+        caller.controller.pause()
+        shadowOf(caller.activity).receiveResult(intent, Activity.RESULT_OK, null)
+        caller.controller.resume()
+        return true
+    }
+
+    // ---- The phone's connection, and a restart of the app ----
+
+    /** `network off`: the phone has no connection (no active network), and the app's calls fail as offline; `network on`: Wi-Fi again. */
+    private fun network(state: String?): String {
+        when (state) {
+            "on" -> onWifi()
+            "off" -> shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            else -> usage("network off|on")
+        }
+        return "ok"
+    }
+
+    /**
+     * The app's process ends as the system ends it (its activities and services torn down, no state saved) and the app
+     * starts again from the launcher. Its preferences, database and files are kept: the application itself stays.
+     */
+    private fun restart(): String {
+        while (stack.isNotEmpty()) drop()
+        started.values.forEach { it.onDestroy() }
+        started.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        launch(launcherIntent(), -1)
+        return "ok"
+    }
+
+    // ---- Swipes ----
+
+    /**
+     * Swipes the shown view [name] (a pager or a scrolling view) towards [direction] as a finger would: pressed on it,
+     * moved over three quarters of its width or height in ten steps of 10 ms of the app's clock, lifted; then the
+     * app's clock runs on for a second, for the fling or the snap to a page to end.
+     */
+    private fun swipe(name: String, direction: String): String {
+        val (dx, dy) = when (direction) {
+            "left" -> -1 to 0
+            "right" -> 1 to 0
+            "up" -> 0 to -1
+            "down" -> 0 to 1
+            else -> usage("swipe X left|right|up|down")
+        }
+        val view = find(name, 1) { true }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val distanceX = dx * view.width * 0.75f
+        val distanceY = dy * view.height * 0.75f
+        val startX = at[0] + view.width / 2f - distanceX / 2
+        val startY = at[1] + view.height / 2f - distanceY / 2
+        val root = view.rootView
+        val looper = shadowOf(Looper.getMainLooper())
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, step: Int) {
+            val event = android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, startX + distanceX * step / 10, startY + distanceY * step / 10, 0)
+            event.source = android.view.InputDevice.SOURCE_TOUCHSCREEN
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) {
+            looper.idleFor(Duration.ofMillis(10))
+            touch(android.view.MotionEvent.ACTION_MOVE, step)
+        }
+        touch(android.view.MotionEvent.ACTION_UP, 10)
+        looper.idleFor(Duration.ofSeconds(1))
+        return "ok"
+    }
+
     companion object {
         private const val WAIT_STEP_MS = 100L
         const val QUIET_MS = 100L
@@ -768,11 +857,37 @@ class Session private constructor() : Closeable {
             Background.install()
             ValueAnimator.setDurationScale(0f)
             onWifi()
+            bluetoothLe()
+            providers()
             return Session().apply {
                 launch(intent, -1)
                 if (stack.isEmpty()) throw IllegalStateException("not an activity of the app: ${intent.toUri(0)}")
                 settle()
                 events.clear()
+            }
+        }
+
+        /** The phone declares Bluetooth LE; its adapter stays off until the app's request to enable it is answered. */
+        private fun bluetoothLe() {
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        }
+
+        private var providersOf: android.app.Application? = null
+
+        /**
+         * Creates the manifest's content providers (the highest initOrder first) as the system does when the app's
+         * process starts, once for the application: ProcessLifecycleOwner's initializer among them.
+         */
+        private fun providers() {
+            val app = RuntimeEnvironment.getApplication()
+            if (providersOf === app) return
+            providersOf = app
+            // Applications in one class loader (the tests' sandbox) share its statics: FileProvider's paths, cached once
+            // a process, are to be those of this application's data directories
+            ReflectionHelpers.getStaticField<HashMap<String, Any>>(androidx.core.content.FileProvider::class.java, "sCache").let { synchronized(it) { it.clear() } }
+            val infos = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers.orEmpty()
+            for (info in infos.sortedByDescending { it.initOrder }) {
+                @Suppress("UNCHECKED_CAST") Robolectric.buildContentProvider(Class.forName(info.name) as Class<android.content.ContentProvider>).create(info)
             }
         }
 

@@ -1,5 +1,6 @@
 package be.meltemex.start2run.start
 
+import android.os.SystemClock
 import be.ixvofen.core.policy.PolicyService
 import be.ixvofen.core.stats.StatsService
 import be.meltemex.start2run.api.ApiManager
@@ -11,9 +12,12 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.FileDescriptor
 import java.io.FileOutputStream
 import java.io.PrintStream
+import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
@@ -94,12 +98,18 @@ class StandIns private constructor(val api: StandInApi, val policyApi: StandInPo
     }
 }
 
-/** The session as a Robolectric test with the manifest's own application; run by [main], not by the build's tests. */
+/**
+ * The session as a Robolectric test with the manifest's own application; run by [main], not by the build's tests. The
+ * app's classes are instrumented, as in `RunningJobsTest`: they read the main looper's clock, which `wait` moves on.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["be.meltemex.start2run", "be.ixvofen", "com.landavio"])
 class StartSession {
 
     @Test
     fun session() {
+        // The app's clock starts at today's time
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis() - SystemClock.uptimeMillis()))
         val extras = System.getProperties().stringPropertyNames().filter { it.startsWith(EXTRA) }
             .associate { it.removePrefix(EXTRA) to System.getProperty(it) }
         val session = System.getProperty(ACTIVITY)?.let { openActivity(it, extras) } ?: Session.launcher()

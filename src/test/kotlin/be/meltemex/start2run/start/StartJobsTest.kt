@@ -66,6 +66,18 @@ class StartJobsTest {
         start().toLogIn()
     }
 
+    // The carousel swiped to its last page, whose Continue goes on to the log-in screen
+    @Test
+    fun theOnboardingCarouselsLastPageReachedBySwipingContinuesToLogIn() {
+        val session = start()
+        assertTrue(!session.run("screen").contains("buttonContinue"))
+        repeat(3) { session.run("swipe viewPagerItems left") }
+        val screen = session.run("screen")
+        assertTrue(screen, screen.contains("textViewTitle MaterialTextView Inspiration") && screen.contains("buttonContinue"))
+        session.run("tap buttonContinue")
+        assertEquals("LoginActivity", session.on())
+    }
+
     @Test
     fun registerShowsItsErrorsThenCompletesTheProfileAndReachesTheHomeTabs() {
         val session = start().apply { toLogIn() }
