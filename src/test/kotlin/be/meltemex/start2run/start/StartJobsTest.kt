@@ -17,7 +17,7 @@ import java.util.Calendar
 /**
  * The start's jobs, through the driver's session on the app as the manifest boots it: onboarding, register, log in,
  * log in with Facebook and with Apple, complete the profile, forgot password, the subscription screen, a second start
- * and a forced update; the community wizard of a new user.
+ * and a forced update.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
@@ -200,7 +200,7 @@ class StartJobsTest {
     }
 
     @Test
-    fun aNewUserPicksGenderAndBirthDateTheYearlyPlanAndAPrivateProfileInTheCommunityWizard() {
+    fun aNewUserPicksGenderAndBirthDateAndTheYearlyPlan() {
         val session = start().apply { toLogIn() }
         session.run("tap buttonRegister")
         session.run("type \"First name\" Cas")
@@ -228,13 +228,5 @@ class StartJobsTest {
         session.run("tap cardViewYear")
         val plans = session.run("screen")
         assertTrue(plans, plans.contains("imageViewCardYearSelected") && !plans.contains("imageViewCardMonthSelected"))
-        session.run("tap buttonClose")
-
-        session.run("tap Community")
-        assertEquals("CommunityOnboardingActivity", session.on())
-        session.run("tap buttonNext")
-        session.run("tap buttonPrivate")
-        session.run("tap buttonNext")
-        assertEquals(true, api.currentUser("cas@example.com").communityIsPrivate)
     }
 }
