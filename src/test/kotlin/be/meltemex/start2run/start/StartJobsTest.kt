@@ -77,7 +77,7 @@ class StartJobsTest {
         assertTrue(!session.run("screen").contains("buttonContinue"))
         repeat(3) { session.run("swipe viewPagerItems left") }
         val screen = session.run("screen")
-        assertTrue(screen, screen.contains("textViewTitle MaterialTextView Inspiration") && screen.contains("buttonContinue"))
+        assertTrue(screen, screen.contains("textViewTitle MaterialTextView Get inspired") && screen.contains("buttonContinue"))
         session.run("tap buttonContinue")
         assertEquals("LoginActivity", session.on())
     }
