@@ -116,11 +116,7 @@ class Session private constructor() : Closeable {
 
     /** Tears down the activities left and gives RxJava and the animators back their defaults. */
     override fun close() {
-        while (stack.isNotEmpty()) drop()
-        started.values.forEach { it.onDestroy() }
-        started.clear()
-        // The app's process goes to the background (ProcessLifecycleOwner's ON_PAUSE and ON_STOP come 700 ms later)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        endProcess()
         Background.install(false)
         ValueAnimator.setDurationScale(1f)
     }
@@ -800,10 +796,7 @@ class Session private constructor() : Closeable {
         for (entry in answer.split('&').filter { it.contains('=') }) {
             result.putExtra(entry.substringBefore('='), java.net.URLDecoder.decode(entry.substringAfter('='), "UTF-8"))
         }
-        val caller = stack.last()
-        caller.controller.pause()
-        shadowOf(caller.activity).receiveResult(intent, Activity.RESULT_OK, result)
-        caller.controller.resume()
+        answer(stack.last(), intent, result)
         return true
     }
 
@@ -857,11 +850,15 @@ class Session private constructor() : Closeable {
         val adapter = shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter())
         adapter.setState(android.bluetooth.BluetoothAdapter.STATE_ON)
         adapter.setEnabled(true)
-        // The system's dialog is shown over the activity, which pauses, then gets the result and resumes
-        caller.controller.pause()
-        shadowOf(caller.activity).receiveResult(intent, Activity.RESULT_OK, null)
-        caller.controller.resume()
+        answer(caller, intent, null)
         return true
+    }
+
+    /** An activity outside the app, shown over [caller] (which pauses), answers its [intent] with OK and [result]; the caller resumes. */
+    private fun answer(caller: Entry, intent: Intent, result: Intent?) {
+        caller.controller.pause()
+        shadowOf(caller.activity).receiveResult(intent, Activity.RESULT_OK, result)
+        caller.controller.resume()
     }
 
     // ---- The phone's connection, and a restart of the app ----
@@ -881,12 +878,18 @@ class Session private constructor() : Closeable {
      * starts again from the launcher. Its preferences, database and files are kept: the application itself stays.
      */
     private fun restart(): String {
+        endProcess()
+        launch(launcherIntent(), -1)
+        return "ok"
+    }
+
+    /** The app's activities and services torn down, as when its process ends. */
+    private fun endProcess() {
         while (stack.isNotEmpty()) drop()
         started.values.forEach { it.onDestroy() }
         started.clear()
+        // The app's process goes to the background (ProcessLifecycleOwner's ON_PAUSE and ON_STOP come 700 ms later)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        launch(launcherIntent(), -1)
-        return "ok"
     }
 
     // ---- Swipes ----

@@ -85,8 +85,11 @@ class StandIns private constructor(val api: StandInApi, val policyApi: StandInPo
 
     /** Adds an account with a completed profile (named after the e-mail address) to the API stand-in. */
     fun addAccount(email: String, password: String) {
-        api.addAccount(email, password, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
+        api.addAccount(email, password, firstName(email), "Runner")
     }
+
+    /** The first name of an account: its e-mail address's local part, capitalised. */
+    private fun firstName(email: String) = email.substringBefore('@').replaceFirstChar { it.uppercase() }
 
     // ---- Facebook's and Apple's sign-in ----
 
@@ -104,10 +107,10 @@ class StandIns private constructor(val api: StandInApi, val policyApi: StandInPo
     }
 
     /** Signs EMAIL in to Facebook on the phone, named as [addAccount] names its accounts; log-ins with Facebook are refused until then. */
-    fun signInToFacebook(email: String) = facebook.signIn(email, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
+    fun signInToFacebook(email: String) = facebook.signIn(email, firstName(email), "Runner")
 
     /** Signs EMAIL in to Apple on the phone, named as [addAccount] names its accounts; log-ins with Apple are refused until then. */
-    fun signInToApple(email: String) = appleId.signIn(email, email.substringBefore('@').replaceFirstChar { it.uppercase() }, "Runner")
+    fun signInToApple(email: String) = appleId.signIn(email, firstName(email), "Runner")
 
     fun stop() {
         facebook.stop()
