@@ -150,6 +150,7 @@ object DataManager {
 
     private val schemesChangedSubject = PublishSubject.create<Unit>().toSerialized()
     private val commentsChangedSubject = PublishSubject.create<Int>().toSerialized()
+    private val communityShownSubject = PublishSubject.create<Unit>().toSerialized()
     private val newNotificationSubject = PublishSubject.create<Unit>().toSerialized()
 
     // Traces never change once uploaded, so they are kept by their storage url
@@ -933,7 +934,7 @@ object DataManager {
      */
     fun getRecommendedUsersPreview(): Flowable<CursorApiResponseWithMeta<List<UserPartial>, CursorMetaWithTotal>> {
         return Flowable.combineLatest(
-            ApiManager.getRecommendedUsers("", null).toFlowable(),
+            ApiManager.getRecommendedUsers("", null).doOnSuccess { response -> onFollowStatesFetched(response.data) }.toFlowable(),
             followStates.toFlowable(),
             BiFunction<CursorApiResponseWithMeta<List<UserPartial>, CursorMetaWithTotal>, Map<Int, FollowState>, CursorApiResponseWithMeta<List<UserPartial>, CursorMetaWithTotal>> { response, follows ->
                 response.createCopy(response.data.map { it.withFollowState(follows) })
@@ -987,6 +988,13 @@ object DataManager {
             .andThen(onFollowingChanged())
     }
 
+    // The server's follow state, fetched after a follow or unfollow made here, wins over it (in the lists loaded before too)
+    private fun onFollowStatesFetched(users: List<UserPartial>) = onFollowStatesFetched(users.associate { it.id to it.followState })
+
+    private fun onFollowStatesFetched(fetched: Map<Int, FollowState?>) {
+        followStates.update { follows -> follows.mapValues { (id, followState) -> fetched[id] ?: followState } }
+    }
+
     // The user's number of followed users changes too, so the user is fetched again (when it can be)
     private fun onFollowingChanged(): Completable {
         return refreshUser().onErrorComplete()
@@ -1005,7 +1013,7 @@ object DataManager {
     ): Flowable<PagedData<UsersData>> {
         val pagingUseCase = CursorPagedResultsLoaderUseCase<UserPartial>()
         return Flowable.combineLatest(
-            pagingUseCase.getPagedResultsWithMeta(pageProvider),
+            pagingUseCase.getPagedResultsWithMeta { cursor -> pageProvider(cursor).doOnSuccess { response -> onFollowStatesFetched(response.data) } },
             followStates.toFlowable(),
             BiFunction<CursorApiResponseWithMeta<List<UserPartial>, M>, Map<Int, FollowState>, PagedData<UsersData>> { response, follows ->
                 PagedData(
@@ -1023,15 +1031,16 @@ object DataManager {
 
     /**
      * The current user with the runs of the users it follows, newest first; emitted again while more runs load,
-     * when they are loaded, and when the user changes, a run is cheered, a user is followed or a comment sent or deleted
-     * (loaded again)
+     * when they are loaded, and when the user changes, a run is cheered, a follow changes, a comment is sent or deleted
+     * or the community is shown again (loaded again)
      * @see ApiManager.getFollowingRunSessions
      */
     fun getCommunityData(): Flowable<CommunityData> {
         val pagingUseCase = CursorPagedResultsLoaderUseCase<RunSessionPartial>()
         return Flowable.combineLatest(
             user,
-            followStates.toFlowable().map { Unit }.mergeWith(commentsChanged())
+            followStates.toFlowable().distinctUntilChanged().map { Unit }.mergeWith(commentsChanged())
+                .mergeWith(communityShownSubject.toFlowable(BackpressureStrategy.LATEST))
                 .switchMap { pagingUseCase.getPagedResultsWithLoadingState { cursor -> ApiManager.getFollowingRunSessions(cursor) } },
             cheerUpdates.toFlowable(),
             Function3 { user: CurrentUser, runSessions: PagedDataResult<RunSessionPartial>, cheers: Map<Int, RunSessionCheerUpdate> ->
@@ -1044,6 +1053,12 @@ object DataManager {
             }
         )
     }
+
+    /**
+     * The community is shown again: its runs are loaded again, with those of the users whose follow requests were
+     * accepted since
+     */
+    fun onCommunityShown() = communityShownSubject.onNext(Unit)
 
     /** profiles **/
 
@@ -1066,7 +1081,7 @@ object DataManager {
             user.map<IDetailedUser> { it }
         } else {
             Flowable.combineLatest(
-                ApiManager.getUser(profileUserId).toFlowable(),
+                ApiManager.getUser(profileUserId).doOnSuccess { onFollowStatesFetched(mapOf(it.id to it.followState)) }.toFlowable(),
                 followStates.toFlowable(),
                 BiFunction<UserFull, Map<Int, FollowState>, IDetailedUser> { user, follows -> user.withFollowState(follows) }
             )

@@ -319,6 +319,29 @@ class CommunityJobsTest {
         assertTrue(answers.toString(), answers.size == 2 && answers[0].endsWith("/deny") && answers[1].endsWith("/accept"))
     }
 
+    // Bob accepts on his phone: Ann's app shows the follow where it loads Bob again, and his run once Community shows again
+    @Test
+    fun aFollowRequestAcceptedOnTheOtherPhoneShowsAsFollowedAndBringsTheRunsToTheFeed() {
+        call("bob@example.com", "PATCH", "api/user", "{\"is_private\":true}")
+        runOf("bob@example.com")
+        val session = logIn("ann@example.com")
+        session.run("tap tabCommunity")
+        session.run("tap editTextSearch")
+        session.run("tap Follow")
+        session.screenHas("buttonRequested MaterialButton Requested")
+        val notifications = call("bob@example.com", "GET", "api/notifications", null)
+        call("bob@example.com", "POST", "api/follow-request/" + Regex("\"id\":(\\d+),\"status\":\"pending\"").find(notifications)!!.groupValues[1] + "/accept")
+
+        session.run("back")
+        session.run("tap tabRun")
+        session.run("tap tabCommunity")
+        session.screenHas("textDistanceTime MaterialTextView 1.3 km")
+        session.run("tap editTextSearch")
+        session.screenHas("buttonFollowing MaterialButton Following")
+        session.run("tap \"Bob Runner\"")
+        session.screenHas("buttonUnfollow MaterialButton Unfollow", "textViewFollowers MaterialTextView 1")
+    }
+
     // A newly registered user has chosen no privacy yet: the first Community tap opens the wizard
     @Test
     fun aNewUsersFirstCommunityVisitGoesThroughTheWizardWhosePrivacyIsStored() {

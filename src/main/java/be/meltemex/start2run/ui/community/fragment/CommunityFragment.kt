@@ -141,6 +141,12 @@ class CommunityFragment : BaseFragment<FragmentCommunityBinding>(FragmentCommuni
         }
     }
 
+    // The tab shown again is the screen resumed
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) viewModel.onScreenResumed()
+    }
+
     // CommunityAdapterListener
 
     override fun onNotificationsClicked() {

@@ -75,9 +75,10 @@ class CommunityViewModel(
         contactsDisposable?.dispose()
     }
 
-    // The contacts permission may have been given in the system settings in the meantime
+    // The contacts permission may have been given in the system settings in the meantime, and follow requests accepted
     override fun onScreenResumed() {
         super.onScreenResumed()
+        if (communityData != null) DataManager.onCommunityShown()
         if (hasContactsPermission() && contactsDisposable == null) {
             contactsSyncHelper.startSync()
             getRecommendedContacts()
