@@ -122,8 +122,9 @@ class Dialog(private val context: Context) {
     /**
      * A positive button that is an image (such as a partner's own button).
      */
-    fun setPositiveImage(@DrawableRes drawableRes: Int, onClickListener: (() -> Unit)? = null): Dialog {
+    fun setPositiveImage(@DrawableRes drawableRes: Int, @StringRes descriptionRes: Int, onClickListener: (() -> Unit)? = null): Dialog {
         binding.buttonPositiveImage.setImageResource(drawableRes)
+        binding.buttonPositiveImage.contentDescription = context.getString(descriptionRes)
         binding.buttonPositiveImage.isVisible = true
         binding.buttonPositiveImage.setOnClickListener { onButtonClicked(true, onClickListener) }
         return this

@@ -220,7 +220,6 @@ class SettingsJobsTest {
         session.run("type \"First name\" Ann")
         session.run("tap \"Show dropdown menu\"")
         session.run("tap Female")
-        session.run("back")
         // The birth date a year before today's: the picker's year list, then OK
         val year = Calendar.getInstance().get(Calendar.YEAR) - 1
         session.run("tap layoutBirthDate")

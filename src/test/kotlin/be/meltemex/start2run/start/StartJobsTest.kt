@@ -212,7 +212,6 @@ class StartJobsTest {
         session.run("tap Agree")
         session.run("tap \"Show dropdown menu\"")
         session.run("tap Male")
-        session.run("back")
         val year = Calendar.getInstance().get(Calendar.YEAR) - 1
         session.run("tap layoutBirthDate")
         session.run("tap date_picker_header_year")

@@ -20,8 +20,8 @@ abstract class BaseDropDownAdapter<T>(protected val context: Context) : BaseAdap
 
     private var items: List<T> = emptyList()
 
-    // The text field runs the filter on the text it shows. Since the rows handle their clicks, that is how a choice,
-    // which sets that text, closes the dropdown: a run on text finds no matches, while the items stay all offered.
+    // The text field runs the filter on the text it shows. Since the rows handle their clicks, their screen closes the
+    // dropdown on a choice, which sets that text: a run on text finds no matches, while the items stay all offered.
     private val filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults = FilterResults().apply {
             count = if (constraint.isNullOrEmpty()) items.size else 0

@@ -45,7 +45,7 @@ class CompleteProfileActivity :
         binding.dropdownGender.inputType = InputType.TYPE_NULL
         binding.dropdownGender.keyListener = null
 
-        genderAdapter = GenderDropdownAdapter(this) { viewModel.onGenderSelected(it) }
+        genderAdapter = GenderDropdownAdapter(this) { viewModel.onGenderSelected(it); binding.dropdownGender.dismissDropDown() }
         binding.dropdownGender.setAdapter(genderAdapter)
 
         binding.layoutBirthDate.setOnClickListener { viewModel.onLayoutBirthdateClicked() }

@@ -136,6 +136,7 @@ class EditProfileActivity :
 
         genderAdapter = GenderDropdownAdapter(this) {
             viewModel.onGenderSelected(it)
+            binding.dropdownGender.dismissDropDown()
         }
         binding.dropdownGender.setAdapter(genderAdapter)
 

@@ -108,7 +108,7 @@ class IntegrationsActivity: BaseActivity<ActivityIntegrationsBinding>(ActivityIn
         if(message is Message.StravaConnect) {
             Dialog(this)
                 .setMessage(R.string.settings_strava_connectionMessage)
-                .setPositiveImage(R.drawable.ic_strava_button) {
+                .setPositiveImage(R.drawable.ic_strava_button, R.string.settings_strava_connect) {
                     viewModel.onStravaConnectConfirmed()
                 }
                 .setNegativeButton(R.string.general_button_cancel)
