@@ -77,6 +77,8 @@ class LibraryJobsTest {
         // Three summary pages: the choice comes on the last one
         assertEquals("error: no shown view Accept", session.run("tap Accept"))
         session.run("tap Next")
+        session.run("wait 2")
+        assertTrue(session.run("screen").contains("text_title MaterialTextView Why"))
         session.run("tap Next")
         val answer = session.run("tap Accept")
 

@@ -350,6 +350,7 @@ class Session private constructor() : Closeable {
 
     /** Launches what the app started and tears down what it finished; true when it did anything. */
     private fun system(): Boolean {
+        draw()
         var acted = false
         while (true) {
             // All that the top activity started, in order (Robolectric hands out the most recent first): a start that
@@ -365,6 +366,14 @@ class Session private constructor() : Closeable {
             acted = true
         }
         return acted
+    }
+
+    /**
+     * Draws the shown windows that changed, as the phone draws a frame (the start's windows have no surface to draw
+     * on): what scrolls as it is drawn, such as a pager's smooth scroll, moves on with the app's clock.
+     */
+    private fun draw() {
+        if (stack.isNotEmpty()) for (root in windows()) if (root.isDirty) root.draw(android.graphics.Canvas())
     }
 
     /**
