@@ -141,10 +141,15 @@ class CommunityFragment : BaseFragment<FragmentCommunityBinding>(FragmentCommuni
         }
     }
 
-    // The tab shown again is the screen resumed
+    // Shown again: back on the screen with the tab shown, or the tab shown again (a hidden tab resumes too)
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) viewModel.onScreenShown()
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden) viewModel.onScreenResumed()
+        if (!hidden) viewModel.onScreenShown()
     }
 
     // CommunityAdapterListener

@@ -75,15 +75,19 @@ class CommunityViewModel(
         contactsDisposable?.dispose()
     }
 
-    // The contacts permission may have been given in the system settings in the meantime, and follow requests accepted
+    // The contacts permission may have been given in the system settings in the meantime
     override fun onScreenResumed() {
         super.onScreenResumed()
-        if (communityData != null) DataManager.onCommunityShown()
         if (hasContactsPermission() && contactsDisposable == null) {
             contactsSyncHelper.startSync()
             getRecommendedContacts()
         }
         updateContent()
+    }
+
+    // Shown again, the runs load again: follow requests may have been accepted in the meantime
+    fun onScreenShown() {
+        if (communityData != null) DataManager.onCommunityShown()
     }
 
     /**
