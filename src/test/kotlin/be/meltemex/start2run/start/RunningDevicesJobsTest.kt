@@ -114,6 +114,8 @@ class RunningDevicesJobsTest {
 
         session.run("tap buttonNotFound")
         assertEquals("TreadmillInfoActivity", session.on())
+        assertTrue(session.run("screen").contains("textViewInfo MaterialTextView Is your treadmill not in the list? Check that it is on, " +
+            "supports Bluetooth and is not connected to another app. Then Start2Run finds it, and coach Evy can set its speed during your run."))
         session.run("back")
 
         session.run("tap \"Speed settings\"")
