@@ -189,6 +189,10 @@ public class ControlActivity extends AppCompatActivity {
                 int position = getAdapterPosition();
                 int itemCount = getItemCount();
 
+                if(position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+
                 if(position < itemCount - 2) {
 
                     Policy policy = policies.get(position);
