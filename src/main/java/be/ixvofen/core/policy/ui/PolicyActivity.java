@@ -121,6 +121,6 @@ public class PolicyActivity extends AppCompatActivity {
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment, PolicyFragment.newInstance(userId, policy))
-                .commit();
+                .commitAllowingStateLoss();
     }
 }
