@@ -7,6 +7,7 @@ import be.meltemex.start2run.exceptions.ServerDownException
 import be.meltemex.start2run.exceptions.ValidationException
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.SerializedName
 
 import java.io.IOException
@@ -79,6 +80,8 @@ class ErrorInterceptor : Interceptor {
                     return Gson().fromJson(bodyString, type)
                 } catch (e: IOException) {
                     // Could not read the body
+                } catch (e: JsonParseException) {
+                    // Body is not the expected JSON
                 }
             }
         }
