@@ -89,7 +89,7 @@ class DownloadAudioFilesUseCase(
             audioPackageResponse == null ->
                 Completable.error(AudioPackageConnectionException("The connection to the audio package api could not be established."))
             else ->
-                Single.just(audioFilesHelper.writeAudioPackageResponseBodyToFile(audioPackageResponse.responseBody, audioPackageVersion, audioPackageBaseUrl))
+                Single.fromCallable { audioFilesHelper.writeAudioPackageResponseBodyToFile(audioPackageResponse.responseBody, audioPackageVersion, audioPackageBaseUrl) }
                         .doOnSuccess { preferencesHelper.saveAudioPackageLastModifiedValue(audioPackageVersion, audioPackageBaseUrl, audioPackageResponse.lastModifiedValue) }
                         .ignoreElement()
                         .onErrorResumeNext { error ->
