@@ -10,6 +10,7 @@ import io.reactivex.subjects.BehaviorSubject
 class CursorPagedResultsLoaderUseCase<T> : IPagedResultsLoaderUseCase<T> {
     private var previousCursor: String? = null
     private var nextCursor: String? = null
+    private var requestedNextCursor: String? = null
     private var endReached: Boolean = false
     private var startReached: Boolean = false
     private var currentData: List<T>? = null
@@ -159,6 +160,8 @@ class CursorPagedResultsLoaderUseCase<T> : IPagedResultsLoaderUseCase<T> {
 
     override fun loadNextPage() {
         nextCursor?.let {
+            if (it == requestedNextCursor) return
+            requestedNextCursor = it
             currentPageSubject.onNext(
                 CursorData(
                     it,
@@ -186,6 +189,7 @@ class CursorPagedResultsLoaderUseCase<T> : IPagedResultsLoaderUseCase<T> {
     private fun reset() {
         previousCursor = null
         nextCursor = null
+        requestedNextCursor = null
 
         currentPageSubject = BehaviorSubject.createDefault(CursorData())
 
