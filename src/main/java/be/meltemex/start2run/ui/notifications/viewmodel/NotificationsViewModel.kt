@@ -179,6 +179,7 @@ class NotificationsViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     loadingMutableLiveData.value = false
+                    loadingContent = false
 
                     // Save the information
                     pagingUseCase = it.notificationsPagingUseCase
@@ -190,6 +191,7 @@ class NotificationsViewModel(
                     updateContent()
                 }, {
                     loadingMutableLiveData.value = false
+                    loadingContent = false
                     checkError(it)
                 })
         addDisposable(disposable)
