@@ -2,6 +2,8 @@ package be.meltemex.start2run.start
 
 import android.Manifest
 import android.os.SystemClock
+import android.view.View
+import be.meltemex.start2run.R
 import be.meltemex.start2run.datamanager.DataManager
 import be.meltemex.start2run.stubs.StandInApi
 import io.reactivex.schedulers.Schedulers
@@ -102,7 +104,10 @@ class RunningJobsTest {
 
         // Saved, the run can be shared
         val saved = savedRuns()
-        session.run("tap buttonSave")
+        // Tapped twice before the first save is answered, the run is saved once
+        val save = session.activity.requireViewById<View>(R.id.buttonSave)
+        save.performClick()
+        save.performClick()
         screen = session.run("screen")
         assertEquals(saved + 1, savedRuns())
         assertTrue(screen, screen.contains("buttonShare MaterialButton Share") && !screen.contains("buttonSave"))

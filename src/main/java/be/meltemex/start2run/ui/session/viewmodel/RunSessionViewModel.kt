@@ -601,6 +601,7 @@ class RunSessionViewModel(
 
     private fun saveRunSession() {
         val session = trainingSession ?: return
+        if (saveLoadingMutableLiveData.value == true) return
         saveLoadingMutableLiveData.value = true
         updateActions()
 
