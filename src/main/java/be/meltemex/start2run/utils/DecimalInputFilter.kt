@@ -7,7 +7,7 @@ import java.util.regex.Pattern
 
 class DecimalInputFilter : InputFilter {
 
-	private val decimalPattern = Pattern.compile("[0-9]*\\.?[0-9]?")
+	private val decimalPattern = Pattern.compile("[0-9]*[.,]?[0-9]?")
 
 	override fun filter(source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence? {
 		val prefixString = dest?.subSequence(0, dstart) ?: ""

@@ -235,6 +235,12 @@ class SettingsJobsTest {
         assertEquals(IUser.Gender.FEMALE, user.gender)
         assertTrue(user.birthdate, user.birthdate!!.startsWith("$year-"))
         assertEquals(72.5f, user.bodyWeight)
+
+        // A comma-decimal keyboard's weight
+        session.run("tap Profile")
+        session.run("type Weight 73,5")
+        session.run("tap buttonSave")
+        assertEquals(73.5f, api.currentUser(email).bodyWeight)
     }
 
     @Test

@@ -135,7 +135,7 @@ class EditProfileViewModel(private val filePicker: FilePicker,
     }
 
     fun onBodyWeightEntered(bodyWeight: String) {
-        this.bodyWeight = bodyWeight.trim().toFloatOrNull() ?: 0f
+        this.bodyWeight = bodyWeight.trim().replace(',', '.').toFloatOrNull() ?: 0f
         bodyWeightMutableLiveData.value = bodyWeight
     }
 

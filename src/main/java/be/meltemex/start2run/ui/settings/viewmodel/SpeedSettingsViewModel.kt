@@ -101,7 +101,7 @@ class SpeedSettingsViewModel(openedFromOtherSetting: Boolean) : BaseViewModel() 
     }
 
     private fun setSpeed(intensityLevel: IntensityLevel, speedInput: String) {
-        val speed = speedInput.trim().toFloatOrNull() ?: 0f
+        val speed = speedInput.trim().replace(',', '.').toFloatOrNull() ?: 0f
         setSpeed(intensityLevel, speed, speedInput)
     }
 
