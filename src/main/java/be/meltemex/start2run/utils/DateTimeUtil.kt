@@ -151,6 +151,7 @@ object DateTimeUtil {
 
 	fun formatMonth(calendarMonth: Int): String {
 		val calendar = Calendar.getInstance().apply {
+			set(Calendar.DAY_OF_MONTH, 1)
 			set(Calendar.MONTH, calendarMonth)
 		}
 
