@@ -327,6 +327,8 @@ object PreferencesHelper {
     fun startListeningForChangesInTrainingInstructionsEnabled(owner: Any, listener: (Boolean) -> Unit) =
         trainingInstructionsEnabledListeners.add(owner, listener)
 
+    fun stopListeningForChangesInTrainingInstructionsEnabled(owner: Any) = trainingInstructionsEnabledListeners.remove(owner)
+
     // "typeFeeling" or "typeHeartBeat"
     fun getTrainingInstructionsType(): String =
         preferences.getString(KEY_TRAINING_INSTRUCTIONS_TYPE, null) ?: TRAINING_INSTRUCTIONS_TYPE_FEELING

@@ -180,6 +180,7 @@ class TrainingInstructionPlayer(
     fun destroy() {
         instructionPlayer.removeListener(this)
         instructionPlayer.stopPlaying()
+        PreferencesHelper.stopListeningForChangesInTrainingInstructionsEnabled(instructionPlayer)
     }
 
     override fun onInstructionCompleted(instructionType: InstructionType) {
