@@ -80,7 +80,16 @@ class BluetoothConnector(
                             gatt?.discoverServices()
                         }
                     } else {
-                        disconnectFromDevice()
+                        isManualDisconnect = true
+                        if (
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+                            ContextCompat.checkSelfPermission(
+                                context,
+                                Manifest.permission.BLUETOOTH_CONNECT
+                            ) == PackageManager.PERMISSION_GRANTED
+                        ) {
+                            gatt?.disconnect()
+                        }
                     }
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
