@@ -320,11 +320,11 @@ class TrainingInstructionPlayer(
             }
 
             // This is the first time we give feedback!
-            lastHeartRateFeedbackForCurrentSegmentSeconds = trainingSession.calculateEffectiveTime()
+            lastHeartRateFeedbackForCurrentSegmentSeconds = trainingSession.activeSegmentEffectiveTime
             instructionPlayer.playInstruction(InstructionType.HEART_RATE_FEEDBACK)
         } else if (trainingSession.activeSegmentEffectiveTime - lastHeartRateFeedbackForCurrentSegmentSeconds >= HEART_RATE_FEEDBACK_INTERVAL_SECONDS) {
             // It's time for new feedback!
-            lastHeartRateFeedbackForCurrentSegmentSeconds = trainingSession.calculateEffectiveTime()
+            lastHeartRateFeedbackForCurrentSegmentSeconds = trainingSession.activeSegmentEffectiveTime
             instructionPlayer.playInstruction(InstructionType.HEART_RATE_FEEDBACK)
         }
     }
