@@ -182,7 +182,7 @@ class PopoverRenderer(context: Context) {
             0f
         }
         val rectangleWidth = max(metaWidth, max(titleWidth, lineMaxWidth)) + 2 * popoverPadding
-        val rectangleX = (lineX - rectangleWidth / 2).coerceIn(popoverPosition.left, popoverPosition.right - rectangleWidth)
+        val rectangleX = (lineX - rectangleWidth / 2).coerceAtMost(popoverPosition.right - rectangleWidth).coerceAtLeast(popoverPosition.left)
         val rectangleXRight = rectangleX + rectangleWidth
         val rectangleYTop = popoverPosition.top
         val rectangleYBottom = popoverPosition.bottom
