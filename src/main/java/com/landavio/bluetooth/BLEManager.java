@@ -3,6 +3,7 @@ package com.landavio.bluetooth;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.BroadcastReceiver;
@@ -307,7 +308,7 @@ public class BLEManager<T extends BLEObject> {
 
                 }break;
                 case 3:{
-                    for(T device : devices)
+                    for(T device : (List<T>) msg.obj)
                         device.handleDisconnect();
                 }break;
             }
@@ -339,6 +340,8 @@ public class BLEManager<T extends BLEObject> {
                 return;
             }
             
+            List<T> lost = new ArrayList<>(devices);
+
             if(status == STATUS_POWEROFF) {
 
                 stopScan();
@@ -350,7 +353,7 @@ public class BLEManager<T extends BLEObject> {
             Message.obtain(handler, 1).sendToTarget();
             
             if(status == STATUS_POWEROFF)
-                Message.obtain(handler, 3).sendToTarget();
+                Message.obtain(handler, 3, lost).sendToTarget();
 
         }
     };
@@ -396,7 +399,9 @@ public class BLEManager<T extends BLEObject> {
         
         if (Build.VERSION.SDK_INT >= 21) {
             
-            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+            BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
+            if (scanner != null)
+                scanner.stopScan(scanCallback);
         } else
             bluetoothAdapter.stopLeScan(leScanCallback);
 
