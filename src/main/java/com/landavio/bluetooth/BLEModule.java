@@ -90,16 +90,21 @@ public final class BLEModule {
             return;
         }
 
-        attributes.clear();
+        attributes.remove(CBLocalNameKey);
+        attributes.remove(CBServiceUUIDsKey);
+        attributes.remove(CBManufacturerDataKey);
         scanRecord = record;
 
         int advertisedDataLength = 31;
         List<UUID> uuids = new ArrayList<UUID>();
-        ByteBuffer manufacturerData = ByteBuffer.allocate(advertisedDataLength + 17);
+        ByteBuffer manufacturerData = ByteBuffer.allocate(Math.max(advertisedDataLength + 17, record.length));
         int index = 0;
-        while (index < advertisedDataLength * 2) {
-            int fieldLength = record[index];
+        while (index < advertisedDataLength * 2 && index < record.length) {
+            int fieldLength = record[index] & 0xff;
             if (fieldLength == 0) {
+                break;
+            }
+            if (index + fieldLength >= record.length) {
                 break;
             }
 
@@ -109,7 +114,7 @@ public final class BLEModule {
                 case 0x03:
                     byte[] uuid16 = new byte[]{0, 0, 0, 0, 0, 0, 0x10, 0, -128, 0, 0, -128, 95, -101, 52, -5};
                     ByteBuffer buf = ByteBuffer.wrap(uuid16);
-                    for (int i = 0; i < record[index] - 1; i += 2) {
+                    for (int i = 0; i + 1 < fieldLength - 1; i += 2) {
                         buf.put(2, record[index + i + 3]);
                         buf.put(3, record[index + i + 2]);
                         uuids.add(new UUID(buf.getLong(0), buf.getLong(8)));
@@ -120,7 +125,7 @@ public final class BLEModule {
                     ByteBuffer uuidWrapper = ByteBuffer.wrap(record);
                     uuidWrapper.order(ByteOrder.LITTLE_ENDIAN);
 
-                    for (int i = 0; i < record[index] - 1; i += 16) {
+                    for (int i = 0; i + 15 < fieldLength - 1; i += 16) {
                         uuids.add(new UUID(uuidWrapper.getLong(index + i + 10), uuidWrapper.getLong(index + i + 2)));
                     }
                     break;
