@@ -97,21 +97,21 @@ class SavedRunOverviewActivity : BaseActivity<ActivitySavedRunOverviewBinding>(A
     private fun onContentChanged(content: SavedRunOverviewViewModel.Content) {
         // The first ListItem argument is the view type handled by SavedRunOverviewAdapter
         val listItems = mutableListOf<ListItem>()
-        listItems.add(ListItem(0, content.mapItem))
-        listItems.add(ListItem(1, content.infoItem))
-        listItems.add(ListItem(7, content.cheersItem))
-        content.contentType?.let { listItems.add(ListItem(8, it)) }
+        listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_MAP, content.mapItem))
+        listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_INFO, content.infoItem))
+        listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_CHEERS, content.cheersItem))
+        content.contentType?.let { listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_CONTENT_TYPE, it)) }
         content.medalsItem?.let {
-            listItems.add(ListItem(2, getString(R.string.trainingSessionDetail_sectionTitle_medals)))
-            listItems.add(ListItem(4, it))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_HEADER, getString(R.string.trainingSessionDetail_sectionTitle_medals)))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_AWARDS, it))
         }
         content.statisticsItem?.let {
-            listItems.add(ListItem(2, getString(R.string.trainingSessionDetail_sectionTitle_statistics)))
-            listItems.add(ListItem(3, it))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_HEADER, getString(R.string.trainingSessionDetail_sectionTitle_statistics)))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_STATISTICS, it))
         }
         content.heartRateStatsItem?.let {
-            listItems.add(ListItem(2, getString(R.string.trainingSessionDetail_sectionTitle_heartrate)))
-            listItems.add(ListItem(6, it))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_HEADER, getString(R.string.trainingSessionDetail_sectionTitle_heartrate)))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_CHART, it))
         }
         content.segments?.let {
             val lineHeights: Map<Float, Float> = Segment.getSegmentLineHeights(
@@ -119,17 +119,17 @@ class SavedRunOverviewActivity : BaseActivity<ActivitySavedRunOverviewBinding>(A
                 resources.getDimension(R.dimen.line_indicator_max_height),
                 it
             )
-            listItems.add(ListItem(2, getString(R.string.trainingSessionDetail_sectionTitle_course)))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_HEADER, getString(R.string.trainingSessionDetail_sectionTitle_course)))
             it.forEach { segment ->
                 val lineHeight: Int = lineHeights[segment.intensityWeight]?.toInt() ?: 0
-                listItems.add(ListItem(5, SegmentWrapper(segment, lineHeight)))
+                listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_SEGMENT, SegmentWrapper(segment, lineHeight)))
             }
         }
         if (content.showCommentHeader) {
-            listItems.add(ListItem(2, getString(R.string.trainingSessionDetail_sectionTitle_comments)))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_HEADER, getString(R.string.trainingSessionDetail_sectionTitle_comments)))
         }
         if (content.showCommentInput) {
-            listItems.add(ListItem(10, null))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_COMMENT_INPUT, null))
         }
         if (content.showEmptyComments) {
             val emptyMessageResId: Int = if (content.isOfCurrentUser) {
@@ -137,10 +137,10 @@ class SavedRunOverviewActivity : BaseActivity<ActivitySavedRunOverviewBinding>(A
             } else {
                 R.string.trainingSessionDetail_emptyCommentsOtherRun
             }
-            listItems.add(ListItem(11, getString(emptyMessageResId)))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_EMPTY, getString(emptyMessageResId)))
         }
         content.comments.forEach {
-            listItems.add(ListItem(9, it))
+            listItems.add(ListItem(SavedRunOverviewAdapter.VIEW_TYPE_COMMENT, it))
         }
         adapter.setData(listItems)
     }
