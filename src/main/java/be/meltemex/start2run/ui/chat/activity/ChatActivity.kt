@@ -88,22 +88,22 @@ class ChatActivity : BaseActivity<ActivityChatBinding>(ActivityChatBinding::clas
         chatListItems.reversed().forEach { item ->
             when {
                 item is ChatMessageListItem && item.isFromCoach && item.isFirstInSequence -> {
-                    newItems.add(ListItem(1, item))
+                    newItems.add(ListItem(ChatAdapter.TYPE_CHAT_OTHER_FIRST, item))
                 }
                 item is ChatMessageListItem && item.isFromCoach && !item.isFirstInSequence -> {
-                    newItems.add(ListItem(2, item))
+                    newItems.add(ListItem(ChatAdapter.TYPE_CHAT_OTHER, item))
                 }
                 item is ChatMessageListItem && !item.isFromCoach -> {
-                    newItems.add(ListItem(5, item))
+                    newItems.add(ListItem(ChatAdapter.TYPE_CHAT_SELF, item))
                 }
                 item is ChatActionListItem -> {
-                    newItems.add(ListItem(3, item))
+                    newItems.add(ListItem(ChatAdapter.TYPE_ACTION, item))
                 }
                 item is ChatOptionListItem -> {
-                    newItems.add(ListItem(4, item))
+                    newItems.add(ListItem(ChatAdapter.TYPE_CHAT_OPTION, item))
                 }
                 item is ChatTypingListItem -> {
-                    newItems.add(ListItem(6, item))
+                    newItems.add(ListItem(ChatAdapter.TYPE_TYPING, item))
                 }
             }
         }

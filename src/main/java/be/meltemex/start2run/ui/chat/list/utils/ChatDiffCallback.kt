@@ -1,5 +1,6 @@
 package be.meltemex.start2run.ui.chat.list.utils
 
+import be.meltemex.start2run.ui.chat.list.ChatAdapter
 import be.meltemex.start2run.ui.chat.model.ChatMessageListItem
 import be.meltemex.start2run.ui.chat.model.ChatOptionListItem
 import be.ixvofen.core.ui.list.BaseDiffCallback
@@ -12,22 +13,22 @@ class ChatDiffCallback(
 
     override fun areItemsTheSame(viewType: Int, oldData: Any?, newData: Any?): Boolean {
         when (viewType) {
-            1, 2 -> {
+            ChatAdapter.TYPE_CHAT_OTHER_FIRST, ChatAdapter.TYPE_CHAT_OTHER -> {
                 val message = oldData as ChatMessageListItem
                 return message.id == (newData as ChatMessageListItem).id
             }
-            3 -> return oldData == newData
-            4 -> {
+            ChatAdapter.TYPE_ACTION -> return oldData == newData
+            ChatAdapter.TYPE_CHAT_OPTION -> {
                 val option = oldData as ChatOptionListItem
                 return option.option.id == (newData as ChatOptionListItem).option.id &&
                         option.messageId == newData.messageId
             }
-            5 -> {
+            ChatAdapter.TYPE_CHAT_SELF -> {
                 // Messages of this type with id 0 never count as the same item
                 val message = oldData as ChatMessageListItem
                 return message.id == (newData as ChatMessageListItem).id && message.id != 0
             }
-            6 -> return oldData == newData
+            ChatAdapter.TYPE_TYPING -> return oldData == newData
         }
 
         return false
