@@ -131,25 +131,25 @@ class NotificationsActivity : BaseActivity<ActivityNotificationsBinding>(Activit
         val listData = mutableListOf<ListItem>()
 
         if (content.showNoPermission) {
-            listData.add(ListItem(9, null))
+            listData.add(ListItem(NotificationAdapter.TYPE_NO_PERMISSION, null))
         }
 
         // view types per notification kind, unknown kinds are skipped
         listData.addAll(content.notifications.mapNotNull { notification ->
             when (notification) {
-                is INotification.SimpleNotification -> ListItem(1, notification)
-                is INotification.CheerReceivedNotification -> ListItem(2, notification)
-                is INotification.FollowerNotification -> ListItem(3, notification)
-                is FollowRequestedNotificationListItem -> ListItem(4, notification)
-                is INotification.FollowRequestAcceptedNotification -> ListItem(5, notification)
-                is INotification.CommentCreatedNotification -> ListItem(6, notification)
-                is INotification.NewRunNotification -> ListItem(7, notification)
+                is INotification.SimpleNotification -> ListItem(NotificationAdapter.TYPE_NOTIFICATION_SIMPLE, notification)
+                is INotification.CheerReceivedNotification -> ListItem(NotificationAdapter.TYPE_NOTIFICATION_CHEER_RECEIVED, notification)
+                is INotification.FollowerNotification -> ListItem(NotificationAdapter.TYPE_NOTIFICATION_FOLLOWER, notification)
+                is FollowRequestedNotificationListItem -> ListItem(NotificationAdapter.TYPE_NOTIFICATION_FOLLOW_REQUESTED, notification)
+                is INotification.FollowRequestAcceptedNotification -> ListItem(NotificationAdapter.TYPE_NOTIFICATION_FOLLOW_REQUEST_ACCEPTED, notification)
+                is INotification.CommentCreatedNotification -> ListItem(NotificationAdapter.TYPE_NOTIFICATION_COMMENT_CREATED, notification)
+                is INotification.NewRunNotification -> ListItem(NotificationAdapter.TYPE_NOTIFICATION_NEW_RUN, notification)
                 else -> null
             }
         })
 
         if (content.showEmpty) {
-            listData.add(ListItem(8, getString(R.string.notifications_empty_label)))
+            listData.add(ListItem(NotificationAdapter.TYPE_EMPTY, getString(R.string.notifications_empty_label)))
         }
 
         adapter.setData(listData)
