@@ -188,24 +188,24 @@ class ProfileActivity :
         val items = ArrayList<ListItem>()
 
         items += ListItem(
-                1,
+                ProfileAdapter.TYPE_USER,
                 content.profileItem
         )
 
         content.contentType?.let {
             items += ListItem(
-                    2,
+                    ProfileAdapter.TYPE_CONTENT_TYPE,
                     it
             )
         }
 
         if (content.hasUnsavedRunSessions) {
-            items += ListItem(5, null)
+            items += ListItem(ProfileAdapter.TYPE_UNSAVED_RUN_SESSIONS, null)
         }
 
         if (content.showEmptyRunSessions) {
             items += ListItem(
-                    6,
+                    ProfileAdapter.TYPE_EMPTY_HISTORY,
                     if (content.isOwnProfile) getString(R.string.profile_label_emptyHistory)
                     else getString(R.string.profile_label_emptyHistory_otherUser, content.userName)
             )
@@ -213,42 +213,42 @@ class ProfileActivity :
 
         items += content.runSessionItems.map {
             ListItem(
-                    3,
+                    ProfileAdapter.TYPE_HISTORY,
                     it
             )
         }
 
         content.statsItem?.let {
             items += ListItem(
-                    7,
+                    ProfileAdapter.TYPE_STATS,
                     it
             )
         }
 
         content.medals?.let {
             items += ListItem(
-                    8,
+                    ProfileAdapter.TYPE_MEDALS,
                     it
             )
         }
 
         content.distanceItem?.let {
             items += ListItem(
-                    11,
+                    ProfileAdapter.TYPE_DISTANCE_CHART,
                     it
             )
         }
 
         content.speedItem?.let {
             items += ListItem(
-                    10,
+                    ProfileAdapter.TYPE_SPEED_CHART,
                     it
             )
         }
 
         content.profilePrivateItem?.let {
             items += ListItem(
-                    9,
+                    ProfileAdapter.TYPE_PRIVATE,
                     it
             )
         }
