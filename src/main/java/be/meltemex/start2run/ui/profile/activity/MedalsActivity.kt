@@ -122,20 +122,19 @@ class MedalsActivity : BaseActivity<ActivityMedalsBinding>(ActivityMedalsBinding
     private fun onContentChanged(content: MedalsViewModel.Content) {
         val data = mutableListOf<ListItem>()
 
-        // View types: 1 = medal, 2 = header, 3 = error
         if (content.medals.isNotEmpty()) {
             data.add(
                 ListItem(
-                    2,
+                    MedalAdapter.TYPE_HEADER,
                     Header(getString(R.string.medals_personalRecords_label))
                 )
             )
 
-            data.addAll(content.medals.map { ListItem(1, it) })
+            data.addAll(content.medals.map { ListItem(MedalAdapter.TYPE_MEDAL, it) })
         }
 
         content.error?.let {
-            data.add(ListItem(3, it))
+            data.add(ListItem(MedalAdapter.TYPE_ERROR, it))
         }
 
         adapter.setData(data)
