@@ -144,7 +144,7 @@ class SearchUsersActivity : BaseActivity<ActivitySearchUsersBinding>(ActivitySea
 
     private fun onContentChanged(content: SearchUsersViewModel.Content) {
         val items = mutableListOf<ListItem>()
-        items.addAll(content.users.map { ListItem(1, it) })
+        items.addAll(content.users.map { ListItem(UserAdapter.TYPE_USER, it) })
         if (content.deletedUsersCount != null) {
             val string = when {
                 content.users.isNotEmpty() && content.deletedUsersCount == 1 ->
@@ -158,14 +158,14 @@ class SearchUsersActivity : BaseActivity<ActivitySearchUsersBinding>(ActivitySea
                 else -> null
             }
             if (string != null) {
-                items.add(ListItem(4, TextListItem(string)))
+                items.add(ListItem(UserAdapter.TYPE_TEXT, TextListItem(string)))
             }
         }
         if (content.isEmpty) {
-            items.add(ListItem(2, getString(R.string.community_search_empty_label)))
+            items.add(ListItem(UserAdapter.TYPE_EMPTY, getString(R.string.community_search_empty_label)))
         }
         if (content.error != null) {
-            items.add(ListItem(3, content.error))
+            items.add(ListItem(UserAdapter.TYPE_ERROR, content.error))
         }
         adapter.setData(items)
     }
