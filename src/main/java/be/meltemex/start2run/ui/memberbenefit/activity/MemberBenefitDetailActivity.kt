@@ -93,23 +93,23 @@ class MemberBenefitDetailActivity :
         // The first argument of each ListItem is the adapter's view type
         val listItems: MutableList<ListItem> = mutableListOf()
 
-        promotionItem.image?.mediumUrl?.let { listItems.add(ListItem(0, it)) }
-        promotionItem.title?.let { listItems.add(ListItem(1, it)) }
-        promotionItem.subtitle?.let { listItems.add(ListItem(2, it)) }
+        promotionItem.image?.mediumUrl?.let { listItems.add(ListItem(PromotionAdapter.VIEW_TYPE_COVER, it)) }
+        promotionItem.title?.let { listItems.add(ListItem(PromotionAdapter.VIEW_TYPE_TITLE, it)) }
+        promotionItem.subtitle?.let { listItems.add(ListItem(PromotionAdapter.VIEW_TYPE_SUBTITLE, it)) }
         if (promotionItem.hasPromotionCode) {
-            listItems.add(ListItem(3, promotionDataWrapper.promotionCodeListItem))
+            listItems.add(ListItem(PromotionAdapter.VIEW_TYPE_PROMO, promotionDataWrapper.promotionCodeListItem))
         }
-        promotionItem.description?.let { listItems.add(ListItem(4, it)) }
-        promotionItem.promotionDisclaimers?.forEach { listItems.add(ListItem(5, it)) }
+        promotionItem.description?.let { listItems.add(ListItem(PromotionAdapter.VIEW_TYPE_DESCRIPTION, it)) }
+        promotionItem.promotionDisclaimers?.forEach { listItems.add(ListItem(PromotionAdapter.VIEW_TYPE_DISCLAIMER, it)) }
 
         if (promotionItem.promotionInstructions?.isNotEmpty() == true) {
-            listItems.add(ListItem(6, getString(R.string.memberBenefit_instructions_label)))
+            listItems.add(ListItem(PromotionAdapter.VIEW_TYPE_HEADER, getString(R.string.memberBenefit_instructions_label)))
         }
 
         promotionItem.promotionInstructions?.forEachIndexed { index: Int, promotionInstructionItem: PromotionInfo ->
             listItems.add(
                 ListItem(
-                    7,
+                    PromotionAdapter.VIEW_TYPE_INSTRUCTION,
                     PromotionInstructionListItem(index + 1, promotionInstructionItem)
                 )
             )
