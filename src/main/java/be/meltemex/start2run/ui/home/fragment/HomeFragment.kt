@@ -295,10 +295,10 @@ class HomeFragment :
         // Create list of UI items (2 = empty item, 1 = training item)
         val list = mutableListOf<ListItem>()
         if (trainings.isEmpty()) {
-            list.add(ListItem(2, null))
+            list.add(ListItem(TrainingSmallAdapter.TYPE_SPACING, null))
         }
         trainings.forEach {
-            list.add(ListItem(1, it))
+            list.add(ListItem(TrainingSmallAdapter.TYPE_TRAINING, it))
         }
 
         // Submit list to the adapter and decoration
@@ -323,11 +323,11 @@ class HomeFragment :
             when (it) {
                 is RunCard.FreeRunCard -> list.add(
                     ListItem(
-                        1,
+                        TrainingPagerAdapter.VIEW_TYPE_FREE_RUN_SESSION,
                         it
                     )
                 )
-                is RunCard.TrainingCard -> list.add(ListItem(0, it))
+                is RunCard.TrainingCard -> list.add(ListItem(TrainingPagerAdapter.VIEW_TYPE_LESSON, it))
             }
 
         }
