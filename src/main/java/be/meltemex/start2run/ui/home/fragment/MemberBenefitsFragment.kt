@@ -84,30 +84,30 @@ class MemberBenefitsFragment : BaseFragment<FragmentMemberBenefitsBinding>(Fragm
     // 4 = promotions, 5 = article, 6 = footer
     private fun onChallengeListItemsChanged(content: MemberBenefitsViewModel.Content) {
         val listItems = mutableListOf<ListItem>()
-        listItems.add(ListItem(2, content.notificationsBadgeVisible))
+        listItems.add(ListItem(MemberBenefitsAdapter.VIEW_TYPE_TOOLBAR, content.notificationsBadgeVisible))
 
         if (content.showEmpty) {
-            listItems.add(ListItem(3, Header(
+            listItems.add(ListItem(MemberBenefitsAdapter.VIEW_TYPE_HEADER, Header(
                 getString(R.string.challenge_labelHeader)
             )))
-            listItems.add(ListItem(1, getString(R.string.challenge_emptyList)))
+            listItems.add(ListItem(MemberBenefitsAdapter.VIEW_TYPE_EMPTY, getString(R.string.challenge_emptyList)))
         }
 
         if (content.promotionItems.isNotEmpty()) {
-            listItems.add(ListItem(3, Header(
+            listItems.add(ListItem(MemberBenefitsAdapter.VIEW_TYPE_HEADER, Header(
                 getString(R.string.memberBenefits_labelHeader)
             )))
-            listItems.add(ListItem(4, content.promotionItems))
+            listItems.add(ListItem(MemberBenefitsAdapter.VIEW_TYPE_PROMOTIONS, content.promotionItems))
         }
 
         if (content.articles.isNotEmpty()) {
-            listItems.add(ListItem(3, Header(
+            listItems.add(ListItem(MemberBenefitsAdapter.VIEW_TYPE_HEADER, Header(
                 getString(R.string.challenge_labelHeader),
                 Header.ActionType.READ_ALL
             )))
 
-            listItems.addAll(content.articles.map { ListItem(5, it) })
-            listItems.add(ListItem(6, null))
+            listItems.addAll(content.articles.map { ListItem(MemberBenefitsAdapter.VIEW_TYPE_ARTICLE, it) })
+            listItems.add(ListItem(MemberBenefitsAdapter.VIEW_TYPE_READ_ALL_ARTICLES, null))
         }
 
 

@@ -2,6 +2,7 @@ package be.meltemex.start2run.ui.home.list.utils
 
 import be.meltemex.start2run.model.Article
 import be.meltemex.start2run.model.Header
+import be.meltemex.start2run.ui.home.list.MemberBenefitsAdapter
 import be.ixvofen.core.ui.list.BaseDiffCallback
 import be.ixvofen.core.ui.list.ListItem
 
@@ -10,16 +11,16 @@ class MemberBenefitsDiffUtilCallback(oldList: List<ListItem>, newList: List<List
 
     override fun areItemsTheSame(viewType: Int, oldData: Any?, newData: Any?): Boolean {
         return when (viewType) {
-            1,
-            2,
-            4,
-            6 -> true
+            MemberBenefitsAdapter.VIEW_TYPE_EMPTY,
+            MemberBenefitsAdapter.VIEW_TYPE_TOOLBAR,
+            MemberBenefitsAdapter.VIEW_TYPE_PROMOTIONS,
+            MemberBenefitsAdapter.VIEW_TYPE_READ_ALL_ARTICLES -> true
 
-            3 -> {
+            MemberBenefitsAdapter.VIEW_TYPE_HEADER -> {
                 (oldData as Header).title == (newData as Header).title
             }
 
-            5 -> {
+            MemberBenefitsAdapter.VIEW_TYPE_ARTICLE -> {
                 (oldData as Article).id == (newData as Article).id
             }
 
