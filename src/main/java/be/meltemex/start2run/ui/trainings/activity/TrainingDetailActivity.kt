@@ -102,7 +102,7 @@ class TrainingDetailActivity : BaseActivity<ActivityTrainingDetailBinding>(
         val listItems = mutableListOf<ListItem>()
 
         if (listData.showNoSubscription) {
-            listItems.add(ListItem(6, null))
+            listItems.add(ListItem(SegmentAdapter.VIEW_TYPE_NO_SUBSCRIPTION, null))
         }
 
         listData.training?.let { training ->
@@ -110,11 +110,11 @@ class TrainingDetailActivity : BaseActivity<ActivityTrainingDetailBinding>(
                 resources.getDimension(R.dimen.line_indicator_min_height),
                 resources.getDimension(R.dimen.line_indicator_max_height)
             )
-            listItems.add(ListItem(2, training.description))
-            listItems.add(ListItem(3, getString(R.string.trainingDetail_process_title)))
+            listItems.add(ListItem(SegmentAdapter.VIEW_TYPE_INFO, training.description))
+            listItems.add(ListItem(SegmentAdapter.VIEW_TYPE_HEADER, getString(R.string.trainingDetail_process_title)))
             training.segments.map { segment ->
                 val height = lineHeights[segment.intensityWeight]?.toInt() ?: 0
-                ListItem(4, SegmentWrapper(segment, height))
+                ListItem(SegmentAdapter.VIEW_TYPE_SEGMENT, SegmentWrapper(segment, height))
             }.let { segmentListItems ->
                 listItems.addAll(segmentListItems)
             }

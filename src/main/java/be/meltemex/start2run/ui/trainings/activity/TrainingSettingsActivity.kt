@@ -118,14 +118,14 @@ class TrainingSettingsActivity : BaseActivity<ActivityTrainingSettingsBinding>(A
 
     private fun onListDataChanged(listData: TrainingSettingsViewModel.ListData) {
         val items = mutableListOf<ListItem>()
-        items.add(ListItem(1, TrainingDetailSelectionListItem(listData.trainingName, listData.schemeName)))
+        items.add(ListItem(SegmentAdapter.VIEW_TYPE_SELECTION, TrainingDetailSelectionListItem(listData.trainingName, listData.schemeName)))
 
         if (listData.showEmpty) {
-            items.add(ListItem(5, getString(R.string.trainingDetail_empty_labelMessage)))
+            items.add(ListItem(SegmentAdapter.VIEW_TYPE_EMPTY, getString(R.string.trainingDetail_empty_labelMessage)))
         }
 
         if (listData.showNoSubscription) {
-            items.add(ListItem(6, null))
+            items.add(ListItem(SegmentAdapter.VIEW_TYPE_NO_SUBSCRIPTION, null))
         }
 
         listData.training?.let {
@@ -134,10 +134,10 @@ class TrainingSettingsActivity : BaseActivity<ActivityTrainingSettingsBinding>(A
                 resources.getDimension(R.dimen.line_indicator_max_height)
             )
 
-            items.add(ListItem(2, it.description))
-            items.add(ListItem(3, getString(R.string.trainingDetail_process_title)))
+            items.add(ListItem(SegmentAdapter.VIEW_TYPE_INFO, it.description))
+            items.add(ListItem(SegmentAdapter.VIEW_TYPE_HEADER, getString(R.string.trainingDetail_process_title)))
             items.addAll(it.segments.map { segment ->
-                ListItem(4, SegmentWrapper(segment, lineHeights[segment.intensityWeight]?.toInt() ?: 0))
+                ListItem(SegmentAdapter.VIEW_TYPE_SEGMENT, SegmentWrapper(segment, lineHeights[segment.intensityWeight]?.toInt() ?: 0))
             })
         }
 
