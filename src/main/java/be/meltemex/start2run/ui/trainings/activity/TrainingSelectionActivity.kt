@@ -112,9 +112,9 @@ class TrainingSelectionActivity :
         for (wrapper in trainingCategoryWrapper.listData)
         {
             // 1 = category header row, 2 = training row
-            items += ListItem(1, wrapper.first)
+            items += ListItem(TrainingAdapter.VIEW_TYPE_HEADER, wrapper.first)
             items += wrapper.second.map { wrappedTraining: TrainingWrapper ->
-                ListItem(2, wrappedTraining)
+                ListItem(TrainingAdapter.VIEW_TYPE_TRAINING, wrappedTraining)
             }
         }
         adapter.setData(items)
