@@ -89,8 +89,8 @@ class SchemeSelectionActivity : BaseCardActivity<ActivitySchemeSelectionBinding>
 
         for ((category, schemes) in schemeCategoryWrapper.listData) {
             // View type 0: category header, view type 1: scheme row
-            data.add(ListItem(0, category))
-            data.addAll(schemes.map { ListItem(1, it) })
+            data.add(ListItem(SchemeAdapter.VIEW_TYPE_HEADER, category))
+            data.addAll(schemes.map { ListItem(SchemeAdapter.VIEW_TYPE_SCHEME, it) })
         }
 
         adapter.setData(data)
