@@ -165,9 +165,9 @@ class ShareActivity : BaseActivity<ActivityShareBinding>(ActivityShareBinding::c
     private fun onBackgroundsChanged(backgrounds: List<ShareBackgroundListItem>) {
         val newList = ArrayList<ListItem>().apply {
             // add static camera button to list
-            add(ListItem(1, null))
+            add(ListItem(ShareBackgroundAdapter.VIEW_TYPE_CAMERA, null))
             // add retrieved backgrounds
-            addAll(backgrounds.map { ListItem(2, it) })
+            addAll(backgrounds.map { ListItem(ShareBackgroundAdapter.VIEW_TYPE_BACKGROUND, it) })
         }
         backgroundAdapter.setData(newList)
     }
