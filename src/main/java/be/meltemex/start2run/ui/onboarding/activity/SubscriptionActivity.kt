@@ -217,7 +217,7 @@ class SubscriptionActivity : BaseActivity<ActivitySubscriptionBinding>(ActivityS
     }
 
     private fun onListDataChanged(listData: List<SubscriptionBundleListItem>) {
-        adapter.setData(listData.map { ListItem(1, it) })
+        adapter.setData(listData.map { ListItem(SubscriptionBundleAdapter.TYPE_BUNDLE, it) })
     }
 
     private fun onErrorVisibleChanged(visible: Boolean) {

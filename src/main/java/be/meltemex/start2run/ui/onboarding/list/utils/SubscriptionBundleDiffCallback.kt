@@ -1,5 +1,6 @@
 package be.meltemex.start2run.ui.onboarding.list.utils
 
+import be.meltemex.start2run.ui.onboarding.list.SubscriptionBundleAdapter
 import be.meltemex.start2run.ui.onboarding.model.SubscriptionBundleListItem
 import be.ixvofen.core.ui.list.BaseDiffCallback
 import be.ixvofen.core.ui.list.ListItem
@@ -11,7 +12,7 @@ class SubscriptionBundleDiffCallback(
 
     override fun areItemsTheSame(viewType: Int, oldData: Any?, newData: Any?): Boolean {
         return when (viewType) {
-            1 -> (oldData as SubscriptionBundleListItem).bundle.id == (newData as SubscriptionBundleListItem).bundle.id
+            SubscriptionBundleAdapter.TYPE_BUNDLE -> (oldData as SubscriptionBundleListItem).bundle.id == (newData as SubscriptionBundleListItem).bundle.id
             else -> false
         }
     }
