@@ -336,7 +336,7 @@ class SavedRunOverviewAdapter(private val listener: SavedRunOverviewAdapterListe
 
         fun bind(listItem: RunSessionMedalsListItem) {
             val listItems = listItem.medals.map {
-                ListItem(0, MedalListItem(it, listItem.runSession))
+                ListItem(AwardAdapter.VIEW_TYPE_AWARD, MedalListItem(it, listItem.runSession))
             }
             awardAdapter.setData(listItems)
         }

@@ -324,7 +324,7 @@ class ProfileAdapter(private val clickListener: ProfileClickListener) :
             binding.textViewEmpty.isVisible = isEmpty
             val medalItems = medals.map {
                 ListItem(
-                    0,
+                    AwardAdapter.VIEW_TYPE_AWARD,
                     MedalListItem(medal = it, runSession = it.runSession)
                 )
             }

@@ -121,7 +121,7 @@ class RunSessionViewHolder(
 				binding.layoutUser.isClickable = listItem.userClickEnabled
 
 				val newData = runSession.earnedAwards.map {
-						ListItem(0, MedalListItem(
+						ListItem(AwardAdapter.VIEW_TYPE_AWARD, MedalListItem(
 									medal = it,
 									runSession = runSession
 						))
