@@ -237,7 +237,7 @@ class RunSessionViewHolder(
 				val commentsListItems = mutableListOf<ListItem>()
 				commentsListItems.addAll(
 							commentPreviews.map {
-									ListItem(1, CommentPreviewListItem(it))
+									ListItem(SavedRunCommentPreviewAdapter.TYPE_COMMENT, CommentPreviewListItem(it))
 							}
 				)
 				commentAdapter.setData(commentsListItems)
