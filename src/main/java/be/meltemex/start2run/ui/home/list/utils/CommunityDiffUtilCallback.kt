@@ -1,5 +1,6 @@
 package be.meltemex.start2run.ui.home.list.utils
 
+import be.meltemex.start2run.ui.community.list.CommunityAdapter
 import be.meltemex.start2run.ui.history.model.RunSessionListItem
 import be.ixvofen.core.ui.list.BaseDiffCallback
 import be.ixvofen.core.ui.list.ListItem
@@ -9,15 +10,15 @@ class CommunityDiffUtilCallback(oldList: List<ListItem>, newList: List<ListItem>
 
     override fun areItemsTheSame(viewType: Int, oldData: Any?, newData: Any?): Boolean {
         return when (viewType) {
-            1,
-            2,
-            3,
-            4,
-            5,
-            6,
-            8 -> true
+            CommunityAdapter.VIEW_TYPE_TOOLBAR,
+            CommunityAdapter.VIEW_TYPE_RECOMMENDED_USERS,
+            CommunityAdapter.VIEW_TYPE_OWN_PROFILE,
+            CommunityAdapter.VIEW_TYPE_SEARCH,
+            CommunityAdapter.VIEW_TYPE_CONTACTS_STATE,
+            CommunityAdapter.VIEW_TYPE_HEADER,
+            CommunityAdapter.VIEW_TYPE_EMPTY -> true
 
-            7 -> {
+            CommunityAdapter.VIEW_TYPE_RUN_SESSION -> {
                 (oldData as RunSessionListItem).runSessionWayPointsWrapper.runSession.id ==
                         (newData as RunSessionListItem).runSessionWayPointsWrapper.runSession.id
             }
@@ -32,7 +33,7 @@ class CommunityDiffUtilCallback(oldList: List<ListItem>, newList: List<ListItem>
 
     override fun getChangePayload(viewType: Int, oldData: Any?, newData: Any?): Any? {
         return when (viewType) {
-            7, 2 -> newData
+            CommunityAdapter.VIEW_TYPE_RUN_SESSION, CommunityAdapter.VIEW_TYPE_RECOMMENDED_USERS -> newData
             else -> super.getChangePayload(viewType, oldData, newData)
         }
     }
