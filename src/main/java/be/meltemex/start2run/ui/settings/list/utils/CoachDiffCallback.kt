@@ -1,5 +1,6 @@
 package be.meltemex.start2run.ui.settings.list.utils
 
+import be.meltemex.start2run.ui.settings.list.CoachAdapter
 import be.meltemex.start2run.ui.settings.model.CoachListItem
 import be.ixvofen.core.ui.list.BaseDiffCallback
 import be.ixvofen.core.ui.list.ListItem
@@ -16,8 +17,8 @@ class CoachDiffCallback(
     ): Boolean {
         return when (viewType) {
             // Coach items are the same when they refer to the same coach
-            1 -> (oldData as CoachListItem).coach.id == (newData as CoachListItem).coach.id
-            2 -> oldData == newData
+            CoachAdapter.TYPE_COACH -> (oldData as CoachListItem).coach.id == (newData as CoachListItem).coach.id
+            CoachAdapter.TYPE_HEADER -> oldData == newData
             else -> false
         }
     }
