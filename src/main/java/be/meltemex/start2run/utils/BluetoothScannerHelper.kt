@@ -48,7 +48,7 @@ class BluetoothScannerHelper(private val context: Context): BLEManager.Delegate<
         shouldScan = true
 
         // Status 3: powered on
-        if (currentStatus == 3 && !isScanning) {
+        if (currentStatus == BLEManager.STATUS_POWERON && !isScanning) {
             Log.d("BluetoothTest", "Start scan")
             isScanning = true
             bleManager?.startScan()
@@ -90,22 +90,22 @@ class BluetoothScannerHelper(private val context: Context): BLEManager.Delegate<
 
     override fun didManagerStatus(bluetoothManager: BLEManager<*>, status: Int) {
         when (status) {
-            0 -> Log.d("BluetoothTest", "Manager status: unknown")
-            1 -> Log.d("BluetoothTest", "Manager status: reset")
-            2 -> Log.d("BluetoothTest", "Manager status: power off")
-            3 -> Log.d("BluetoothTest", "Manager status: power on")
+            BLEManager.STATUS_UNKNOWN -> Log.d("BluetoothTest", "Manager status: unknown")
+            BLEManager.STATUS_RESET -> Log.d("BluetoothTest", "Manager status: reset")
+            BLEManager.STATUS_POWEROFF -> Log.d("BluetoothTest", "Manager status: power off")
+            BLEManager.STATUS_POWERON -> Log.d("BluetoothTest", "Manager status: power on")
         }
 
         currentStatus = status
 
-        if (status == 3 && shouldScan) {
+        if (status == BLEManager.STATUS_POWERON && shouldScan) {
             Log.d("BluetoothTest", "Start scan")
             isScanning = true
             bleManager?.startScan()
             updateDetectedDevices()
         }
 
-        if (status == 2) {
+        if (status == BLEManager.STATUS_POWEROFF) {
             Log.d("BluetoothTest", "Stop scan")
             isScanning = false
             bleManager?.stopScan()
