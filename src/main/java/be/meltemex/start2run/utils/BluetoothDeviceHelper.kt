@@ -129,7 +129,7 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
         }
 
         when {
-            bleDevice.status == 1 -> {
+            bleDevice.status == BLEObject.STATUS_DISCONNECTED -> {
                 if(bleDevice.manager == null) {
                     connectionState = ConnectionStateInternal.NOT_CONNECTED
                     connectedDevice = null
@@ -144,7 +144,7 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
                 Log.d("BluetoothTest", "Connect to device  -  Start connection...")
             }
 
-            bleDevice.status == 5 -> {
+            bleDevice.status == BLEDevice.STATUS_WORKING -> {
                 bleDevice.delegate = this
                 connectionState = ConnectionStateInternal.CONNECTED
                 connectedDevice = bleDevice
@@ -193,7 +193,7 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
     }
 
     // Normal (0) or ready (2)
-    fun isDeviceReadyForUse(state: Int? = connectedDevice?.state): Boolean = state == 0 || state == 2
+    fun isDeviceReadyForUse(state: Int? = connectedDevice?.state): Boolean = state == BLEDevice.STATE_NORMAL || state == BLEDevice.STATE_READY
 
     fun getDeviceId(): String {
         return bleDevice.id.toString()
@@ -246,7 +246,7 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
         val speed = max(minSpeed, speedToSet.coerceAtMost(maxSpeed))
 
         // Only a running (4) device accepts the speed right away
-        if(connectedDevice?.state == 4) {
+        if(connectedDevice?.state == BLEDevice.STATE_RUNNING) {
             pendingSpeed = null
             connectedDevice?.setSpeed(speed)
         } else {
@@ -270,23 +270,23 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
     override fun didConnected(bleDevice: BLEDevice, status: Int) {
 
         when(status) {
-            1 -> {
+            BLEObject.STATUS_DISCONNECTED -> {
                 Log.d("BluetoothTest", "Device connected with status: disconnected")
                 connectionState = ConnectionStateInternal.CONNECTING
             }
-            2 -> {
+            BLEObject.STATUS_CONNECTING -> {
                 Log.d("BluetoothTest", "Device connected with status: connecting")
                 connectionState = ConnectionStateInternal.CONNECTING
             }
-            4 -> {
+            BLEObject.STATUS_CONNECTED -> {
                 Log.d("BluetoothTest", "Device connected with status: connected")
                 connectionState = ConnectionStateInternal.CONNECTING
             }
-            3 -> {
+            BLEObject.STATUS_RECONNECTING -> {
                 Log.d("BluetoothTest", "Device connected with status: reconnecting")
                 connectionState = ConnectionStateInternal.CONNECTING
             }
-            5 -> {
+            BLEDevice.STATUS_WORKING -> {
                 Log.d("BluetoothTest", "Device connected with status: working and state ${bleDevice.state}")
                 connectionState = ConnectionStateInternal.WAITING_FOR_STATE
                 connectedDevice = bleDevice
@@ -341,28 +341,28 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
     override fun didChangeState(bleDevice: BLEDevice, newState: Int, oldState: Int) {
 
         val oldStateName = when(oldState) {
-            0 -> "normal"
-            1 -> "error"
-            7 -> "finish"
-            -1 -> "none"
-            5 -> "paused"
-            2 -> "ready"
-            4 -> "running"
-            3 -> "starting"
-            6 -> "stopping"
+            BLEDevice.STATE_NORMAL -> "normal"
+            BLEDevice.STATE_ERROR -> "error"
+            BLEDevice.STATE_FINISH -> "finish"
+            BLEDevice.STATE_NONE -> "none"
+            BLEDevice.STATE_PAUSED -> "paused"
+            BLEDevice.STATE_READY -> "ready"
+            BLEDevice.STATE_RUNNING -> "running"
+            BLEDevice.STATE_STARTING -> "starting"
+            BLEDevice.STATE_STOPPING -> "stopping"
             else -> "unknown"
         }
 
         val newStateName = when(newState) {
-            0 -> "normal"
-            1 -> "error"
-            7 -> "finish"
-            -1 -> "none"
-            5 -> "paused"
-            2 -> "ready"
-            4 -> "running"
-            3 -> "starting"
-            6 -> "stopping"
+            BLEDevice.STATE_NORMAL -> "normal"
+            BLEDevice.STATE_ERROR -> "error"
+            BLEDevice.STATE_FINISH -> "finish"
+            BLEDevice.STATE_NONE -> "none"
+            BLEDevice.STATE_PAUSED -> "paused"
+            BLEDevice.STATE_READY -> "ready"
+            BLEDevice.STATE_RUNNING -> "running"
+            BLEDevice.STATE_STARTING -> "starting"
+            BLEDevice.STATE_STOPPING -> "stopping"
             else -> "unknown"
         }
 
@@ -375,7 +375,7 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
             unableToReconnectDeviceDisposable = null
         }
 
-        if(newState == 4 && pendingSpeed != null) {
+        if(newState == BLEDevice.STATE_RUNNING && pendingSpeed != null) {
             Log.d("BluetoothTest", "Setting that speed now.")
             connectedDevice?.setSpeed(pendingSpeed ?: 0.0F)
             pendingSpeed = null
@@ -383,7 +383,7 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
 
         listeners.forEach {
             it.onDeviceStateChanged(
-                isStopped = newState == 6 || newState == 0
+                isStopped = newState == BLEDevice.STATE_STOPPING || newState == BLEDevice.STATE_NORMAL
             )
         }
 
@@ -447,7 +447,7 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
     override fun didManagerStatus(bluetoothManager: BLEManager<*>, status: Int) {
 
         // Status 2: bluetooth turned off
-        if(status == 2) {
+        if(status == BLEManager.STATUS_POWEROFF) {
             Log.d("BluetoothTest", "Bluetooth was turned off")
             if(reconnectAutomatically) {
                 canReconnect = false
@@ -457,7 +457,7 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
         }
 
         // Status 3: bluetooth turned on
-        if(status == 3) {
+        if(status == BLEManager.STATUS_POWERON) {
             Log.d("BluetoothTest", "Bluetooth was turned on")
             if(reconnectAutomatically) {
                 canReconnect = true
