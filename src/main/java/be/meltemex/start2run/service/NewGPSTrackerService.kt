@@ -314,7 +314,7 @@ class NewGPSTrackerService(context: Context) : IGPSTrackingService {
             locationMillis: Long,
             speed: Float
         ): KalmanArguments {
-            val minAccuracy = 1f
+            val minAccuracy = MIN_ACCURACY
             var variance = kalmanArguments.variance
             var newTimeStamp = kalmanArguments.timeStamp
 
