@@ -204,8 +204,8 @@ object SpanUtils {
 
         when (annotation.value) {
             "robotoBold" -> {
-                val rObBold = ResourcesCompat.getFont(context, R.font.roboto_bold)
-                spannableString.setSpan(FontSpan(rObBold), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val robotoBold = ResourcesCompat.getFont(context, R.font.roboto_bold)
+                spannableString.setSpan(FontSpan(robotoBold), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             else -> spannableString.setSpan(
                 TypefaceSpan("sans-serif"),
