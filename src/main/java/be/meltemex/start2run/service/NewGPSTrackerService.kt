@@ -287,12 +287,12 @@ class NewGPSTrackerService(context: Context) : IGPSTrackingService {
 
             distanceToPredictedLocation = distanceResults.first()
 
-            val result2 = distanceToPredictedLocation <= MAX_DISTANCE_TO_PREDICTION
+            val isWithinPrediction = distanceToPredictedLocation <= MAX_DISTANCE_TO_PREDICTION
 
             lastProcessedLocation = location
-            lastProcessedLocationValid = result2
+            lastProcessedLocationValid = isWithinPrediction
 
-            if(result2){
+            if(isWithinPrediction){
                 consecutiveRejectCount = 0
                 currentSpeed = location.speed
                 kalmanArguments = result
@@ -304,7 +304,7 @@ class NewGPSTrackerService(context: Context) : IGPSTrackingService {
                 }
             }
 
-            return result2
+            return isWithinPrediction
         }
 
         private fun process(
