@@ -202,16 +202,16 @@ object ApiManager {
      * @return tokens for the logged in user
      */
     fun logInWithAppleToken(loginData: String): Single<AccessToken> {
-        val kClientID = "YOUR_APPLE_CLIENT_ID"
+        val clientId = "YOUR_APPLE_CLIENT_ID"
 
         // Decodes the login data, injects the client id and encodes it again
-        val tokenWithInjectedOperatingSystem: LoginAppleAccessToken =
+        val decodedToken: LoginAppleAccessToken =
             Gson().fromJson(String(Base64.decode(loginData, Base64.DEFAULT)), LoginAppleAccessToken::class.java)
-        val tokenInjectedOperatingSystem: LoginAppleAccessToken =
-            tokenWithInjectedOperatingSystem.copy(clientId = kClientID)
+        val tokenWithClientId: LoginAppleAccessToken =
+            decodedToken.copy(clientId = clientId)
 
-        val tokenWithClientID = Gson().toJson(tokenInjectedOperatingSystem)
-        val defaultJsonBase64 = Base64.encodeToString(tokenWithClientID.toByteArray(), Base64.DEFAULT)
+        val tokenWithClientIdJson = Gson().toJson(tokenWithClientId)
+        val defaultJsonBase64 = Base64.encodeToString(tokenWithClientIdJson.toByteArray(), Base64.DEFAULT)
 
         return authApi.logInApple(LoginAppleRequest(defaultJsonBase64))
     }
