@@ -373,8 +373,8 @@ object ApiManager {
         return start2RunApi.createStorageUrl()
             .map { it.data.url }
             .flatMap { storageUrl ->
-                val temp = RequestBody.create("image/jpeg".toMediaTypeOrNull(), avatar)
-                filesApi.uploadFile(storageUrl, temp).andThen(Single.just(storageUrl))
+                val requestBody = RequestBody.create("image/jpeg".toMediaTypeOrNull(), avatar)
+                filesApi.uploadFile(storageUrl, requestBody).andThen(Single.just(storageUrl))
             }
     }
 
@@ -691,9 +691,9 @@ object ApiManager {
                     tempLocalFile
                 }
                     .flatMapCompletable { traceFile ->
-                        val temp = RequestBody.create("application/json".toMediaTypeOrNull(), traceFile)
+                        val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), traceFile)
 
-                        filesApi.uploadFile(storageUrl, temp)
+                        filesApi.uploadFile(storageUrl, requestBody)
                     }
                     .andThen(Single.just(storageUrl))
             }
@@ -739,10 +739,10 @@ object ApiManager {
                     }
                     tempLocalFile
                 }.flatMapCompletable { rawTraceFile ->
-                    val temp = RequestBody.create("application/json".toMediaTypeOrNull(), rawTraceFile)
+                    val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), rawTraceFile)
 
                     // The upload is here
-                    filesApi.uploadFile(storageUrl, temp)
+                    filesApi.uploadFile(storageUrl, requestBody)
                 }.andThen(Single.just(storageUrl))
             }
     }
@@ -783,8 +783,8 @@ object ApiManager {
                     }
                     tempLocalFile
                 }.flatMapCompletable { rawTraceFile ->
-                    val temp = RequestBody.create("application/json".toMediaTypeOrNull(), rawTraceFile)
-                    filesApi.uploadFile(storageUrl, temp)
+                    val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), rawTraceFile)
+                    filesApi.uploadFile(storageUrl, requestBody)
                 }.andThen(Single.just(storageUrl))
             }
     }
