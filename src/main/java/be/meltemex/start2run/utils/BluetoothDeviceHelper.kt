@@ -297,9 +297,9 @@ class BluetoothDeviceHelper(bleDeviceIn: BLEDevice) : BLEDevice.Delegate<BLEDevi
 
     }
 
-    override fun didDisconnected(bleDevice: BLEDevice, p1: Int) {
+    override fun didDisconnected(bleDevice: BLEDevice, reason: Int) {
 
-        Log.d("BluetoothTest", "Device disconnected: ${bleDevice.module.name} - $p1")
+        Log.d("BluetoothTest", "Device disconnected: ${bleDevice.module.name} - $reason")
         connectionState = ConnectionStateInternal.NOT_CONNECTED
         connectedDevice = null
         bleDevice.delegate = null
