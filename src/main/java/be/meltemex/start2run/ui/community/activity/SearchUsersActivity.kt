@@ -81,12 +81,11 @@ class SearchUsersActivity : BaseActivity<ActivitySearchUsersBinding>(ActivitySea
             viewModel.onFollowersSublistSelected(getCurrentlySelectedSublist())
         }
 
-        val d = binding.editTextSearch.textChanges()
+        addDisposable(binding.editTextSearch.textChanges()
                 .skipInitialValue()
                 .map { it.toString() }
                 .distinctUntilChanged()
-                .subscribe { viewModel.onSearchInputChanged(it) }
-        addDisposable(d)
+                .subscribe { viewModel.onSearchInputChanged(it) })
 
         binding.buttonClose.setOnClickListener {
             viewModel.onCloseClicked()
