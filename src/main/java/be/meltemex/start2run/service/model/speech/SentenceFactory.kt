@@ -28,12 +28,12 @@ class SentenceFactory(context: Context) {
         try {
             val sentencesJSON = FileInputStream(sentencesFile).use { sentencesStream ->
                 val channel = sentencesStream.channel
-                val bb = channel.map(
+                val buffer = channel.map(
                     FileChannel.MapMode.READ_ONLY,
                     0,
                     channel.size()
                 )
-                Charset.defaultCharset().decode(bb).toString()
+                Charset.defaultCharset().decode(buffer).toString()
             }
             val jsonSentences = JSONArray(sentencesJSON)
             val rootJsonObj = getJsonObjectList(jsonSentences).firstOrNull()
