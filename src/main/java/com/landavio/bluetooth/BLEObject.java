@@ -242,20 +242,19 @@ public class BLEObject {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                BLEModule obj = module;
-                BluetoothGattService service = obj.deviceInfoService = obj.gatt.getService(BLEModule.DEVICE_INFO_SERVICE_UUID);
-                if (service != null && !obj.servicesInitialized) {
+                BluetoothGattService service = module.deviceInfoService = module.gatt.getService(BLEModule.DEVICE_INFO_SERVICE_UUID);
+                if (service != null && !module.servicesInitialized) {
                     final List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
                     for (final BluetoothGattCharacteristic characteristic : characteristics) {
                         for (UUID uuid : BLEModule.deviceInfoCharacteristicUuids) {
                             if (uuid.equals(characteristic.getUuid())) {
-                                sendCommand(Command.obtain(characteristic, null, obj.characteristicHandler));
+                                sendCommand(Command.obtain(characteristic, null, module.characteristicHandler));
                                 break;
                             }
                         }
                     }
 
-                    obj.servicesInitialized = true;
+                    module.servicesInitialized = true;
                 }
 
                 sendCommand(Command.obtain(BLEObject.this.gatt, null));
