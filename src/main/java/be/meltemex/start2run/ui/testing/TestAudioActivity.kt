@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import be.meltemex.start2run.databinding.ActivityTestAudioBinding
-import be.meltemex.start2run.model.ITrainingSession
 import be.meltemex.start2run.service.InstructionPlayer
 import be.meltemex.start2run.service.model.speech.InstructionType
 import be.meltemex.start2run.ui.base.BaseActivity
@@ -29,7 +28,7 @@ class TestAudioActivity: BaseActivity<ActivityTestAudioBinding>(ActivityTestAudi
         super.onCreate(savedInstanceState)
 
         trainingSession = TestTrainingSession()
-        instructionPlayer = InstructionPlayer(this, trainingSession as ITrainingSession)
+        instructionPlayer = InstructionPlayer(this, trainingSession)
 
         binding.buttonPlay.setOnClickListener {
             playInstruction()

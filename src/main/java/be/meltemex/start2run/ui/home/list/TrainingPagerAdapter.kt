@@ -103,7 +103,7 @@ class TrainingPagerAdapter(
         val view: View get() = binding.root
 
         fun bind(trainingCard: RunCard.TrainingCard) {
-            val training = trainingCard.training as ITrainingCurrentUser?
+            val training = trainingCard.training
             this.training = training
 
             when (trainingCard.trainingState) {

@@ -68,18 +68,18 @@ class RunSessionViewHolder(
 						addItemDecoration(ListDecorationHelper.createPaddingDecoration(binding.root.context, R.dimen.spacing_xxsmall))
 						enableListClicks()
 						setOnClickListener {
-								listener.onCommentsClicked(listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial)
+								listener.onCommentsClicked(listItem.runSessionWayPointsWrapper.runSession)
 						}
 				}
 
 				binding.root.setOnClickListener {
-						listener.onSavedRunClicked(listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial)
+						listener.onSavedRunClicked(listItem.runSessionWayPointsWrapper.runSession)
 				}
 				binding.layoutUser.setOnClickListener {
-						listener.onRunSessionUserClicked((listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial).user)
+						listener.onRunSessionUserClicked(listItem.runSessionWayPointsWrapper.runSession.user)
 				}
 				binding.cheersView.setOnCheerClickListener {
-						val runSession = listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial
+						val runSession = listItem.runSessionWayPointsWrapper.runSession
 						if (runSession.hasCheered) {
 								listener.onUncheerClicked(runSession)
 						} else {
@@ -87,23 +87,23 @@ class RunSessionViewHolder(
 						}
 				}
 				binding.cheersView.setOnClickListener {
-						listener.onCheeringUsersClicked(listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial)
+						listener.onCheeringUsersClicked(listItem.runSessionWayPointsWrapper.runSession)
 				}
 				binding.editTextComment.setOnInputDisabledClickListener {
-						listener.onAddCommentClicked(listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial)
+						listener.onAddCommentClicked(listItem.runSessionWayPointsWrapper.runSession)
 				}
 				binding.editTextComment.apply {
 						inputType = InputType.TYPE_NULL
 				}
 				binding.layoutAddComment.setOnClickListener {
-						listener.onAddCommentClicked(listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial)
+						listener.onAddCommentClicked(listItem.runSessionWayPointsWrapper.runSession)
 				}
 		}
 
 		fun bind(listItem: RunSessionListItem) {
 				this.listItem = listItem
 
-				val runSession = listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial
+				val runSession = listItem.runSessionWayPointsWrapper.runSession
 				val startDateTime = DateTimeUtil.parseApiDate(runSession.startedAt)
 
 				val formattedDistance = formatDistance(runSession.distance.toInt())
@@ -177,7 +177,7 @@ class RunSessionViewHolder(
 
 		private fun updateMapData(isFirstAttempt: Boolean) {
 				val traceMode = when {
-						(listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial).traceUrl.isNullOrEmpty() -> TraceMode.COACH
+						listItem.runSessionWayPointsWrapper.runSession.traceUrl.isNullOrEmpty() -> TraceMode.COACH
 						isFirstAttempt.not() && listItem.runSessionWayPointsWrapper.runSessionWayPoints.isNullOrEmpty() -> TraceMode.COACH
 						listItem.showTrainingSessionsOnMap -> TraceMode.MAP
 						else -> TraceMode.TRACK
@@ -219,13 +219,13 @@ class RunSessionViewHolder(
 		}
 
 		private fun updateCheers() {
-				val runSession = listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial
+				val runSession = listItem.runSessionWayPointsWrapper.runSession
 				binding.cheersView.setData(runSession.cheeringUsers, runSession.cheerCount, runSession.hasCheered)
 				binding.cheersView.isClickable = runSession.cheerCount > 0
 		}
 
 		private fun updateComments() {
-				val runSession = listItem.runSessionWayPointsWrapper.runSession as RunSessionPartial
+				val runSession = listItem.runSessionWayPointsWrapper.runSession
 				val commentCount = runSession.commentCount
 				val commentPreviews = runSession.mostRelevantComments ?: listOf()
 

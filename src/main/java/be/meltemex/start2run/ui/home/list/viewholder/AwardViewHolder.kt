@@ -45,7 +45,7 @@ class AwardViewHolder(
     }
 
     init {
-        binding.root.layoutParams = (binding.root.layoutParams as ViewGroup.LayoutParams).apply {
+        binding.root.layoutParams = binding.root.layoutParams.apply {
             // Fill the cross axis when the list has a fixed size in that direction, otherwise use the given size
             val orientation = (parent as? RecyclerView)?.layoutManager?.let {
                 (it as? LinearLayoutManager)?.orientation
