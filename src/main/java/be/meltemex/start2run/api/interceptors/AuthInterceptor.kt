@@ -14,9 +14,7 @@ class AuthInterceptor : Interceptor {
         // Authorize the request based on the saved access token
         request = authorizeRequest(request)
 
-        var response = chain.proceed(request)
-
-        return response
+        return chain.proceed(request)
     }
 
     companion object {

@@ -78,9 +78,7 @@ class ForgotPasswordActivity : BaseActivity<ActivityForgotPasswordBinding>(Activ
 
     companion object {
         fun getIntent(context: Context): Intent {
-            val intent = Intent(context, ForgotPasswordActivity::class.java)
-
-            return intent
+            return Intent(context, ForgotPasswordActivity::class.java)
         }
     }
 }
