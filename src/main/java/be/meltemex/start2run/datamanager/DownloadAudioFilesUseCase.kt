@@ -22,7 +22,7 @@ class DownloadAudioFilesUseCase(
         val userName = preferencesHelper.userFirstName?.lowercase(Locale.getDefault()) ?: ""
         val audioPackageBaseUrl = PreferencesHelper.coachAudioPackageBaseUrl ?: ""
         val trainingId = preferencesHelper.selectedTraining
-        val audioPackageVersion = "4.13.0"
+        val audioPackageVersion = AudioFilesHelper.AUDIO_PACKAGE_VERSION
 
         return getDownloadTrainingNeededSingle(trainingId)
                 .flatMapCompletable { downloadTrainingNeeded -> getTrainingCompletable(downloadTrainingNeeded, trainingId) }

@@ -21,7 +21,7 @@ class SentenceFactory(context: Context) {
     }
 
     private fun parseSentences() {
-        val audioFolder = audioFilesHelper.getAudioPackageFile("4.13.0").listFiles()
+        val audioFolder = audioFilesHelper.getAudioPackageFile(AudioFilesHelper.AUDIO_PACKAGE_VERSION).listFiles()
             ?.firstOrNull { file: File -> file.name.startsWith("audio_") }
         val sentencesFile = File(audioFolder, "sentences.json")
 

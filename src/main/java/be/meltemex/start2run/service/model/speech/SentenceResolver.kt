@@ -14,7 +14,7 @@ class SentenceResolver(context: Context) {
     private val sentenceFactory = SentenceFactory(context)
     private val audioFilesHelper = AudioFilesHelper(context)
     private val audioFilesDir = audioFilesHelper
-            .getAudioPackageFile("4.13.0")
+            .getAudioPackageFile(AudioFilesHelper.AUDIO_PACKAGE_VERSION)
             .listFiles()?.firstOrNull { it.name.startsWith("audio_") }
 
     fun convertToFiles(instructionType: InstructionType,
