@@ -10,6 +10,7 @@ import be.meltemex.start2run.databinding.ActivityHeartRateMonitorInfoBinding
 import be.meltemex.start2run.ui.base.BaseActivity
 import be.meltemex.start2run.ui.heartrate.viewmodel.HeartRateMonitorInfoViewModel
 import be.meltemex.start2run.ui.heartrate.viewmodel.HeartRateMonitorInfoViewModel.Navigation
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import android.view.View
 
 class HeartRateMonitorInfoActivity :
@@ -47,7 +48,7 @@ class HeartRateMonitorInfoActivity :
             is Navigation.CloseScreen -> finish()
             is Navigation.CloseFlow -> {
                 val returnIntent = Intent()
-                returnIntent.putExtra("close", true)
+                returnIntent.putExtra(SubSettingResult.RESULT_CLOSE, true)
                 setResult(Activity.RESULT_CANCELED, returnIntent)
                 finish()
             }

@@ -12,6 +12,7 @@ import be.meltemex.start2run.databinding.ActivityAudioSettingsBinding
 import be.meltemex.start2run.model.SpeechInterval
 import be.meltemex.start2run.ui.base.BaseActivity
 import be.meltemex.start2run.ui.settings.list.SpeechIntervalDropdownAdapter
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import be.meltemex.start2run.ui.settings.viewmodel.AudioSettingsViewModel
 
 class AudioSettingsActivity : BaseActivity<ActivityAudioSettingsBinding>(ActivityAudioSettingsBinding::class) {
@@ -61,7 +62,7 @@ class AudioSettingsActivity : BaseActivity<ActivityAudioSettingsBinding>(Activit
     }
 
     private fun onCloseFlow() {
-        val resultIntent = Intent().apply { putExtra("close", true) }
+        val resultIntent = Intent().apply { putExtra(SubSettingResult.RESULT_CLOSE, true) }
         setResult(Activity.RESULT_CANCELED, resultIntent)
         finish()
     }

@@ -17,6 +17,7 @@ import be.meltemex.start2run.images.ImageLoader
 import be.meltemex.start2run.images.ImageLoader.Transformation
 import be.meltemex.start2run.ui.base.BaseActivity
 import be.meltemex.start2run.ui.onboarding.activity.OnboardingActivity
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import be.meltemex.start2run.ui.settings.viewmodel.DeleteAccountViewModel
 import be.meltemex.start2run.utils.DateTimeUtil
 import be.meltemex.start2run.utils.SpanUtils
@@ -69,7 +70,7 @@ class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>(Activit
         when (navigation) {
             is DeleteAccountViewModel.Navigation.Close -> finish()
             is DeleteAccountViewModel.Navigation.CloseFlow -> {
-                setResult(RESULT_CANCELED, Intent().putExtra("close", true))
+                setResult(RESULT_CANCELED, Intent().putExtra(SubSettingResult.RESULT_CLOSE, true))
                 finish()
             }
             is DeleteAccountViewModel.Navigation.Onboarding -> {

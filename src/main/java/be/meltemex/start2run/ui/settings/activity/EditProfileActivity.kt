@@ -17,6 +17,7 @@ import be.meltemex.start2run.model.IUser
 import be.meltemex.start2run.ui.base.BaseActivity
 import be.meltemex.start2run.ui.settings.fragment.MediaOptionsMenuFragment
 import be.meltemex.start2run.ui.settings.list.GenderDropdownAdapter
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import be.meltemex.start2run.ui.settings.viewmodel.EditProfileViewModel
 import be.meltemex.start2run.utils.DecimalInputFilter
 import be.meltemex.start2run.utils.FilePicker
@@ -185,7 +186,7 @@ class EditProfileActivity :
 
     private fun onCloseFlow() {
         val data = Intent().apply {
-            putExtra("close", true)
+            putExtra(SubSettingResult.RESULT_CLOSE, true)
         }
         setResult(RESULT_CANCELED, data)
         finish()

@@ -13,6 +13,7 @@ import be.meltemex.start2run.R
 import be.meltemex.start2run.databinding.ActivityHeartRateBinding
 import be.meltemex.start2run.model.IntensityLevel
 import be.meltemex.start2run.ui.base.BaseActivity
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import be.meltemex.start2run.ui.settings.viewmodel.HeartRateViewModel
 import be.meltemex.start2run.views.Dialog
 import be.meltemex.start2run.views.LabelEditText
@@ -192,7 +193,7 @@ class HeartRateActivity : BaseActivity<ActivityHeartRateBinding>(ActivityHeartRa
 
     private fun onCloseFlow() {
         val intent = Intent()
-        intent.putExtra("close", true)
+        intent.putExtra(SubSettingResult.RESULT_CLOSE, true)
         setResult(Activity.RESULT_CANCELED, intent)
         finish()
     }

@@ -12,6 +12,7 @@ import be.meltemex.start2run.R
 import be.meltemex.start2run.databinding.ActivityIntegrationsBinding
 import be.meltemex.start2run.ui.base.BaseActivity
 import be.meltemex.start2run.ui.onboarding.activity.SubscriptionActivity
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import be.meltemex.start2run.ui.settings.viewmodel.IntegrationsViewModel
 import be.meltemex.start2run.ui.settings.viewmodel.IntegrationsViewModel.Error
 import be.meltemex.start2run.ui.settings.viewmodel.IntegrationsViewModel.Message
@@ -71,7 +72,7 @@ class IntegrationsActivity: BaseActivity<ActivityIntegrationsBinding>(ActivityIn
     }
 
     private fun onCloseFlow() {
-        val data = Intent().apply { putExtra("close", true) }
+        val data = Intent().apply { putExtra(SubSettingResult.RESULT_CLOSE, true) }
         setResult(Activity.RESULT_CANCELED, data)
         finish()
     }

@@ -16,6 +16,7 @@ import be.meltemex.start2run.ui.base.BaseActivity
 import be.meltemex.start2run.ui.heartrate.activity.HeartRateMonitorsActivity
 import be.meltemex.start2run.ui.onboarding.activity.OnboardingActivity
 import be.meltemex.start2run.ui.onboarding.activity.SubscriptionActivity
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import be.meltemex.start2run.ui.settings.viewmodel.SettingsListViewModel
 import be.meltemex.start2run.ui.trainings.activity.TrainingSettingsActivity
 import be.meltemex.start2run.views.Dialog
@@ -33,7 +34,7 @@ class SettingsListActivity : BaseActivity<ActivitySettingsListBinding>(ActivityS
     private val subSettingResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             val data = result.data
-            if (data != null && data.getBooleanExtra("close", false)) {
+            if (data != null && data.getBooleanExtra(SubSettingResult.RESULT_CLOSE, false)) {
                 finish()
             }
         }

@@ -13,6 +13,7 @@ import be.meltemex.start2run.R
 import be.meltemex.start2run.databinding.ActivitySpeedSettingsBinding
 import be.meltemex.start2run.model.IntensityLevel
 import be.meltemex.start2run.ui.base.BaseActivity
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import be.meltemex.start2run.ui.settings.viewmodel.SpeedSettingsViewModel
 import be.meltemex.start2run.ui.settings.viewmodel.SpeedSettingsViewModel.Error
 import be.meltemex.start2run.ui.settings.viewmodel.SpeedSettingsViewModel.Navigation
@@ -79,7 +80,7 @@ class SpeedSettingsActivity : BaseActivity<ActivitySpeedSettingsBinding>(Activit
       when (navigation) {
          is Navigation.Close -> finish()
          is Navigation.CloseFlow -> {
-            setResult(Activity.RESULT_CANCELED, Intent().apply { putExtra("close", true) })
+            setResult(Activity.RESULT_CANCELED, Intent().apply { putExtra(SubSettingResult.RESULT_CLOSE, true) })
             finish()
          }
       }

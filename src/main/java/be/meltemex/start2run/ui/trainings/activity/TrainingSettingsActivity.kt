@@ -10,6 +10,7 @@ import be.meltemex.start2run.R
 import be.meltemex.start2run.databinding.ActivityTrainingSettingsBinding
 import be.meltemex.start2run.ui.base.BaseActivity
 import be.meltemex.start2run.ui.onboarding.activity.SubscriptionActivity
+import be.meltemex.start2run.ui.settings.model.SubSettingResult
 import be.meltemex.start2run.ui.trainings.list.SegmentAdapter
 import be.meltemex.start2run.ui.trainings.model.SegmentWrapper
 import be.meltemex.start2run.ui.trainings.model.TrainingDetailSelectionListItem
@@ -103,7 +104,7 @@ class TrainingSettingsActivity : BaseActivity<ActivityTrainingSettingsBinding>(A
             is TrainingSettingsViewModel.Navigation.Close -> finish()
             is TrainingSettingsViewModel.Navigation.CloseFlow -> {
                 val data = Intent()
-                data.putExtra("close", true)
+                data.putExtra(SubSettingResult.RESULT_CLOSE, true)
                 setResult(RESULT_CANCELED, data)
                 finish()
             }
