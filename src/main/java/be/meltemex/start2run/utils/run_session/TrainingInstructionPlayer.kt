@@ -3,6 +3,7 @@ package be.meltemex.start2run.utils.run_session
 import android.content.Context
 import android.util.Log
 
+import be.meltemex.start2run.model.IUser
 import be.meltemex.start2run.model.IntensityLevel
 import be.meltemex.start2run.model.LimitType
 import be.meltemex.start2run.model.Segment
@@ -281,7 +282,7 @@ class TrainingInstructionPlayer(
             return
         }
 
-        if (PreferencesHelper.getTrainingInstructionsType() != "typeHeartBeat") {
+        if (PreferencesHelper.getTrainingInstructionsType() != IUser.TRAINING_INSTRUCTIONS_TYPE_HEARTBEAT) {
             // Only when the user wants heart beat feedback!
             return
         }

@@ -2,6 +2,7 @@ package be.meltemex.start2run.service.model.speech
 
 import be.meltemex.start2run.model.IntensityLevel
 import be.meltemex.start2run.model.ITrainingSession
+import be.meltemex.start2run.model.IUser
 import be.meltemex.start2run.model.LimitType
 import be.meltemex.start2run.model.TrainingSessionType
 import be.meltemex.start2run.utils.HeartZonesUtil
@@ -40,7 +41,7 @@ enum class InstructionType(val shouldPlayInMutedState: kotlin.Boolean, val prior
         TIP -> SpeechEvent.TIP
         NEXT_SEGMENT_INSTRUCTION -> {
             session.nextSegment?.intensityLevel?.let {
-                if (PreferencesHelper.getTrainingInstructionsType() == "typeHeartBeat" && HeartZonesUtil.hasUserSetHeartRate()) {
+                if (PreferencesHelper.getTrainingInstructionsType() == IUser.TRAINING_INSTRUCTIONS_TYPE_HEARTBEAT && HeartZonesUtil.hasUserSetHeartRate()) {
                     when (it) {
                         IntensityLevel.WALKING -> SpeechEvent.SECTION_WALK
                         IntensityLevel.JOGGING -> SpeechEvent.SECTION_RUN
@@ -65,7 +66,7 @@ enum class InstructionType(val shouldPlayInMutedState: kotlin.Boolean, val prior
         }
         NEXT_SEGMENT_INSTRUCTION_SHORT -> {
             session.nextSegment?.intensityLevel?.let {
-                if (PreferencesHelper.getTrainingInstructionsType() == "typeHeartBeat" && HeartZonesUtil.hasUserSetHeartRate()) {
+                if (PreferencesHelper.getTrainingInstructionsType() == IUser.TRAINING_INSTRUCTIONS_TYPE_HEARTBEAT && HeartZonesUtil.hasUserSetHeartRate()) {
                     when (it) {
                         IntensityLevel.WALKING -> SpeechEvent.SECTION_WALK
                         IntensityLevel.JOGGING -> SpeechEvent.SECTION_RUN

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
+import be.meltemex.start2run.model.IUser
 import be.meltemex.start2run.model.SpeechInterval
 import be.meltemex.start2run.ui.base.BaseViewModel
 import be.meltemex.start2run.utils.HeartZonesUtil
@@ -63,7 +64,7 @@ class AudioSettingsViewModel(
 
         setAudioInstructionsEnabled(PreferencesHelper.getTrainingInstructionsEnabled())
         setRandomEncouragementsEnabled(PreferencesHelper.getRandomEncouragements())
-        setRunOnHeartRateEnabled(PreferencesHelper.getTrainingInstructionsType() == "typeHeartBeat")
+        setRunOnHeartRateEnabled(PreferencesHelper.getTrainingInstructionsType() == IUser.TRAINING_INSTRUCTIONS_TYPE_HEARTBEAT)
         setStatusUpdatesEnabled(PreferencesHelper.getStatusUpdates())
         setSpeechInterval(SpeechInterval(PreferencesHelper.getSpeechInterval()))
         speechIntervalsMutableLiveData.value = (1..30).map { SpeechInterval(it) }
@@ -83,7 +84,7 @@ class AudioSettingsViewModel(
 
         PreferencesHelper.saveTrainingInstructionsEnabled(audioInstructions)
         PreferencesHelper.saveRandomEncouragements(randomEncouragements)
-        PreferencesHelper.saveTrainingInstructionsType(if (runOnHeartRate) "typeHeartBeat" else "typeFeeling")
+        PreferencesHelper.saveTrainingInstructionsType(if (runOnHeartRate) IUser.TRAINING_INSTRUCTIONS_TYPE_HEARTBEAT else IUser.TRAINING_INSTRUCTIONS_TYPE_FEELING)
         PreferencesHelper.saveStatusUpdates(statusUpdates)
         PreferencesHelper.saveSpeechInterval(speechInterval.interval)
         AnalyticsHelper.setAudioSettings(randomEncouragements, runOnHeartRate)
