@@ -85,7 +85,7 @@ class IntegrationsViewModel(private val stravaRedirectUri: Uri?, openedFromOther
     }
 
     fun onIntegrationStravaClicked() {
-        when (integrations?.any { it.type == "strava" }) {
+        when (integrations?.any { it.type == Integration.TYPE_STRAVA }) {
             true -> messageMutableLiveData.value = Message.StravaDisconnect
             false -> messageMutableLiveData.value = Message.StravaConnect
             null -> {} // the integrations are not loaded yet
@@ -163,7 +163,7 @@ class IntegrationsViewModel(private val stravaRedirectUri: Uri?, openedFromOther
     }
 
     private fun disconnectFromStrava() {
-        val stravaIntegration = integrations?.firstOrNull { it.type == "strava" } ?: return
+        val stravaIntegration = integrations?.firstOrNull { it.type == Integration.TYPE_STRAVA } ?: return
         loadingMutableLiveData.value = true
         addDisposable(
             DataManager.removeIntegration(stravaIntegration)
@@ -181,7 +181,7 @@ class IntegrationsViewModel(private val stravaRedirectUri: Uri?, openedFromOther
     }
 
     private fun onIntegrationsUpdated() {
-        integrationStravaConnectedMutableLiveData.value = integrations?.any { it.type == "strava" } ?: false
+        integrationStravaConnectedMutableLiveData.value = integrations?.any { it.type == Integration.TYPE_STRAVA } ?: false
     }
 
     private fun onSubscriptionUpdated() {
