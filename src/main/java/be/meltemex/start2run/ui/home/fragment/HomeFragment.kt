@@ -217,7 +217,7 @@ class HomeFragment :
             REQUEST_START_RUN -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val training =
-                        data.getParcelableExtra<TrainingPartialCurrentUser?>("trainingToStart")
+                        data.getParcelableExtra<TrainingPartialCurrentUser?>(TrainingSettingsActivity.RESULT_TRAINING_TO_START)
                     training?.let { viewModel.onTrainingToStartSelected(it) }
                 }
             }
