@@ -75,6 +75,7 @@ import be.meltemex.start2run.model.MedalFull
 import be.meltemex.start2run.model.RawWayPoint
 import be.meltemex.start2run.model.RunSessionFull
 import be.meltemex.start2run.model.RunSessionHeartBeatZones
+import be.meltemex.start2run.model.RunSessionMeta
 import be.meltemex.start2run.model.RunSessionPartial
 import be.meltemex.start2run.model.RunSessionWayPoint
 import be.meltemex.start2run.model.RunSessionWayPointStats
@@ -836,7 +837,7 @@ object ApiManager {
      */
     fun saveRunSession(runSession: UnsavedRunSession): Single<RunSessionFull> {
         val meta = runSession.meta.toMutableMap().apply {
-            this["app_name"] = "S2R"
+            this[RunSessionMeta.META_APP_NAME] = "S2R"
         }
         return start2RunApi.saveRunSession(RunSessionRequest(
                 runSession.distance,
