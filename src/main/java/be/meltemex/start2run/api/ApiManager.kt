@@ -126,10 +126,10 @@ object ApiManager {
     private lateinit var audioFilesApi: AudioFilesApi
 
     fun init(context: Context) {
-        start2RunApi = createService(context, Start2RunApi::class.java, useCache = true, applyInterceptors = ApiManagerInitClosure)
-        authApi = createService(context, AuthApi::class.java, applyInterceptors = ApiManagerInitClosure2)
-        filesApi = createService(context, FilesApi::class.java, baseUrl = System.getProperty(SETTING_STORAGE_BASE_URL, "https://storage.runapp.example/"), applyInterceptors = ApiManagerInitClosure3)
-        audioFilesApi = createService(context, AudioFilesApi::class.java, isStreamingApi = true, applyInterceptors = ApiManagerInitClosure4)
+        start2RunApi = createService(context, Start2RunApi::class.java, useCache = true, applyInterceptors = AuthInterceptors)
+        authApi = createService(context, AuthApi::class.java, applyInterceptors = NoExtraInterceptors)
+        filesApi = createService(context, FilesApi::class.java, baseUrl = System.getProperty(SETTING_STORAGE_BASE_URL, "https://storage.runapp.example/"), applyInterceptors = NoExtraInterceptors)
+        audioFilesApi = createService(context, AudioFilesApi::class.java, isStreamingApi = true, applyInterceptors = NoExtraInterceptors)
     }
 
     private fun <T> createService(context: Context,

@@ -2,7 +2,7 @@ package be.meltemex.start2run.api
 
 import okhttp3.OkHttpClient
 
-internal object ApiManagerInitClosure4 : (OkHttpClient.Builder) -> Unit {
+internal object NoExtraInterceptors : (OkHttpClient.Builder) -> Unit {
     override fun invoke(okHttpClientBuilder: OkHttpClient.Builder) {
         // Do nothing
     }

@@ -5,7 +5,7 @@ import be.meltemex.start2run.api.interceptors.UserAuthenticator
 
 import okhttp3.OkHttpClient
 
-internal object ApiManagerInitClosure : (OkHttpClient.Builder) -> Unit {
+internal object AuthInterceptors : (OkHttpClient.Builder) -> Unit {
     override fun invoke(okHttpClientBuilder: OkHttpClient.Builder) {
         okHttpClientBuilder.addInterceptor(AuthInterceptor())
         okHttpClientBuilder.authenticator(UserAuthenticator())

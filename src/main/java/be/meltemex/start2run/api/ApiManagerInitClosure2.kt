@@ -1,9 +1,0 @@
-package be.meltemex.start2run.api
-
-import okhttp3.OkHttpClient
-
-internal object ApiManagerInitClosure2 : (OkHttpClient.Builder) -> Unit {
-    override fun invoke(okHttpClientBuilder: OkHttpClient.Builder) {
-        // Do nothing
-    }
-}
