@@ -421,7 +421,7 @@ class ProfileAdapter(private val clickListener: ProfileClickListener) :
                         ?.let { binding.root.context.getString(R.string.general_speed, it) }
                         ?: "--"
                 }
-                binding.chartView.setVerticalSections(12, ProfileAdapterSpeedChartViewHolderBindClosure2)
+                binding.chartView.setVerticalSections(12, MonthInitialFormatter)
                 binding.chartView.setXAxisRange(0, 24)
                 binding.chartView.setYAxisRange(
                     statistics.minOfOrNull { it.averageSpeedKmH } ?: 0f,
@@ -459,7 +459,7 @@ class ProfileAdapter(private val clickListener: ProfileClickListener) :
             binding.chartView.popoverSubtitleEnabled = true
             binding.chartView.xAxisFullWidth = true
             binding.chartView.drawYAxis = false
-            binding.chartView.yAxisLabelsProvider = ProfileAdapterSpeedChartViewHolderClosure2
+            binding.chartView.yAxisLabelsProvider = OneDecimalFormatter
 
             binding.chartView.popoverContentProvider = { dataPoint ->
                 val data = dataPoint.extraData as AverageSpeedMonthStatistic
@@ -536,7 +536,7 @@ class ProfileAdapter(private val clickListener: ProfileClickListener) :
                     totalDistanceStatistics.isEmpty() -> binding.root.context.getString(R.string.profile_chartNoData_label)
                     else -> binding.root.context.getString(R.string.general_kilometers, totalSumDistance.formatOneDecimal())
                 }
-                binding.chartView.setVerticalSections(12, ProfileAdapterDistanceChartViewHolderBindClosure3)
+                binding.chartView.setVerticalSections(12, MonthInitialFormatter)
                 binding.chartView.setXAxisRange(0, 24)
                 binding.chartView.setYAxisRange(0f, maxYValue)
                 binding.chartView.setData(dataSets)
@@ -567,7 +567,7 @@ class ProfileAdapter(private val clickListener: ProfileClickListener) :
             binding.chartView.popoverSubtitleEnabled = true
             binding.chartView.xAxisFullWidth = true
             binding.chartView.drawYAxis = false
-            binding.chartView.yAxisLabelsProvider = ProfileAdapterDistanceChartViewHolderClosure2
+            binding.chartView.yAxisLabelsProvider = OneDecimalFormatter
 
             binding.chartView.popoverContentProvider = { dataPoint ->
                 val data = dataPoint.extraData as TotalDistanceMonthStatistic

@@ -3,7 +3,7 @@ package be.meltemex.start2run.ui.profile.list
 import be.meltemex.start2run.utils.DateTimeUtil
 import java.util.Locale
 
-internal object ProfileAdapterDistanceChartViewHolderBindClosure3 : Function1<Int, String>{
+internal object MonthInitialFormatter : Function1<Int, String>{
     override fun invoke(value: Int): String {
         return DateTimeUtil.formatMonth(value).first().toString().uppercase(Locale.ROOT)
     }

@@ -1,6 +1,6 @@
 package be.meltemex.start2run.ui.profile.list
 
-internal object ProfileAdapterSpeedChartViewHolderClosure2 : Function1<Float, String>{
+internal object OneDecimalFormatter : Function1<Float, String>{
     override fun invoke(value: Float): String {
         return "%.1f".format(value)
     }

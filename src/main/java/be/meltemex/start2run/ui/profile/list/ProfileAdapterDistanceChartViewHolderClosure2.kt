@@ -1,7 +1,0 @@
-package be.meltemex.start2run.ui.profile.list
-
-internal object ProfileAdapterDistanceChartViewHolderClosure2 : Function1<Float, String>{
-    override fun invoke(value: Float): String {
-        return "%.1f".format(value)
-    }
-}
