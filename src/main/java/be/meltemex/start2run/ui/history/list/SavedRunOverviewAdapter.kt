@@ -135,7 +135,7 @@ class SavedRunOverviewAdapter(private val listener: SavedRunOverviewAdapterListe
             binding.mapView.onCreate(null)
             binding.mapView.getMapAsync { map ->
                 this.map = map.apply {
-                    setOnMapClickListener(SavedRunOverviewAdapterMapViewHolderClosure1x1(this@MapViewHolder))
+                    setOnMapClickListener(MapClickNotifier(this@MapViewHolder))
                 }
 
                 if (::item.isInitialized) {
