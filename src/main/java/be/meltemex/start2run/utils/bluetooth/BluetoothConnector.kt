@@ -80,16 +80,7 @@ class BluetoothConnector(
                             gatt?.discoverServices()
                         }
                     } else {
-                        isManualDisconnect = true
-                        if (
-                            Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
-                            ContextCompat.checkSelfPermission(
-                                context,
-                                Manifest.permission.BLUETOOTH_CONNECT
-                            ) == PackageManager.PERMISSION_GRANTED
-                        ) {
-                            gatt?.disconnect()
-                        }
+                        disconnectGatt()
                     }
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
@@ -240,6 +231,11 @@ class BluetoothConnector(
     fun disconnectFromDevice() {
         if (bleConnectionState != CONNECTED) return
 
+        disconnectGatt()
+    }
+
+    // Also used while the link is still being set up, before the state is CONNECTED
+    private fun disconnectGatt() {
         isManualDisconnect = true
 
         if (
