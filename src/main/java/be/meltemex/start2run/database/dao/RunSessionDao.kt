@@ -19,13 +19,13 @@ interface RunSessionDao {
     @Update
     fun update(runSession: RunSessionEntity): Completable
 
-    @Query("DELETE FROM run_session WHERE started_at = :runSessionStartedAt")
+    @Query("DELETE FROM run_sessions WHERE started_at = :runSessionStartedAt")
     fun delete(runSessionStartedAt: Long): Completable
 
-    @Query("DELETE FROM run_session")
+    @Query("DELETE FROM run_sessions")
     fun deleteAll(): Completable
 
     @Transaction
-    @Query("SELECT * FROM run_session")
+    @Query("SELECT * FROM run_sessions")
     fun getRunSessions(): Flowable<List<RunSessionWithWayPoints>>
 }

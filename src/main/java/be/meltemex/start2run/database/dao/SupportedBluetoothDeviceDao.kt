@@ -16,9 +16,9 @@ interface SupportedBluetoothDeviceDao {
     @Insert
     fun insert(devices: List<SupportedBluetoothDeviceEntity>): Completable
 
-    @Query("DELETE FROM supported_bluetooth_device")
+    @Query("DELETE FROM supported_bluetooth_devices")
     fun deleteAll(): Completable
 
-    @Query("SELECT * FROM supported_bluetooth_device")
+    @Query("SELECT * FROM supported_bluetooth_devices")
     fun getDevices(): Flowable<List<SupportedBluetoothDeviceEntity>>
 }

@@ -14,10 +14,10 @@ interface TrainingDao {
     @Insert
     fun insert(training: TrainingEntity)
 
-    @Query("DELETE FROM training WHERE id = :id")
+    @Query("DELETE FROM trainings WHERE id = :id")
     fun delete(id: Int)
 
     @Transaction
-    @Query("SELECT * FROM training WHERE id = :id")
+    @Query("SELECT * FROM trainings WHERE id = :id")
     fun getTraining(id: Int): Maybe<TrainingWithSegments>
 }

@@ -6,11 +6,11 @@ import be.meltemex.start2run.model.TrainingSession
 import be.meltemex.start2run.model.TrainingSessionType
 
 @Entity(
-    tableName = "run_session",
+    tableName = "run_sessions",
     primaryKeys = ["started_at"]
 )
 data class RunSessionEntity(
-    @ColumnInfo(name = "training_id")
+    @ColumnInfo(name = "trainingId")
     val trainingId: Int?,
     val distance: Float,
     @ColumnInfo(name = "effective_time")
@@ -27,7 +27,7 @@ data class RunSessionEntity(
     val startedAt: Long,
     @ColumnInfo(name = "ended_at")
     val endedAt: Long,
-    @ColumnInfo(name = "trace_url")
+    @ColumnInfo(name = "trace")
     val traceUrl: String?,
     val type: String,
     @ColumnInfo(name = "coach_id")

@@ -6,7 +6,7 @@ import be.meltemex.start2run.model.RunSessionEventType
 
 @Entity(
     tableName = "run_session_event",
-    primaryKeys = ["run_session_started_at", "event_type", "time"]
+    primaryKeys = ["run_session_started_at", "time"]
 )
 data class RunSessionEventEntity(
     @ColumnInfo(name = "run_session_started_at")
