@@ -413,15 +413,16 @@ class DefaultTrainingSessionService(private val context: Context) : IGPSTracking
     }
 
     private fun completeActiveSegment(session: TrainingSession, segment: Segment) {
-        val segmentTime = if (segment.limitType == LimitType.TIME) segment.limit else session.activeSegmentEffectiveTime
-        recordSegment(segment, segmentTime, session.distance - session.activeSegmentStartDistance)
-
         val nextSegment = session.nextSegment
         if (nextSegment == null) {
+            // The stop records the last segment
             session.isCompleted = true
             stopTrainingSession()
             return
         }
+
+        val segmentTime = if (segment.limitType == LimitType.TIME) segment.limit else session.activeSegmentEffectiveTime
+        recordSegment(segment, segmentTime, session.distance - session.activeSegmentStartDistance)
 
         log("Segment ${session.activeSegmentIndex} completed")
         session.activeSegmentStartEffectiveTimeMillis = if (segment.limitType == LimitType.TIME) {

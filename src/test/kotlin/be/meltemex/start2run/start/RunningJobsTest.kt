@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.SystemClock
 import android.view.View
 import be.meltemex.start2run.R
+import be.meltemex.start2run.database.DatabaseManager
 import be.meltemex.start2run.datamanager.DataManager
 import be.meltemex.start2run.stubs.StandInApi
 import io.reactivex.schedulers.Schedulers
@@ -214,6 +215,9 @@ class RunningJobsTest {
         session.run("wait ${485 - seconds(screen)}")
         screen = session.run("screen")
         assertTrue(screen, screen.contains("Well done, Cas!") && seconds(screen) >= 480 && screen.contains("buttonSave"))
+        // Kept on the device until it is saved: each segment's time once, the last one's up to the end of the run
+        val kept = DatabaseManager.getInstance().getRunSessions().subscribeOn(Schedulers.io()).blockingFirst().single()
+        assertEquals(listOf(300, 120, kept.runSession.effectiveTime.toInt() - 420), kept.segments.sortedBy { it.segmentId }.map { it.time })
 
         val meters = meters(screen)
         val time = Regex("textViewTime MaterialTextView (\\S+)").find(screen)!!.groupValues[1]
