@@ -79,6 +79,7 @@ public class BLEObject {
     public static final int EVENT_RESPONSE = 4;
 
     protected static final String TAG = "BLE";
+    private static final String KEY_VALUE = "value";
 
     protected final List<Command> commands = new ArrayList<>();// 发送命令列表
     private boolean busy;
@@ -131,13 +132,15 @@ public class BLEObject {
                     final Object value = msg.obj;
                     if (value instanceof BluetoothGattCharacteristic) {
                         BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) value;
+                        // A notification's value comes with its message, as the characteristic may hold a later one
+                        final byte[] data = msg.peekData() != null ? msg.getData().getByteArray(KEY_VALUE) : characteristic.getValue();
 
                         if (delegate != null) {
-                            delegate.didRecvData(characteristic, characteristic.getValue());
+                            delegate.didRecvData(characteristic, data);
                         }
 
                         if (0 != (characteristic.getProperties() & (BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE))) {
-                            if (!onRecvData(characteristic, characteristic.getValue())) {
+                            if (!onRecvData(characteristic, data)) {
                                 // 数据被设备拦截
                                 break;
                             }
@@ -195,7 +198,9 @@ public class BLEObject {
                     characteristic.setValue(tmp);
                 }
 
-                Message.obtain(messageHandler, EVENT_SERVICE, characteristic).sendToTarget();
+                final Message message = Message.obtain(messageHandler, EVENT_SERVICE, characteristic);
+                message.getData().putByteArray(KEY_VALUE, tmp);
+                message.sendToTarget();
                 ((Buffer) buffer).clear();
             }
         }
@@ -274,7 +279,7 @@ public class BLEObject {
         final Command command = commands.get(0);
         if (++retryCount > command.retries || gatt == null) {
             // 发送失败
-            if (++failCount == 3) {
+            if (++failCount == 3 && gatt != null) {
                 disconnectReason = 4;
                 gatt.disconnect();
                 return;
@@ -319,10 +324,19 @@ public class BLEObject {
         if (commandTimer == null) {
             commandTimer = new Timer();
         }
+        final Timer timer = commandTimer;
         commandTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                processQueue();
+                // On the main thread, as the replies; not once the command is completed
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (commandTimer == timer) {
+                            processQueue();
+                        }
+                    }
+                });
             }
         }, 500L);
     }
@@ -391,6 +405,10 @@ public class BLEObject {
             // 用户端断开或者System_OFF断开
             userDisconnect = false;
             status = STATUS_DISCONNECTED;
+            if (connectTimeoutTimer != null) {
+                connectTimeoutTimer.cancel();
+                connectTimeoutTimer = null;
+            }
             if (gatt != null) {
                 gatt.close();
                 gatt = null;
