@@ -245,7 +245,17 @@ public class BLEObject {
         }
 
         @Override
-        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                // The commands are queued on the main thread, where the queue is worked
+                messageHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onServicesDiscovered(gatt, status);
+                    }
+                });
+                return;
+            }
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 BluetoothGattService service = module.deviceInfoService = module.gatt.getService(BLEModule.DEVICE_INFO_SERVICE_UUID);
                 if (service != null && !module.servicesInitialized) {
