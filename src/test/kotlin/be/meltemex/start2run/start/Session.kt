@@ -548,8 +548,8 @@ class Session private constructor() : Closeable {
     /**
      * A fitness machine (FTMS, service 0x1826) at the other end of a GATT connection the app made, as the device
      * would answer it: it connects and offers its service, answers each command written to its control point
-     * (indicating the result), takes the target speed, and while running notifies its treadmill data (the speed, then the
-     * distance and elapsed time) each second of the app's clock.
+     * (indicating the result), takes the target speed, and while running notifies its treadmill data (the distance and
+     * elapsed time, then the speed) each second of the app's clock.
      */
     private class Treadmill(private val gatt: android.bluetooth.BluetoothGatt, address: String) : android.bluetooth.BluetoothGattCallback() {
         private val app = shadowOf(gatt).gattCallback
@@ -567,9 +567,9 @@ class Session private constructor() : Closeable {
                 meters += speed / 100.0 / 3.6
                 seconds++
                 val m = meters.toInt()
-                // In two notifications at once, as FTMS allows: the speed, then (More Data) the distance and elapsed time
-                notify(data, byteArrayOf(0x00, 0x00, speed.toByte(), (speed shr 8).toByte()))
+                // In two notifications at once, as FTMS splits a record: (More Data) the distance and elapsed time, then the speed
                 notify(data, byteArrayOf(0x05, 0x04, m.toByte(), (m shr 8).toByte(), (m shr 16).toByte(), seconds.toByte(), (seconds shr 8).toByte()))
+                notify(data, byteArrayOf(0x00, 0x00, speed.toByte(), (speed shr 8).toByte()))
                 handler.postDelayed(this, 1000)
             }
         }
