@@ -377,9 +377,9 @@ class Session private constructor() : Closeable {
     }
 
     /**
-     * Lets the app settle: runs the main looper with its clock following real time (and fast-forwarded to delayed
-     * main-thread work due within [FAST_FORWARD_MS]), does the system's part, and returns once neither the main
-     * looper nor RxJava's schedulers have had work for [QUIET_MS], or after [TIMEOUT_MS].
+     * Lets the app settle: runs the main looper with its clock following real time, at most [QUIET_MS] a step (and
+     * fast-forwarded to delayed main-thread work due within [FAST_FORWARD_MS]), does the system's part, and returns once
+     * neither the main looper nor RxJava's schedulers have had work for [QUIET_MS], or after [TIMEOUT_MS].
      */
     private fun settle() {
         val looper = shadowOf(Looper.getMainLooper())
@@ -389,7 +389,8 @@ class Session private constructor() : Closeable {
         var quietSince = last
         while (true) {
             val now = System.nanoTime()
-            val step = maxOf(1L, TimeUnit.NANOSECONDS.toMillis(now - last))
+            // At most QUIET_MS a step: a slow step does not run the clock (and the app's work due) on by as much again
+            val step = TimeUnit.NANOSECONDS.toMillis(now - last).coerceIn(1L, QUIET_MS)
             last = now
             val busy = Background.busy.get() > 0 || nextWork()?.let { it <= SystemClock.uptimeMillis() + step } == true || httpCalls()
             looper.idleFor(Duration.ofMillis(step))
